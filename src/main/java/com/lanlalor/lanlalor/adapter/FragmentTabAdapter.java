@@ -1,0 +1,56 @@
+package com.lanlalor.lanlalor.adapter;
+
+import android.view.View;
+
+import com.lanlalor.lanlalor.fragments.BaseFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Pages and titles are kept in parallel lists, so the same index always pairs a fragment with its
+ * title.
+ */
+public class FragmentTabAdapter extends androidx.fragment.app.m {
+    private final List<BaseFragment> fragments = new ArrayList<>();
+    private final List<String> titles = new ArrayList<>();
+
+    public FragmentTabAdapter(androidx.fragment.app.h_2 fm) {
+        super(fm);
+    }
+
+    /**
+     * Add both together; the call order is the tab order.
+     */
+    public void addFragment(BaseFragment fragment, String title) {
+        fragments.add(fragment);
+        titles.add(title);
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+
+    @Override
+    public BaseFragment getItem(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return titles.get(position);
+    }
+
+    /**
+     * Delegates to the fragment at position; an out-of-range position throws.
+     */
+    public boolean onBackPressed(int position) {
+        return getItem(position).onBackPressed();
+    }
+
+    public void onItemClicked(int position, View view) {
+        getItem(position).onItemClicked(view);
+    }
+
+}

@@ -1,0 +1,38 @@
+package com.lanlalor.lanlalor.adapter;
+
+import android.widget.AdapterView;
+
+import com.lanlalor.lanlalor.binder.ErrorAdapter;
+import com.lanlalor.lanlalor.model.InsuranceCompany;
+
+import java.util.List;
+
+//보험회사 목록화면
+public class InsuranceCompanyAdapter extends c.i.a.d_2 {
+    /**
+     * selectedItem goes to the list binder at index 0, so the current choice can be marked. Index
+     * 1 is the error row.
+     */
+    public InsuranceCompanyAdapter(AdapterView.OnItemClickListener itemClickListener, InsuranceCompany selectedItem){
+        addAllBinder(new com.lanlalor.lanlalor.binder.InsuranceCompanyAdapter(this, selectedItem),
+                new ErrorAdapter(this, itemClickListener, false)
+        );
+    }
+
+    /**
+     * Reads the current choice from the binder at index 0.
+     */
+    public InsuranceCompany getSelectedInsuranceCompany(){
+        return ((com.lanlalor.lanlalor.binder.InsuranceCompanyAdapter) this.getDataBinder(0)).getSelectedCompany();
+    }
+
+    /**
+     * Only a null list shows the error row.
+     */
+    public void setItems(List<InsuranceCompany> insuranceCompanyList){
+        ((com.lanlalor.lanlalor.binder.InsuranceCompanyAdapter) this.getDataBinder(0)).setItems(insuranceCompanyList);
+        ((ErrorAdapter) this.getDataBinder(1)).setShow(insuranceCompanyList == null);
+
+    }
+
+}

@@ -1,0 +1,33 @@
+package com.lanlalor.lanlalor.adapter;
+
+import android.widget.AdapterView;
+
+import com.lanlalor.lanlalor.binder.ErrorAdapter;
+import com.lanlalor.lanlalor.binder.ProductAdapter;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.ListBindAdapter;
+
+import store.api.client.data.model.Product;
+
+import java.util.List;
+
+public class ItemListAdapter2 extends ListBindAdapter {
+
+
+    public ItemListAdapter2(AdapterView.OnItemClickListener listener) {
+        addAllBinder(
+                new ProductAdapter(this),
+                new ErrorAdapter(this, listener, false)
+        );
+    }
+
+
+
+    /**
+     * A null list shows the error view. An empty non-null list does not show the error view.
+     */
+    public void setItems(List<Product> list) {
+        ((ProductAdapter) getDataBinder(0)).setItems(list);
+        ((ErrorAdapter) getDataBinder(1)).setShow(list == null);
+
+    }
+}

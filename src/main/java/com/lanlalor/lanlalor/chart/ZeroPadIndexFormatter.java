@@ -1,0 +1,17 @@
+package com.lanlalor.lanlalor.chart;
+
+import c.b.a.a.c.AxisBase;
+import c.b.a.a.e.IAxisValueFormatter;
+
+import java.util.Locale;
+
+/**
+ * zero-padding index
+ */
+public class ZeroPadIndexFormatter implements IAxisValueFormatter {
+    @Override
+    public String getFormattedValue(float value, AxisBase axis) {
+        // Axis values are zero-based, so 0 shows as "01" and 9 as "10".
+        return String.format(Locale.US, "%02d", (int) value + 1);
+    }
+}

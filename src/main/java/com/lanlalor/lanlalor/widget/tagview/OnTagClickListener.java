@@ -1,0 +1,5 @@
+package com.lanlalor.lanlalor.widget.tagview;
+
+public interface OnTagClickListener {
+  void onTagClick(int position, Tag tag);
+}
