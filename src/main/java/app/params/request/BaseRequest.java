@@ -2,8 +2,8 @@ package app.params.request;
 
 import android.os.Build;
 
-import app.spec.RequestSpec;
-import app.spec.part.MultiPartItem;
+import lib.core.app.http.RequestSpec;
+import lib.core.app.http.multipart.MultiPartItem;
 import app.uri.UriBuilder;
 import app.url.UrlQueryBuilder;
 

@@ -3,8 +3,6 @@ package app.params.response;
 import com.leo.commonlib.network.response.HttpResponse;
 import com.leo.commonlib.network.response.ResponseBody;
 
-import app.config.Converter;
-
 import java.util.List;
 
 import org.json.JSONObject;
@@ -59,14 +57,14 @@ public class ResponseUtils {
   /**
    * Hands the whole object body to converter.
    */
-  public static <T> T toConverted(HttpResponse hr, ResponseBody.BodyConverter<T> converter)
+  public static <T> T toConverted(HttpResponse hr, ResponseBody.Converter<T> converter)
       throws ResponseBody.ResponseBodyException {
     SimpleResponse response = new SimpleResponse(hr);
 
     return response.body.toConverted(converter);
   }
 
-  public static <T> T toConverted(HttpResponse hr, String key, ResponseBody.BodyConverter<T> converter)
+  public static <T> T toConverted(HttpResponse hr, String key, ResponseBody.Converter<T> converter)
       throws ResponseBody.ResponseBodyException {
     SimpleResponse response = new SimpleResponse(hr);
 
@@ -76,7 +74,7 @@ public class ResponseUtils {
   /**
    * Converts each element of a top-level array.
    */
-  public static <F, T> List<T> getConvertedList(HttpResponse hr, Converter<F, T> converter)
+  public static <T> List<T> getConvertedList(HttpResponse hr, ResponseBody.Converter<T> converter)
       throws ResponseBody.ResponseBodyException {
 
     ResponseWrapper response = new ResponseWrapper(hr);
@@ -87,8 +85,8 @@ public class ResponseUtils {
   /**
    * Converts the list stored under key in an object body.
    */
-  public static <F, T> List<T> getConvertedList(HttpResponse hr, String key,
-      Converter<F, T> converter)
+  public static <T> List<T> getConvertedList(HttpResponse hr, String key,
+      ResponseBody.Converter<T> converter)
       throws ResponseBody.ResponseBodyException {
 
     SimpleResponse response = new SimpleResponse(hr);
@@ -96,7 +94,7 @@ public class ResponseUtils {
     return response.body.getConvertedList(key, converter);
   }
 
-  public static <F, T> T getConverted(HttpResponse hr, String key, Converter<F, T> converter)
+  public static <T> T getConverted(HttpResponse hr, String key, ResponseBody.Converter<T> converter)
       throws ResponseBody.ResponseBodyException {
 
     SimpleResponse response = new SimpleResponse(hr);
@@ -104,8 +102,8 @@ public class ResponseUtils {
     return response.body.getConverted(key, converter);
   }
 
-  public static <F, T> List<T> getConvertedDataList(HttpResponse hr, String key,
-      Converter<F, T> converter)
+  public static <T> List<T> getConvertedDataList(HttpResponse hr, String key,
+      ResponseBody.Converter<T> converter)
       throws ResponseBody.ResponseBodyException {
 
     SimpleResponse response = new SimpleResponse(hr);
@@ -116,8 +114,8 @@ public class ResponseUtils {
   /**
    * object names the enclosing field, and key names the list inside it.
    */
-  public static <F, T> List<T> getConvertedNestedList(HttpResponse hr, String object, String key,
-      Converter<F, T> converter)
+  public static <T> List<T> getConvertedNestedList(HttpResponse hr, String object, String key,
+      ResponseBody.Converter<T> converter)
       throws ResponseBody.ResponseBodyException {
 
     SimpleResponse response = new SimpleResponse(hr);

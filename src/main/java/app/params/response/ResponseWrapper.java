@@ -12,7 +12,7 @@ public class ResponseWrapper {
   protected final ResponseArray response;
 
   public ResponseWrapper(HttpResponse hr) throws ResponseBody.ResponseBodyException {
-    String response = hr.getData();
+    byte[] response = hr.getData();
     this.response = new ResponseArray(response);
   }
 }

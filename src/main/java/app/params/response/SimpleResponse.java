@@ -12,7 +12,7 @@ public class SimpleResponse {
    */
   protected SimpleResponse(HttpResponse hr) {
 
-    String response = hr.getData();
+    String response = hr.getStringData();
     this.body = new ResponseBody(
         response
     );

@@ -13,7 +13,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.text.TextUtils;
 
-import b.o.b_2;
+import androidx.multidex.MultiDexApplication;
 
 import com.lanlalor.lanlalor.model.AppDataStore;
 import com.lanlalor.lanlalor.shop.AccountRepository;
@@ -24,7 +24,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.leo.commonlib.controller.EventProvider;
 
-public class GlobalApplication extends b_2 {
+public class GlobalApplication extends MultiDexApplication {
     private boolean background = true;
     private static Activity currentActivity;
 
@@ -37,7 +37,7 @@ public class GlobalApplication extends b_2 {
             FirebaseMessaging.getInstance().subscribeToTopic("lanlalor");
             String token = FirebaseInstanceId.getInstance().getToken();
             // Logs only whether a token exists, never the token itself.
-            c.e.a.h.a_2.d(">> push token : " + (TextUtils.isEmpty(token) ? "none" : "received"));
+            app.log.Logger.d(">> push token : " + (TextUtils.isEmpty(token) ? "none" : "received"));
             if (!TextUtils.isEmpty(token)) {
                 savePushToken(token);
             }
@@ -81,7 +81,7 @@ public class GlobalApplication extends b_2 {
     }
 
     private void registerForegroundListener() {
-        registerActivityLifecycleCallbacks(new c.e.a.i.e.a_2() {
+        registerActivityLifecycleCallbacks(new app.lifecycle.ActivityLifecycleAdapter() {
             @Override
             public void onActivityResumed(Activity activity) {
                 // background starts true, so the first resume also fires the foreground event.
@@ -129,7 +129,7 @@ public class GlobalApplication extends b_2 {
         instance = GlobalApplication.this;
         registerForegroundListener();
         registerScreenOffReceiver();
-        c.e.a.a_2.init(new c.e.a.g.a_2() {
+        app.AppConfig.init(new app.config.ConfigSource() {
             @Override
             public Context getApplicationContext() {
                 return GlobalApplication.instance;

@@ -1,5 +1,7 @@
 package com.bumptech.glide.r;
 
+import com.bumptech.glide.util.Util;
+
 /**
  * A class for making multi object keys.
  */

@@ -15,7 +15,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.widget.NestedScrollView;
 
-import c.d.a.c.e_2;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import com.bumptech.glide.Glide;
 import com.lanlalor.lanlalor.R;
@@ -39,7 +39,7 @@ public class AccountInfoActivity extends BaseActivity {
         // Any placeholder remains in place until a profile image loads.
         Glide.with(this)
                 .load(userInfo.getProfileImageUrl())
-                .transform(new f.a.a.a.a_2(this))
+                .transform(new com.bumptech.glide.load.resource.bitmap.CircleCrop())
                 .placeholder(R.drawable.img_profile_default)
                 .into(ivProfileImage);
         String nicknameText = userInfo.getCommunityNickname();
@@ -64,7 +64,7 @@ public class AccountInfoActivity extends BaseActivity {
         } else {
             tvPhoneNumber.setVisibility(View.GONE);
         }
-        e_2.clicks(tvCommunityNickName)
+        RxView.clicks(tvCommunityNickName)
                 .subscribe(ignored -> startActivity(new Intent(this, EditProfileActivity.class)));
     }
 
@@ -104,7 +104,7 @@ public class AccountInfoActivity extends BaseActivity {
         TextView tvTitle = findViewById(R.id.title);
         tvTitle.setText(getString(R.string.title_text_login_info));
         bindUserInfo();
-        e_2.clicks(btnUnlink)
+        RxView.clicks(btnUnlink)
                 .subscribe(ignored -> {
                     CustomDialogBuilder customDialogBuilder = new CustomDialogBuilder(this);
                     View customDialogView = getLayoutInflater().inflate(R.layout.view_unlink, null);
@@ -116,10 +116,10 @@ public class AccountInfoActivity extends BaseActivity {
                             .show();
                 });
 
-        e_2.clicks(findViewById(R.id.btn_phone_authentication))
+        RxView.clicks(findViewById(R.id.btn_phone_authentication))
                 .subscribe(ignored -> startActivity(new Intent(this, PhoneAuthenticationActivity.class)));
 
-        e_2.clicks(findViewById(R.id.btn_logout))
+        RxView.clicks(findViewById(R.id.btn_logout))
                 .subscribe(ignored -> AccountRepository.getInstance().requestLogout(this, new LogoutCallback(this)));
 
         // Both listeners are registered under this class as the key. A login change closes the

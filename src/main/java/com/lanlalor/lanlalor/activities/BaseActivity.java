@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 import com.lanlalor.lanlalor.R;
 import com.lanlalor.lanlalor.shop.AccountRepository;
 import com.lanlalor.lanlalor.widget.CustomDialogBuilder;
-import com.common.core.log.Logger;
+import app.log.Logger;
 import com.google.android.material.snackbar.Snackbar;
 import com.leo.commonlib.controller.EventProvider;
 

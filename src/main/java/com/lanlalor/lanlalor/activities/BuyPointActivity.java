@@ -9,9 +9,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.a.a.BillingProcessor;
-import c.a.a.a.a.h_2;
-import c.d.a.c.e_2;
+import com.anjlab.android.iab.v3.BillingProcessor;
+import com.anjlab.android.iab.v3.SkuDetails;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import com.lanlalor.lanlalor.R;
 import com.lanlalor.lanlalor.adapter.ItemListAdapter2;
@@ -32,10 +32,10 @@ public class BuyPointActivity extends BaseActivity implements AdapterView.OnItem
         adapter = new ItemListAdapter2(this);
         recyclerView.setAdapter(adapter);
         // The product list is read once, when the views are built.
-        List<h_2> billingProducts = PaymentManager.getInstance().getProductList();
+        List<SkuDetails> billingProducts = PaymentManager.getInstance().getProductList();
         adapter.setItems(billingProducts);
 
-        e_2.clicks(findViewById(R.id.tv_report))
+        RxView.clicks(findViewById(R.id.tv_report))
                 .subscribe(o -> startActivity(new Intent(this, PointReportActivity.class)));
     }
 

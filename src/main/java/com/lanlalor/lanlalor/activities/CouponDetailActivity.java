@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.d.a.c.e_2;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import com.bumptech.glide.Glide;
 import com.lanlalor.lanlalor.R;
@@ -25,8 +25,8 @@ import com.lanlalor.lanlalor.widget.CustomDialogBuilder;
 import com.leo.commonlib.controller.EventProvider;
 import com.leo.commonlib.network.response.ResponseBody;
 
-import d.a.p0.g_2;
-import d.a.x;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import java.util.Locale;
 
@@ -105,8 +105,8 @@ public class CouponDetailActivity extends BaseActivity {
         // The same click stream and handler pair serve both modes. In purchased mode it is the
         // copy link copying the number; otherwise it is the purchase button asking for
         // confirmation.
-        x<Object> clicks;
-        g_2<Object> onCopyCouponNumber;
+        Observable<Object> clicks;
+        Consumer<Object> onCopyCouponNumber;
         if (purchasedCoupon) {
             String purchasedCouponNumber = getIntent().getStringExtra("KEY_PURCHAGED_COUPON_NUMBER");
             btPurchase.setVisibility(View.GONE);
@@ -114,7 +114,7 @@ public class CouponDetailActivity extends BaseActivity {
             vgCouponNumber.setVisibility(View.VISIBLE);
             TextView tvCouponNumber = findViewById(R.id.tv_coupon_number);
             tvCouponNumber.setText(String.format(Locale.US, getString(R.string.text_coupon_number), purchasedCouponNumber));
-            clicks = e_2.clicks(findViewById(R.id.tv_copy_coupon_number));
+            clicks = RxView.clicks(findViewById(R.id.tv_copy_coupon_number));
             onCopyCouponNumber = ignored -> {
                 copyToClipboard(purchasedCouponNumber);
                 showToast(getString(R.string.text_copy_coupon_number_complete));
@@ -123,7 +123,7 @@ public class CouponDetailActivity extends BaseActivity {
             btPurchase.setVisibility(View.VISIBLE);
             vgNecessaryPoint.setVisibility(View.VISIBLE);
             vgCouponNumber.setVisibility(View.GONE);
-            clicks = e_2.clicks(btPurchase);
+            clicks = RxView.clicks(btPurchase);
             onCopyCouponNumber = ignored -> {
                 showConfirm(
                         String.format(Locale.US, getString(R.string.confirm_message_for_purchase), coupon.getPrice()),

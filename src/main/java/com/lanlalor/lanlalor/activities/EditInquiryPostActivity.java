@@ -19,36 +19,36 @@ import com.bumptech.glide.RequestManager;
 import com.lanlalor.lanlalor.R;
 import com.lanlalor.lanlalor.apis.ApiService;
 import com.lanlalor.lanlalor.apis.ErrorResponse;
-import com.lanlalor.lanlalor.image.ImageConverter;
-import com.lanlalor.lanlalor.manager.UserManager;
-import com.lanlalor.lanlalor.model.AreaInfo;
-import com.lanlalor.lanlalor.model.Car;
+import com.lanlalor.lanlalor.util2.FileUtils;
+import com.lanlalor.lanlalor.shop.AccountRepository;
+import com.lanlalor.lanlalor.model.Region;
+import com.lanlalor.lanlalor.model.CarInfo;
 import com.lanlalor.lanlalor.model.Inquiry;
 import com.lanlalor.lanlalor.model.Picture;
 import com.lanlalor.lanlalor.model.Post;
-import com.lanlalor.lanlalor.model.PostResponse;
+import com.lanlalor.lanlalor.model.PostResult;
 import com.lanlalor.lanlalor.request.LoggingRequest;
 import com.lanlalor.lanlalor.request.RequestHelper;
-import com.lanlalor.lanlalor.util.ImagePicker;
+import com.lanlalor.lanlalor.util.PhotoPicker;
 import com.lanlalor.lanlalor.util.TextValidators;
 import com.leo.commonlib.controller.EventProvider;
 import com.leo.commonlib.network.response.ResponseBody;
-import com.shared.core.log.Logger;
-import com.shared.core.network.part.FilePartItem;
-import com.shared.core.params.ParamsBuilder;
+import app.log.Logger;
+import lib.core.app.http.multipart.FilePartItem;
+import app.params.ParamBuilder;
 
-import c.d.a.c.e_2;
-import d.a.x;
+import com.jakewharton.rxbinding2.view.RxView;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 
-public class EditInquiryPostActivity extends BaseActivity implements ImagePicker.Callback<File> {
+public class EditInquiryPostActivity extends BaseActivity implements PhotoPicker.PhotoCallback<File> {
     private ViewGroup photoContainer;
     private Post post;
-    private WriteInquiryActivity.AskType askType;
+    private WriteInquiryActivity.RepairType askType;
 
     private int maxPhotoCount = 5;
     private boolean isLocationSelected = false;
@@ -135,7 +135,7 @@ public class EditInquiryPostActivity extends BaseActivity implements ImagePicker
                 // Positions 0 to 3 must follow the order of R.array.ask_repair_type_array. Any
                 // other type leaves the spinner at its default. The spinner listener then updates
                 // askType from the chosen position.
-                WriteInquiryActivity.AskType type = WriteInquiryActivity.AskType.valueTypeOf(String.valueOf(inquiry.getCategoryId()));
+                WriteInquiryActivity.RepairType type = WriteInquiryActivity.RepairType.valueTypeOf(String.valueOf(inquiry.getCategoryId()));
 
                 switch (type) {
                     case Repair:
@@ -163,7 +163,7 @@ public class EditInquiryPostActivity extends BaseActivity implements ImagePicker
         // container.
         if (requestCode == 10000 && resultCode == RESULT_OK) {
             TextView tvSelectLocation = findViewById(R.id.tv_select_location);
-            AreaInfo selectArea = UserManager.getInstance().getSelectedAreaInfo();
+            Region selectArea = AccountRepository.getInstance().getSelectedAreaInfo();
 
             if (tvSelectLocation != null && selectArea != null) {
                 // This flag is set only by a result from this screen. A location that was merely
@@ -180,7 +180,7 @@ public class EditInquiryPostActivity extends BaseActivity implements ImagePicker
         // The inner car null check repeats the outer one, so in practice only the outer else
         // branch hides the container.
         if (repairPost.getInquiry() != null && repairPost.getInquiry().getCar() != null) {
-            Car car = repairPost.getInquiry().getCar();
+            CarInfo car = repairPost.getInquiry().getCar();
 
             if (car != null) {
                 vgCarInfoContainer.setVisibility(View.VISIBLE);
@@ -199,7 +199,7 @@ public class EditInquiryPostActivity extends BaseActivity implements ImagePicker
     }
 
     private void initViews() {
-        askType = WriteInquiryActivity.AskType.Repair;
+        askType = WriteInquiryActivity.RepairType.Repair;
         photoContainer = findViewById(R.id.photo_container);
 
         TextView tvHeaderTitle = findViewById(R.id.title);
@@ -226,7 +226,7 @@ public class EditInquiryPostActivity extends BaseActivity implements ImagePicker
         spAskType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                askType = WriteInquiryActivity.AskType.indexOf(position);
+                askType = WriteInquiryActivity.RepairType.indexOf(position);
             }
 
             @Override
@@ -234,16 +234,16 @@ public class EditInquiryPostActivity extends BaseActivity implements ImagePicker
             }
         });
 
-        e_2.clicks(vgLocationContainer).subscribe(o -> {
+        RxView.clicks(vgLocationContainer).subscribe(o -> {
             Intent intent = new Intent(this, SelectLocationActivity.class);
             startActivityForResult(intent, 10000);
         });
 
-        e_2.clicks(findViewById(R.id.iv_pick_photo)).subscribe(o -> {
-            ImagePicker.pickImage(this, this);
+        RxView.clicks(findViewById(R.id.iv_pick_photo)).subscribe(o -> {
+            PhotoPicker.pickImage(this, this);
         });
 
-        e_2.clicks(tvComplete).subscribe(o -> {
+        RxView.clicks(tvComplete).subscribe(o -> {
             // Submitting needs a loaded post with a non-empty id, because the id goes into the
             // edit request.
             if (post != null) {
@@ -255,8 +255,8 @@ public class EditInquiryPostActivity extends BaseActivity implements ImagePicker
 
         tvSubject.setText(R.string.text_title);
         etInquiryTitle.setHint(R.string.text_hint_title);
-        x<Boolean> titleEmptyChecker = TextValidators.textEmptyChecker(etInquiryTitle);
-        x<Boolean> contentEmptyChecker = TextValidators.textEmptyChecker(etInquiryContent);
+        Observable<Boolean> titleEmptyChecker = TextValidators.textEmptyChecker(etInquiryTitle);
+        Observable<Boolean> contentEmptyChecker = TextValidators.textEmptyChecker(etInquiryContent);
 
         etInquiryContent.setHint(R.string.text_hint_ask_price);
         tvHeaderTitle.setText(getString(R.string.text_edit_post));
@@ -264,7 +264,7 @@ public class EditInquiryPostActivity extends BaseActivity implements ImagePicker
         etInquiryContent.setHint(R.string.text_hint_ask_repair_to_post);
 
         // When one text changes, the latest emptiness flags of both fields are combined.
-        x.combineLatest(titleEmptyChecker, contentEmptyChecker, (empty1, empty2) -> {
+        Observable.combineLatest(titleEmptyChecker, contentEmptyChecker, (empty1, empty2) -> {
             // 두 EditText 모두 빈 값이 아닐 경우 true 반환
             return !empty1 && !empty2;
         }).subscribe(enable -> ((TextView) findViewById(R.id.tv_complete)).setEnabled(enable));
@@ -298,7 +298,7 @@ public class EditInquiryPostActivity extends BaseActivity implements ImagePicker
             }
         }
 
-        ParamsBuilder params = new ParamsBuilder();
+        ParamBuilder params = new ParamBuilder();
 
         EditText etInquiryTitle = findViewById(R.id.et_title);
         EditText etInquiryContent = findViewById(R.id.et_content);
@@ -318,8 +318,8 @@ public class EditInquiryPostActivity extends BaseActivity implements ImagePicker
         }
 
         // 위치 정보 처리
-        if (isLocationSelected && UserManager.getInstance().getSelectedAreaInfo() != null) {
-            params.add("area_code_id", UserManager.getInstance().getSelectedAreaInfo().getId());
+        if (isLocationSelected && AccountRepository.getInstance().getSelectedAreaInfo() != null) {
+            params.add("area_code_id", AccountRepository.getInstance().getSelectedAreaInfo().getId());
         }
 
         // 카테고리 및 수리 항목 처리
@@ -333,14 +333,14 @@ public class EditInquiryPostActivity extends BaseActivity implements ImagePicker
         // picture_ids is always sent, even as "" when no existing picture remains.
         params.add("picture_ids", activeImageIds);
 
-        RequestHelper.request(new LoggingRequest<PostResponse>() {
+        RequestHelper.request(new LoggingRequest<PostResult>() {
             @Override
-            public PostResponse call() throws ResponseBody.ResponseBodyException {
+            public PostResult call() throws ResponseBody.ResponseBodyException {
                 return ApiService.putEditInquiryPost(post.getId(), params.build(), fileParts);
             }
 
             @Override
-            public void onSuccess(PostResponse postPostDTO) {
+            public void onSuccess(PostResult postPostDTO) {
                 EventProvider.getInstance().notify("KEY_POST_EDITED", postPostDTO);
                 finish();
             }
@@ -389,7 +389,7 @@ public class EditInquiryPostActivity extends BaseActivity implements ImagePicker
 
     @Override
     public File onConverted(Uri uri) {
-        return ImageConverter.defaultResizedUriToFile(this, uri);
+        return FileUtils.defaultResizedUriToFile(this, uri);
     }
 
     @Override
@@ -450,7 +450,7 @@ public class EditInquiryPostActivity extends BaseActivity implements ImagePicker
 
         Glide.with(this).load(path).override(size, size).into(iv);
 
-        e_2.clicks(vgClose).subscribe(o -> {
+        RxView.clicks(vgClose).subscribe(o -> {
             photoContainer.removeView(pickedView);
 
             // 이미지가 최대 개수 이하가 되면 추가 버튼을 다시 보이도록 함
@@ -461,7 +461,7 @@ public class EditInquiryPostActivity extends BaseActivity implements ImagePicker
             updateCompleteButton();
         });
 
-        e_2.clicks(iv).subscribe(o -> {
+        RxView.clicks(iv).subscribe(o -> {
             Intent intent = new Intent(this, PhotoViewActivity.class);
             intent.putStringArrayListExtra("KEY_URL_LIST", (ArrayList<String>) getPhotoPathList());
             intent.putExtra("KEY_CURRENT_POSITION", indexOfPhoto(itemUri == null ? item.getAbsolutePath() : itemUri));

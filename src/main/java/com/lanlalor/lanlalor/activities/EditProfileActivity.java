@@ -9,11 +9,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanlalor.lanlalor.R;
-import com.lanlalor.lanlalor.manager.UserManager;
+import com.lanlalor.lanlalor.shop.AccountRepository;
 import com.lanlalor.lanlalor.model.User;
 import com.lanlalor.lanlalor.util.TextValidators;
 
-import c.d.a.c.e_2;
+import com.jakewharton.rxbinding2.view.RxView;
 
 public class EditProfileActivity extends BaseActivity {
     @Override
@@ -21,7 +21,7 @@ public class EditProfileActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.layout_edit_profile);
 
-        User user = UserManager.getInstance().getUser();
+        User user = AccountRepository.getInstance().getUser();
         TextView title = this.findViewById(R.id.title);
         EditText etName = this.findViewById(R.id.et_name);
         TextView tvSave = this.findViewById(R.id.tv_save);
@@ -34,9 +34,9 @@ public class EditProfileActivity extends BaseActivity {
             ivClear.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
         });
 
-        e_2.clicks(ivClear).subscribe(view -> etName.setText(""));
+        RxView.clicks(ivClear).subscribe(view -> etName.setText(""));
 
-        e_2.clicks(tvSave).subscribe(view -> {
+        RxView.clicks(tvSave).subscribe(view -> {
             // This compares the raw text before spaces are stripped.
             if (user.getCommunityNickname().equals(etName.getText().toString())) {
                 showAlert(R.string.alert_message_same_name);
@@ -46,7 +46,7 @@ public class EditProfileActivity extends BaseActivity {
             // Spaces are stripped here too, because the filter only blocks a single typed space
             // and not pasted text that contains spaces.
             String nickname = etName.getText().toString().replaceAll(" ", "");
-            UserManager.getInstance().updateCommunityNickname(this, nickname, new NicknameUpdateCallback(this));
+            AccountRepository.getInstance().updateCommunityNickname(this, nickname, new EditProfileCallback(this));
         });
 
         etName.setFilters(new InputFilter[]{new NicknameSpaceFilter()});

@@ -15,9 +15,9 @@ import com.lanlalor.lanlalor.request.LoggingRequest;
 import com.lanlalor.lanlalor.request.RequestHelper;
 import com.leo.commonlib.controller.EventProvider;
 import com.leo.commonlib.network.response.ResponseBody;
-import com.shared.core.network.part.MultiPartItem;
+import lib.core.app.http.multipart.MultiPartItem;
 
-import c.d.a.c.e_2;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import java.util.List;
 
@@ -46,7 +46,7 @@ public class EditReceiptActivity extends BaseActivity implements EnableListener 
         controller.onCreateView(this);
         controller.onViewCreated();
 
-        e_2.clicks(completeButton).subscribe(
+        RxView.clicks(completeButton).subscribe(
             o -> submitReceiptEdit(receipt.getId(), controller.getParams())
         );
     }

@@ -38,7 +38,8 @@ import com.leo.commonlib.controller.EventProvider;
 import com.leo.commonlib.network.response.ResponseBody;
 
 import app.log.Logger;
-import app.network.form.FilePart;
+import lib.core.app.http.multipart.FilePartItem;
+import lib.core.app.http.multipart.MultiPartItem;
 import app.params.ParamBuilder;
 
 import io.reactivex.Observable;
@@ -97,7 +98,7 @@ public class EditSalePostActivity extends BaseActivity implements PhotoPicker.Ph
      * path becomes a "pictures[][file]" upload part.
      */
     private void submitPost() {
-        final List<FilePart> imgFiles = new ArrayList<>();
+        final List<MultiPartItem> imgFiles = new ArrayList<>();
         int childCount = photoContainer.getChildCount();
         String photoIds = "";
         for (int i = 0; i < childCount; i++) {
@@ -112,7 +113,7 @@ public class EditSalePostActivity extends BaseActivity implements PhotoPicker.Ph
                     }
                     photoIds += findPictureId(path);
                 } else {
-                    imgFiles.add(new FilePart("pictures[][file]", new File(path), "image/jpeg"));
+                    imgFiles.add(new FilePartItem("pictures[][file]", new File(path), "image/jpeg"));
                 }
             }
         }

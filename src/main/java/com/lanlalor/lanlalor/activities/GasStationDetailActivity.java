@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import c.d.a.c.e_2;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import com.lanlalor.lanlalor.R;
 import com.lanlalor.lanlalor.analytics.AnalyticsLogger;
@@ -112,7 +112,7 @@ public class GasStationDetailActivity extends BaseActivity implements OnMapReady
                     null
             );
         } else {
-            c.g.a.a_2.newDialog(GasStationDetailActivity.this)
+            com.orhanobut.dialogplus.DialogPlus.newDialog(GasStationDetailActivity.this)
                     .setAdapter(ViewFactory.createListAdapter(GasStationDetailActivity.this, mapApps))
                     .setOnItemClickListener((dialog, o, view, position) -> {
                         try {
@@ -162,7 +162,7 @@ public class GasStationDetailActivity extends BaseActivity implements OnMapReady
                     null
             );
         } else {
-            c.g.a.a_2.newDialog(GasStationDetailActivity.this)
+            com.orhanobut.dialogplus.DialogPlus.newDialog(GasStationDetailActivity.this)
                     .setAdapter(ViewFactory.createListAdapter(GasStationDetailActivity.this, naviApps))
                     .setOnItemClickListener((dialog, o, view, position) -> {
                         if (position == 0) {
@@ -201,7 +201,7 @@ public class GasStationDetailActivity extends BaseActivity implements OnMapReady
         _gasStation = getIntent().getParcelableExtra("KEY_GAS_STATION");
 
         // convert
-        g.a.a.a_2 coord = g.a.a.b_2.convert(1, 0, new g.a.a.a_2(_gasStation.getLocationX(), _gasStation.getLocationY()));
+        geo.coordinate.convert.GeoPoint coord = geo.coordinate.convert.GeoConverter.convert(1, 0, new geo.coordinate.convert.GeoPoint(_gasStation.getLocationX(), _gasStation.getLocationY()));
         // Longitude comes from the converted X value, latitude from the converted Y value.
         longitude = coord.getX();
         latitude = coord.getY();
@@ -215,9 +215,9 @@ public class GasStationDetailActivity extends BaseActivity implements OnMapReady
         mapFragment.getMapAsync(this);
 
         ((TextView) findViewById(R.id.tv_name)).setText(_gasStation.getName());
-        e_2.clicks(findViewById(R.id.vg_map_container)).subscribe(o -> showMapAppChooser());
-        e_2.clicks(findViewById(R.id.vg_navi_container)).subscribe(o -> showNaviAppChooser());
-        e_2.clicks(findViewById(R.id.vg_service_center_info)).subscribe(o -> showStationMarker());
+        RxView.clicks(findViewById(R.id.vg_map_container)).subscribe(o -> showMapAppChooser());
+        RxView.clicks(findViewById(R.id.vg_navi_container)).subscribe(o -> showNaviAppChooser());
+        RxView.clicks(findViewById(R.id.vg_service_center_info)).subscribe(o -> showStationMarker());
     }
 
 

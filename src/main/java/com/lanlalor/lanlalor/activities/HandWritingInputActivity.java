@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import c.d.a.c.e_2;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import com.lanlalor.lanlalor.R;
 import com.lanlalor.lanlalor.apis.ApiService;
@@ -51,7 +51,7 @@ public class HandWritingInputActivity extends BaseActivity implements EnableList
                 Calendar cal = Calendar.getInstance();
                 cal.setTimeInMillis(loaded.getReceiptTime());
                 long receiptTime = loaded.getReceiptTime();
-                String msg = c.h.a.a_2.from(HandWritingInputActivity.this, R.string.text_alert_message_add_receipt_handwriting)
+                String msg = com.squareup.phrase.Phrase.from(HandWritingInputActivity.this, R.string.text_alert_message_add_receipt_handwriting)
                         .put("year", cal.get(Calendar.YEAR))
                         .put("month", cal.get(Calendar.MONTH) + 1)
                         .put("day", cal.get(Calendar.DAY_OF_MONTH))
@@ -103,7 +103,7 @@ public class HandWritingInputActivity extends BaseActivity implements EnableList
         viewController.onViewCreated();
         // Starts disabled. onEnableChanged turns it on once the controller allows it.
         findViewById(R.id.tv_complete).setEnabled(false);
-        e_2.clicks(findViewById(R.id.tv_complete)).subscribe(v -> submitReceipt());
+        RxView.clicks(findViewById(R.id.tv_complete)).subscribe(v -> submitReceipt());
     }
 
     @Override

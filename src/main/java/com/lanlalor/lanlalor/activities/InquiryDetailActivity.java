@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.a.c.e_2;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import com.lanlalor.lanlalor.R;
 import com.lanlalor.lanlalor.adapter.RepairDetailAdapter;
@@ -163,7 +163,7 @@ public class InquiryDetailActivity extends BaseActivity implements AdapterView.O
 
         if (loaded != null) {
             findViewById(R.id.iv_share).setVisibility(View.GONE);
-            e_2.clicks(findViewById(R.id.iv_share)).subscribe(destination -> shareInquiry());
+            RxView.clicks(findViewById(R.id.iv_share)).subscribe(destination -> shareInquiry());
         }
         ((TextView) findViewById(R.id.title)).setText(getString(loaded != null && loaded.hasAnswer() ? R.string.title_text_inquiry_done : R.string.title_text_inquiry_list));
 

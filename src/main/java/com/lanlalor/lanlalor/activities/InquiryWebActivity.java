@@ -14,7 +14,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.lanlalor.lanlalor.R;
-import com.leo.commonlib.widget.WaitingDialog;
+import com.leo.commonlib.widget.LoadingDialog;
 
 /**
  * Shows the page from "KEY_URL" under the title from "KEY_TITLE". Page alert and confirm dialogs
@@ -34,7 +34,7 @@ public class InquiryWebActivity extends BaseActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                WaitingDialog.dismiss();
+                LoadingDialog.dismiss();
                 loadingView.setVisibility(View.INVISIBLE);
             }
         }, 1000);
@@ -128,7 +128,7 @@ public class InquiryWebActivity extends BaseActivity {
                 // Every navigation stays in this WebView. The loading state shown here is cleared
                 // by onPageFinished.
                 loadingView.setVisibility(View.VISIBLE);
-                WaitingDialog.show(activity, R.layout.view_lanlalor_waiting_dialog);
+                LoadingDialog.show(activity, R.layout.view_lanlalor_waiting_dialog);
                 view.loadUrl(url);
                 return true;
             }

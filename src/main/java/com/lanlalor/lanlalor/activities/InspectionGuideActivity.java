@@ -26,8 +26,8 @@ import com.leo.commonlib.network.response.ResponseBody;
 import com.leo.commonlib.widget.PagerRecyclerView;
 import com.leo.commonlib.widget.SmoothScrollLayoutManager;
 
-import lib.common.util.log.Logger;
-import c.d.a.c.e_2;
+import app.log.Logger;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import java.util.Map;
 
@@ -181,7 +181,7 @@ public class InspectionGuideActivity extends BaseActivity implements AdapterView
         View view = findViewById(R.id.btn_agency_reservation);
         if (inspection != null) {
             view.setVisibility(View.VISIBLE);
-            e_2.clicks(view).subscribe(o -> {
+            RxView.clicks(view).subscribe(o -> {
                 Intent intent = ReserveRepairShopActivity.newIntent(this, WriteInquiryActivity.InquiryType.Agency, getString(R.string.text_inquiry_agency_reservation));
                 startActivity(intent);
             });

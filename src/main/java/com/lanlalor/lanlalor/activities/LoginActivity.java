@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import c.d.a.c.e_2;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import com.lanlalor.lanlalor.GlobalApplication;
 import com.lanlalor.lanlalor.R;
@@ -20,7 +20,7 @@ import com.lanlalor.lanlalor.model.User;
 import com.lanlalor.lanlalor.shop.AccountRepository;
 import com.leo.commonlib.controller.EventProvider;
 
-import lib.common.util.log.Logger;
+import app.log.Logger;
 
 /**
  * Login screen offering email, Facebook and Kakao sign-in. It leaves for MainActivity only when
@@ -83,7 +83,7 @@ public class LoginActivity extends BaseActivity {
             finish();
         });
 
-        e_2.clicks(findViewById(R.id.tv_create_account)).subscribe(
+        RxView.clicks(findViewById(R.id.tv_create_account)).subscribe(
         o -> {
             Intent intent = new Intent(this, CreateAccountActivity.class);
             startActivity(intent);

@@ -23,8 +23,8 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
-import c.d.a.c.RxView;
-import c.d.a.d.RxTextView;
+import com.jakewharton.rxbinding2.view.RxView;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
 import com.lanlalor.lanlalor.R;
 import com.lanlalor.lanlalor.adapter.CarNumberSpinnerAdapter;
@@ -40,7 +40,7 @@ import com.lanlalor.lanlalor.fragments.ReceiptFragment;
 import com.lanlalor.lanlalor.fragments.ShopFragment;
 import com.lanlalor.lanlalor.model.BadgeCount;
 import com.lanlalor.lanlalor.model.Car;
-import com.lanlalor.lanlalor.model.MainTabState;
+import com.lanlalor.lanlalor.model.UserPreferences;
 import com.lanlalor.lanlalor.model.Post;
 import com.lanlalor.lanlalor.model.Region;
 import com.lanlalor.lanlalor.model.Session2;
@@ -399,7 +399,7 @@ public class MainActivity extends BaseActivity implements PhotoPicker.PhotoCallb
                         AnalyticsLogger.clickEvent(type);
                     }
 
-                    MainTabState.getInstance().setSelectedTabIndex(position);
+                    UserPreferences.getInstance().setSelectedTabIndex(position);
                     // Sent on every tab change so that playing video pauses. onStop sends it too.
                     com.leo.commonlib.controller.EventProvider.getInstance().notify("KEY_NEED_VIDEO_PAUSE");
                 }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import c.d.a.c.e_2;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import com.lanlalor.lanlalor.R;
 import com.lanlalor.lanlalor.apis.ErrorResponse;
@@ -15,7 +15,7 @@ import com.lanlalor.lanlalor.interfaces.ApiCallback;
 import com.lanlalor.lanlalor.shop.AccountRepository;
 import com.leo.commonlib.controller.EventProvider;
 
-import d.a.p0.g_2;
+import io.reactivex.functions.Consumer;
 
 import java.text.DecimalFormat;
 import java.util.Locale;
@@ -83,8 +83,8 @@ public class   MileageInputActivity extends BaseActivity {
             mileage_input.setText(String.valueOf(myMileage));
         }
 
-        c.d.a.d.g_2 textChangeSource = null;
-        textChangeSource.textChanges(mileage_input).subscribe(new g_2<CharSequence>() {
+        com.jakewharton.rxbinding2.widget.RxTextView textChangeSource = null;
+        textChangeSource.textChanges(mileage_input).subscribe(new Consumer<CharSequence>() {
 
             // Reformats as the user types. In a comma-grouping locale, "12345" becomes "12,345"
             // and "1234.5" becomes "1,234.5". lastText stops the loop: setText fires another
@@ -117,7 +117,7 @@ public class   MileageInputActivity extends BaseActivity {
 
         // Commas are stripped and the text parsed as an int. A decimal or out-of-range value
         // throws, is ignored, and nothing is saved. Empty input does nothing.
-        e_2.clicks(findViewById(R.id.tv_save)).subscribe(o -> {
+        RxView.clicks(findViewById(R.id.tv_save)).subscribe(o -> {
             try {
                 String inputStr = mileage_input.getText().toString();
                 if (!TextUtils.isEmpty(inputStr)) {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import c.d.a.c.e_2;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import com.lanlalor.lanlalor.R;
 import com.lanlalor.lanlalor.apis.ApiService;
@@ -86,12 +86,12 @@ public class MyCarInfoActivity extends BaseActivity {
         btnUnregisterCar.setVisibility(View.VISIBLE);
         if(carUpdateStatus != 4){
             btnRefreshCar.setVisibility(View.VISIBLE);
-            e_2.clicks(btnRefreshCar).subscribe(o -> reloadCar(carId));
+            RxView.clicks(btnRefreshCar).subscribe(o -> reloadCar(carId));
         }
 
 
         // Unregistering needs confirmation, and CarInfoFinishCallback handles the result.
-        e_2.clicks(findViewById(R.id.btn_unregister_car)).subscribe(o -> {
+        RxView.clicks(findViewById(R.id.btn_unregister_car)).subscribe(o -> {
             showConfirm(getString(R.string.confirm_message_for_unlink), true, (dialogInterface, i) -> {
                 AccountRepository.getInstance().deregisterMyCar(MyCarInfoActivity.this, carId, new CarInfoFinishCallback(MyCarInfoActivity.this));
             }, null);

@@ -21,7 +21,7 @@ import com.leo.commonlib.network.response.HttpResponse;
 import com.leo.commonlib.network.response.ResponseBody;
 import com.leo.commonlib.widget.PagerRecyclerView;
 import com.leo.commonlib.widget.SmoothScrollLayoutManager;
-import common.ext.app.helper.Logger;
+import app.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +89,7 @@ public class NotificationCenterActivity extends BaseActivity implements AdapterV
             try {
                 Receipt.ReceiptStatus status = Receipt.ReceiptStatus.convert(data.getString("status"));
                 if (status == Receipt.ReceiptStatus.Accepted) {
-                    Receipt.CategoryType category = Receipt.CategoryType.valueOf(data.getString("category"));
+                    Receipt.Category category = Receipt.Category.valueOf(data.getString("category"));
 
                     intent = ReceiptDetailActivity.newIntent(this, notification.getTargetId(), category);
                 } else {

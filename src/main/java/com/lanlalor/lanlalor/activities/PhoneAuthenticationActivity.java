@@ -16,9 +16,9 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import c.d.a.c.e_2;
-import c.d.a.d.f_2;
-import c.d.a.d.g_2;
+import com.jakewharton.rxbinding2.view.RxView;
+import com.jakewharton.rxbinding2.widget.RxCompoundButton;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
 import app.params.ParamBuilder;
 
@@ -175,28 +175,28 @@ public class PhoneAuthenticationActivity extends BaseActivity {
         });
 
         TextView textView = findViewById(R.id.tv_agree_terms_link_1);
-        e_2.touches(textView).subscribe(motionEvent -> openTerms(motionEvent, textView, 1));
+        RxView.touches(textView).subscribe(motionEvent -> openTerms(motionEvent, textView, 1));
 
         TextView textView2 = findViewById(R.id.tv_agree_terms_link_2);
-        e_2.touches(textView2).subscribe(motionEvent -> openTerms(motionEvent, textView2, 2));
+        RxView.touches(textView2).subscribe(motionEvent -> openTerms(motionEvent, textView2, 2));
 
         TextView textView3 = findViewById(R.id.tv_agree_terms_link_3);
-        e_2.touches(textView3).subscribe(motionEvent -> openTerms(motionEvent, textView3, 3));
+        RxView.touches(textView3).subscribe(motionEvent -> openTerms(motionEvent, textView3, 3));
 
         TextView textView4 = findViewById(R.id.tv_agree_terms_link_4);
-        e_2.touches(textView4).subscribe(motionEvent -> openTerms(motionEvent, textView4, 4));
+        RxView.touches(textView4).subscribe(motionEvent -> openTerms(motionEvent, textView4, 4));
 
         // The result is true only when the agreement box is checked and the code is exactly 6
         // characters. The button also stays disabled until a timer exists, so a code typed before
         // any send cannot enable it.
-        Observable.combineLatest(f_2.checkedChanges(findViewById(R.id.cb_agreement)), g_2.textChanges(codeInput)
+        Observable.combineLatest(RxCompoundButton.checkedChanges(findViewById(R.id.cb_agreement)), RxTextView.textChanges(codeInput)
                     .map(charSequence -> !(charSequence.length() == 6)),
                 (aBoolean, aBoolean2) -> aBoolean && !aBoolean2).subscribe(isEnabled -> confirmButton.setEnabled(isEnabled && timer != null));
 
         TextView sendView = findViewById(R.id.tv_send);
-        e_2.touches(sendView).subscribe(motionEvent -> requestSendCode(motionEvent, sendView));
+        RxView.touches(sendView).subscribe(motionEvent -> requestSendCode(motionEvent, sendView));
 
-        e_2.touches(confirmButton).subscribe(motionEvent -> requestConfirm(motionEvent, confirmButton));
+        RxView.touches(confirmButton).subscribe(motionEvent -> requestConfirm(motionEvent, confirmButton));
     }
 
     /**
@@ -571,7 +571,7 @@ public class PhoneAuthenticationActivity extends BaseActivity {
             TextView skipView = findViewById(R.id.tv_skip);
             backButton.setVisibility(View.GONE);
             skipView.setVisibility(View.VISIBLE);
-            e_2.touches(skipView).subscribe(motionEvent -> {
+            RxView.touches(skipView).subscribe(motionEvent -> {
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         skipView.setAlpha(0.5f);

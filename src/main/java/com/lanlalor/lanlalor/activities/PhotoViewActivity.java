@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import c.d.a.c.e_2;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import com.bumptech.glide.Glide;
 import com.lanlalor.lanlalor.R;
@@ -163,7 +163,7 @@ public class PhotoViewActivity extends BaseActivity implements OnViewTapListener
             }
         });
 
-        e_2.clicks(closeButton).subscribe(click -> finish());
+        RxView.clicks(closeButton).subscribe(click -> finish());
 
     }
 

@@ -30,8 +30,8 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import core.ext.app.log.Logger;
-import core.text.format.TextTemplate;
+import app.log.Logger;
+import com.squareup.phrase.Phrase;
 
 /**
  * Shows one problem's repair document, loaded by car id and problem id. It can be opened with a
@@ -118,7 +118,7 @@ public class ProblemDetailActivity extends BaseActivity implements AdapterView.O
         // A failed load passes null; the title needs the loaded model name
         if (problem != null) {
             TextView title = findViewById(R.id.title);
-            title.setText(TextTemplate.from(this, R.string.text_title_trouble).put("model_name", problem.getModelName()).format());
+            title.setText(Phrase.from(this, R.string.text_title_trouble).put("model_name", problem.getModelName()).format());
         }
     }
 

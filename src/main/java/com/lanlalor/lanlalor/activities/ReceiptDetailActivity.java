@@ -36,8 +36,8 @@ import com.leo.commonlib.network.response.ResponseBody;
 import java.util.Calendar;
 import java.util.List;
 
-import reactive.binding.ui.view.ViewClicks;
-import text.template.format.TextTemplate;
+import com.jakewharton.rxbinding2.view.RxView;
+import com.squareup.phrase.Phrase;
 
 /**
  * Shows one receipt fetched by id as read-only fields, with delete and edit. The layout is rebuilt
@@ -102,7 +102,7 @@ public class ReceiptDetailActivity extends BaseActivity {
         // zone.
         cal.setTimeInMillis(receipt.getReceiptTime());
         // Calendar.MONTH is zero-based, so one is added: a March receipt gives 2, shown as 3.
-        CharSequence dateString = TextTemplate.from(this, R.string.text_today).put("year", cal.get(Calendar.YEAR))
+        CharSequence dateString = Phrase.from(this, R.string.text_today).put("year", cal.get(Calendar.YEAR))
                 .put("month", cal.get(Calendar.MONTH) + 1)
                 .put("day", cal.get(Calendar.DAY_OF_MONTH))
                 .format();
@@ -195,7 +195,7 @@ public class ReceiptDetailActivity extends BaseActivity {
         if (!TextUtils.isEmpty(url)) {
             ivReceipt.setVisibility(View.VISIBLE);
             Glide.with(this).load(url).into(ivReceipt);
-            ViewClicks.clicks(ivReceipt).subscribe(s -> {
+            RxView.clicks(ivReceipt).subscribe(s -> {
                 Intent intent = new Intent(ReceiptDetailActivity.this, PhotoViewActivity.class);
                 intent.putExtra("KEY_URL", url);
                 startActivity(intent);
@@ -226,8 +226,8 @@ public class ReceiptDetailActivity extends BaseActivity {
 
         // The confirmation names the receipt's category so the user can see which kind of receipt
         // is being deleted.
-        ViewClicks.clicks(findViewById(R.id.delete)).subscribe(unit -> {
-            CharSequence confirmMessage = TextTemplate.from(this, R.string.text_confirm_message_delete_receipt)
+        RxView.clicks(findViewById(R.id.delete)).subscribe(unit -> {
+            CharSequence confirmMessage = Phrase.from(this, R.string.text_confirm_message_delete_receipt)
                     .put("name", receipt.getCategory().getName(this))
                     .format();
             // Deletion runs only when the positive button is chosen; dismissing does nothing.

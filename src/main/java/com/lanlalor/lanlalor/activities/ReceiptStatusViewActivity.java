@@ -36,11 +36,11 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import network.http.client.request.multipart.FilePartItem;
-import network.http.client.request.multipart.MultiPartItem;
-import reactive.binding.ui.view.ViewClicks;
-import support.core.content.ResourceCompat;
-import ui.dialog.popup.PopupDialog;
+import lib.core.app.http.multipart.FilePartItem;
+import lib.core.app.http.multipart.MultiPartItem;
+import com.jakewharton.rxbinding2.view.RxView;
+import androidx.core.content.ContextCompat;
+import com.orhanobut.dialogplus.DialogPlus;
 
 /**
  * Shows a receipt photo in one of three modes chosen by CallerType. Preview uploads a new local
@@ -134,7 +134,7 @@ public class ReceiptStatusViewActivity extends BaseActivity implements PhotoPick
 
     private void showImageSourceDialog() {
         final String[] sources = new String[]{getString(R.string.text_camera), getString(R.string.text_library)};
-        PopupDialog.newDialog(this)
+        DialogPlus.newDialog(this)
                 .setAdapter(createSourceAdapter(sources))
                 .setOnItemClickListener((dialog, item, view, position) -> {
                     // Positions follow the order of the sources array: 0 is the camera, 1 is the
@@ -299,7 +299,7 @@ public class ReceiptStatusViewActivity extends BaseActivity implements PhotoPick
                 View v = super.getView(position, convertView, parent);
                 TextView textView = v.findViewById(android.R.id.text1);
                 textView.setText(sources[position]);
-                textView.setTextColor(ResourceCompat.getColor(getContext(), R.color.text_color_subtype_01));
+                textView.setTextColor(ContextCompat.getColor(getContext(), R.color.text_color_subtype_01));
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
                 textView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
                 textView.setBackgroundResource(R.drawable.selector_white_all_rounded);
@@ -344,10 +344,10 @@ public class ReceiptStatusViewActivity extends BaseActivity implements PhotoPick
                 closeView.setVisibility(View.VISIBLE);
                 deleteReceiptView.setVisibility(View.VISIBLE);
                 completeView.setVisibility(View.GONE);
-                ViewClicks.clicks(closeView).subscribe(unit -> {
+                RxView.clicks(closeView).subscribe(unit -> {
                     ReceiptStatusViewActivity.this.finish();
                 });
-                ViewClicks.clicks(deleteReceiptView).subscribe(s -> {
+                RxView.clicks(deleteReceiptView).subscribe(s -> {
                     showConfirm(getString(R.string.text_confirm_message_delete_receipt2), true,
                             (dialog, which) -> {
                                 deleteReceipt(receiptId);
@@ -358,7 +358,7 @@ public class ReceiptStatusViewActivity extends BaseActivity implements PhotoPick
                 closeView.setVisibility(View.GONE);
                 deleteReceiptView.setVisibility(View.GONE);
                 completeView.setVisibility(View.VISIBLE);
-                ViewClicks.clicks(completeView).subscribe((t) -> {
+                RxView.clicks(completeView).subscribe((t) -> {
                     // Uploads the previewed file; url here is a local path, not a remote address.
                     uploadReceipt(new File(url));
                 });
@@ -374,16 +374,16 @@ public class ReceiptStatusViewActivity extends BaseActivity implements PhotoPick
         findViewById(R.id.vg_guide_for_regist_receipt).setVisibility(View.GONE);
         TextView tvReason = (TextView) findViewById(R.id.tv_unaccepted_reason);
         tvReason.setText(reason);
-        ViewClicks.clicks(findViewById(R.id.tv_re_upload_receipt)).subscribe(clicked -> {
+        RxView.clicks(findViewById(R.id.tv_re_upload_receipt)).subscribe(clicked -> {
             showImageSourceDialog();
         });
-        ViewClicks.clicks(findViewById(R.id.tv_delete)).subscribe(clicked -> {
+        RxView.clicks(findViewById(R.id.tv_delete)).subscribe(clicked -> {
             showConfirm(getString(R.string.text_confirm_message_delete_receipt2), true,
                     (dialog, which) -> {
                         deleteReceipt(receiptId);
                     }, null);
         });
-        ViewClicks.clicks(findViewById(R.id.iv_close)).subscribe(clicked -> {
+        RxView.clicks(findViewById(R.id.iv_close)).subscribe(clicked -> {
             finish();
         });
 

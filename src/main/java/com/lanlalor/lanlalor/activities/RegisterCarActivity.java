@@ -7,10 +7,10 @@ import android.os.Bundle;
 import android.widget.Button;
 import android.widget.EditText;
 
-import app.common.core.log.Logger;
+import app.log.Logger;
 
-import c.d.a.c.e_2;
-import c.d.a.d.g_2;
+import com.jakewharton.rxbinding2.view.RxView;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
@@ -23,8 +23,8 @@ import com.lanlalor.lanlalor.apis.ApiService;
 import com.lanlalor.lanlalor.apis.ErrorResponse;
 import com.lanlalor.lanlalor.model.Car;
 import com.lanlalor.lanlalor.model.UserPreferences;
-import com.lanlalor.lanlalor.request.RequestManager;
-import com.lanlalor.lanlalor.request.RequestTask;
+import com.lanlalor.lanlalor.request.RequestHelper;
+import com.lanlalor.lanlalor.request.LoggingRequest;
 import com.lanlalor.lanlalor.shop.AccountRepository;
 import com.leo.commonlib.network.response.ResponseBody;
 
@@ -75,11 +75,11 @@ public class RegisterCarActivity extends BaseActivity {
 
         // The button is enabled only while the text passes the plate check, which is evaluated
         // again on every edit.
-        g_2.textChanges(carNumberField)
+        RxTextView.textChanges(carNumberField)
                 .map(SearchCarActivity::isValidCarNumber)
                 .subscribe(registerButton::setEnabled);
 
-        e_2.clicks(registerButton)
+        RxView.clicks(registerButton)
                 .map(o -> carNumberField.getText().toString())
                 .subscribe(this::lookupCar);
 
@@ -89,7 +89,7 @@ public class RegisterCarActivity extends BaseActivity {
             carNumberField.setHint(car.getNumber());
         }
 
-        e_2.clicks(findViewById(R.id.tv_skip))
+        RxView.clicks(findViewById(R.id.tv_skip))
                 .subscribe(o -> {
                     // finish() removes this screen, so Back from the main screen does not return
                     // here.
@@ -100,7 +100,7 @@ public class RegisterCarActivity extends BaseActivity {
 
     private void lookupCar(String carNumber) {
         final Activity activity = this;
-        RequestManager.request(new RequestTask<Car>() {
+        RequestHelper.request(new LoggingRequest<Car>() {
             @Override
             public Car call() throws ResponseBody.ResponseBodyException {
                 return ApiService.postLookupCar(carNumber);

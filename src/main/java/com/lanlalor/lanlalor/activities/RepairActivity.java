@@ -7,15 +7,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.a.c.e_2;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import com.lanlalor.lanlalor.R;
 import com.lanlalor.lanlalor.apis.ApiService;
 import com.lanlalor.lanlalor.apis.ErrorResponse;
 import com.lanlalor.lanlalor.adapter.RepairProblemAdapter;
 import com.lanlalor.lanlalor.model.RepairInfo;
-import com.lanlalor.lanlalor.request.RequestManager;
-import com.lanlalor.lanlalor.request.RequestTask;
+import com.lanlalor.lanlalor.request.RequestHelper;
+import com.lanlalor.lanlalor.request.LoggingRequest;
 import com.leo.commonlib.controller.EventProvider;
 import com.leo.commonlib.network.response.ResponseBody;
 
@@ -30,7 +30,7 @@ public class RepairActivity extends BaseActivity {
      * it hides the error view.
      */
     private void loadRepairInfo() {
-        RequestManager.request(new RequestTask<RepairInfo>() {
+        RequestHelper.request(new LoggingRequest<RepairInfo>() {
             @Override
             public RepairInfo call() throws ResponseBody.ResponseBodyException {
                 return ApiService.getCarRepairInfo();
@@ -65,7 +65,7 @@ public class RepairActivity extends BaseActivity {
         loadRepairInfo();
 
         // Refresh repeats the same request and is the way back from the error state.
-        e_2.clicks(findViewById(R.id.refresh))
+        RxView.clicks(findViewById(R.id.refresh))
                 .subscribe(o -> loadRepairInfo());
     }
 

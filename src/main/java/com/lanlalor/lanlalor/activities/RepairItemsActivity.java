@@ -16,7 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.core.log.Logger;
+import app.log.Logger;
 
 import com.bumptech.glide.Glide;
 import com.lanlalor.lanlalor.R;
@@ -27,8 +27,8 @@ import com.lanlalor.lanlalor.util.KakaoShareHelper;
 import com.lanlalor.lanlalor.model.RepairSubCategory;
 import com.lanlalor.lanlalor.model.RepairCategory;
 import com.lanlalor.lanlalor.model.RepairCategoryInfo;
-import com.lanlalor.lanlalor.request.RequestManager;
-import com.lanlalor.lanlalor.request.RequestTask;
+import com.lanlalor.lanlalor.request.RequestHelper;
+import com.lanlalor.lanlalor.request.LoggingRequest;
 import com.leo.commonlib.network.response.ResponseBody;
 
 import java.util.List;
@@ -129,7 +129,7 @@ public class RepairItemsActivity extends BaseActivity
     }
 
     private void loadCategories(String carId, String categoryId) {
-        RequestManager.request(new RequestTask<RepairCategoryInfo>() {
+        RequestHelper.request(new LoggingRequest<RepairCategoryInfo>() {
             @Override
             public RepairCategoryInfo call() throws ResponseBody.ResponseBodyException {
                 return ApiService.getRepairCategories(carId, categoryId);

@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import c.d.a.c.e_2;
-import c.d.a.d.g_2;
+import com.jakewharton.rxbinding2.view.RxView;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
 import com.bumptech.glide.Glide;
 import com.lanlalor.lanlalor.R;
@@ -22,8 +22,8 @@ import com.lanlalor.lanlalor.apis.ApiService;
 import com.lanlalor.lanlalor.apis.ErrorResponse;
 import com.lanlalor.lanlalor.util.PhotoPicker;
 import com.lanlalor.lanlalor.util2.FileUtils;
-import com.lanlalor.lanlalor.request.RequestManager;
-import com.lanlalor.lanlalor.request.RequestTask;
+import com.lanlalor.lanlalor.request.RequestHelper;
+import com.lanlalor.lanlalor.request.LoggingRequest;
 import com.leo.commonlib.controller.EventProvider;
 import com.leo.commonlib.network.response.ResponseBody;
 
@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.params.ParamBuilder;
-import app.common.core.log.Logger;
+import app.log.Logger;
 
 public class ReportActivity extends BaseActivity
         implements PhotoPicker.PhotoCallback<File> {
@@ -139,7 +139,7 @@ public class ReportActivity extends BaseActivity
         }
         params.add("category", category);
 
-        RequestManager.request(new RequestTask<Boolean>() {
+        RequestHelper.request(new LoggingRequest<Boolean>() {
             @Override
             public Boolean call() throws ResponseBody.ResponseBodyException {
                 ApiService.postInquiries(params.build(), files);
@@ -179,17 +179,17 @@ public class ReportActivity extends BaseActivity
         carNumberInput = findViewById(R.id.et_car_number);
         photoContainer = findViewById(R.id.photo_container);
 
-        e_2.clicks(findViewById(R.id.iv_pick_photo))
+        RxView.clicks(findViewById(R.id.iv_pick_photo))
                 .subscribe(o -> PhotoPicker.pickImage(ReportActivity.this, ReportActivity.this));
 
-        e_2.clicks(completeButton)
+        RxView.clicks(completeButton)
                 .subscribe(o -> submitInquiry());
 
         // Enabled only after both inputs have reported text and both are non-empty. Whitespace
         // alone counts as content.
         Observable.combineLatest(
-                g_2.textChanges(carNumberInput).map(charSequence -> charSequence.length() <= 0),
-                g_2.textChanges(contentInput).map(charSequence -> charSequence.length() <= 0),
+                RxTextView.textChanges(carNumberInput).map(charSequence -> charSequence.length() <= 0),
+                RxTextView.textChanges(contentInput).map(charSequence -> charSequence.length() <= 0),
                 (a, b) -> !a && !b
         ).subscribe(b -> completeButton.setEnabled(b));
 
@@ -234,7 +234,7 @@ public class ReportActivity extends BaseActivity
                 .override(size, size)
                 .into(photoView);
 
-        e_2.clicks(deleteButton)
+        RxView.clicks(deleteButton)
                 .subscribe(o -> {
                     photoContainer.removeView(view);
                     // The pick button returns once the container is back to three children or
@@ -244,7 +244,7 @@ public class ReportActivity extends BaseActivity
                     }
                 });
 
-        e_2.clicks(photoView)
+        RxView.clicks(photoView)
                 .subscribe(o -> {
                     Intent intent = new Intent(this, PhotoViewActivity.class);
                     intent.putStringArrayListExtra("KEY_URL_LIST", (ArrayList<String>)collectPhotoPaths());

@@ -7,14 +7,14 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import c.d.a.c.e_2;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import com.lanlalor.lanlalor.R;
 import com.lanlalor.lanlalor.apis.ApiService;
 import com.lanlalor.lanlalor.apis.ErrorResponse;
 import com.lanlalor.lanlalor.util.TextValidators;
-import com.lanlalor.lanlalor.request.RequestManager;
-import com.lanlalor.lanlalor.request.RequestTask;
+import com.lanlalor.lanlalor.request.RequestHelper;
+import com.lanlalor.lanlalor.request.LoggingRequest;
 import com.leo.commonlib.network.response.ResponseBody;
 import com.squareup.phrase.Phrase;
 
@@ -37,7 +37,7 @@ public class ReserveRepairShopActivity extends BaseActivity {
     }
 
     private void submitReservation(final String phoneNumber) {
-        RequestManager.request(new RequestTask<Boolean>() {
+        RequestHelper.request(new LoggingRequest<Boolean>() {
             @Override
             public Boolean call() throws ResponseBody.ResponseBodyException {
                 ParamBuilder params = new ParamBuilder();
@@ -83,7 +83,7 @@ public class ReserveRepairShopActivity extends BaseActivity {
         TextValidators.phoneNumberVerifier(phoneNumberInput)
                 .subscribe(b -> confirmButton.setEnabled(b));
 
-        e_2.clicks(confirmButton)
+        RxView.clicks(confirmButton)
                 .subscribe(o -> {
                     String phoneNumber = phoneNumberInput.getText().toString();
                     CharSequence message = Phrase.from(this, R.string.confirm_message_for_reservation)

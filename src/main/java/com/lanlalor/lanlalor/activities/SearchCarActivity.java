@@ -107,7 +107,7 @@ public class SearchCarActivity extends BaseActivity {
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                        c.e.a.h.a_2.e(e);
+                        app.log.Logger.e(e);
                         return false;
                     }
 

@@ -219,7 +219,7 @@ public class SearchCarResultActivity extends BaseActivity {
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                        c.e.a.h.a_2.e(e);
+                        app.log.Logger.e(e);
                         return false;
                     }
 
@@ -236,7 +236,7 @@ public class SearchCarResultActivity extends BaseActivity {
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                        c.e.a.h.a_2.e(e);
+                        app.log.Logger.e(e);
                         return false;
                     }
 
@@ -246,7 +246,7 @@ public class SearchCarResultActivity extends BaseActivity {
                         int carImageWidth = resource.getIntrinsicWidth();
                         int newWidth = carImage.getWidth();
                         // The logged newWidth is the view's current width; it is replaced below.
-                        c.e.a.h.a_2.d("++ car Image width = %d, height = %s, newWidth=%s",
+                        app.log.Logger.d("++ car Image width = %d, height = %s, newWidth=%s",
                                 carImageWidth, carImageHeight, newWidth);
 
                         // Scale the width to keep the image's aspect ratio at the view's height

@@ -31,7 +31,7 @@ import com.lanlalor.lanlalor.widget.category.ExpandableGridView;
 import com.lanlalor.lanlalor.widget.category.PostListView;
 import com.squareup.phrase.Phrase;
 
-import c.e.a.h.a_2;
+import app.log.Logger;
 
 import java.util.List;
 
@@ -135,7 +135,7 @@ public class SearchTotalResultActivity extends BaseActivity {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException glideException, Object o, Target<Drawable> target, boolean b) {
                         // Returning false leaves failure handling to Glide's default path.
-                        a_2.e(glideException);
+                        Logger.e(glideException);
                         return false;
                     }
 
@@ -155,7 +155,7 @@ public class SearchTotalResultActivity extends BaseActivity {
         Glide.with(this).load(pictureUrl).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException glideException, Object o, Target<Drawable> target, boolean b) {
-                a_2.e(glideException);
+                Logger.e(glideException);
                 return false;
             }
 
@@ -165,7 +165,7 @@ public class SearchTotalResultActivity extends BaseActivity {
                 int height = resource.getIntrinsicHeight();
                 int width = resource.getIntrinsicWidth();
 
-                a_2.d("++ car Image width = %d, height = %s, newWidth=%s", width, height, itemImage.getWidth());
+                Logger.d("++ car Image width = %d, height = %s, newWidth=%s", width, height, itemImage.getWidth());
                 // Fit the image to the view height, keeping its aspect ratio
                 int viewHeight = itemImage.getHeight();
                 width = width * viewHeight / height;

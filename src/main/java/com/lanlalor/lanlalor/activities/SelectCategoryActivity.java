@@ -24,10 +24,10 @@ public class SelectCategoryActivity extends BaseActivity {
         title.setText(getString(R.string.text_title_select_category));
 
 
-        final List<Receipt.CategoryType> list = new ArrayList<>();
-        Receipt.CategoryType[] items = Receipt.CategoryType.values();
-        // Starts at 1, so the first CategoryType constant is never offered.
-        for(int i=1; i<Receipt.CategoryType.values().length; i++){
+        final List<Receipt.Category> list = new ArrayList<>();
+        Receipt.Category[] items = Receipt.Category.values();
+        // Starts at 1, so the first Category constant is never offered.
+        for(int i=1; i<Receipt.Category.values().length; i++){
             list.add(items[i]);
         }
 

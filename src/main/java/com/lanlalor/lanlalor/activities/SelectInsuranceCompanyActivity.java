@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.a.c.e_2;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import com.lanlalor.lanlalor.R;
 import com.lanlalor.lanlalor.adapter.InsuranceCompanyAdapter;
@@ -130,7 +130,7 @@ public class SelectInsuranceCompanyActivity extends BaseActivity implements Adap
         }
         TextView tvComplete = findViewById(R.id.tv_complete);
         // Tapping complete does nothing until a company is selected in the adapter.
-        e_2.clicks(findViewById(R.id.tv_complete)).subscribe(v -> {
+        RxView.clicks(findViewById(R.id.tv_complete)).subscribe(v -> {
             final InsuranceCompany ins = adapter.getSelectedInsuranceCompany();
             if (ins != null) {
                 requestChangeCompany(carId, ins.getId());

@@ -89,7 +89,7 @@ public class SplashActivity extends BaseActivity {
 
         if (Intent.ACTION_VIEW.equals(getIntent().getAction())) {
             Uri url = getIntent().getData();
-            c.e.a.h.a_2.d("uri = %s", url);
+            app.log.Logger.d("uri = %s", url);
             String scheme = url.getScheme();
 
             // kakao link or app deep link

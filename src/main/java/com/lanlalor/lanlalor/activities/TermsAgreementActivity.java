@@ -14,8 +14,8 @@ import com.lanlalor.lanlalor.request.LoggingRequest;
 import com.lanlalor.lanlalor.request.RequestHelper;
 import com.lanlalor.lanlalor.shop.AccountRepository;
 
-import c.d.a.c.e_2;
-import c.d.a.d.f_2;
+import com.jakewharton.rxbinding2.view.RxView;
+import com.jakewharton.rxbinding2.widget.RxCompoundButton;
 
 /**
  * Users cannot leave this screen without agreeing, because back is swallowed.
@@ -65,11 +65,11 @@ public class TermsAgreementActivity extends BaseActivity {
 
         Button nextBtn = (Button) findViewById(R.id.btn_next);
         // Each value emitted for the checkbox is passed to the next button's setEnabled.
-        f_2.checkedChanges((CheckBox) findViewById(R.id.cb_agreement)).subscribe(nextBtn::setEnabled);
+        RxCompoundButton.checkedChanges((CheckBox) findViewById(R.id.cb_agreement)).subscribe(nextBtn::setEnabled);
 
-        e_2.clicks(nextBtn).subscribe((v) -> requestAgreeTerms());
+        RxView.clicks(nextBtn).subscribe((v) -> requestAgreeTerms());
         // These links open the same terms and privacy pages as SupportActivity.
-        e_2.clicks(findViewById(R.id.tv_terms_agreement))
+        RxView.clicks(findViewById(R.id.tv_terms_agreement))
                 .map((v) -> ApiEndpoints.generateURL("http", ApiEndpoints.API_WEB_HOST, "/app_pages/terms.htm"))
                 .subscribe((s) -> {
                     Intent intent = new Intent(this, WebviewActivity.class);
@@ -77,7 +77,7 @@ public class TermsAgreementActivity extends BaseActivity {
                     intent.putExtra("KEY_TITLE", getString(R.string.text_terms));
                     startActivity(intent);
                 });
-        e_2.clicks(findViewById(R.id.tv_privacy_agreement))
+        RxView.clicks(findViewById(R.id.tv_privacy_agreement))
                 .map((v) -> ApiEndpoints.generateURL("http", ApiEndpoints.API_WEB_HOST, "/app_pages/privacy.htm"))
                 .subscribe((s) -> {
                     Intent intent = new Intent(this, WebviewActivity.class);

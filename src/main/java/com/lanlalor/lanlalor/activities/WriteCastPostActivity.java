@@ -18,9 +18,9 @@ import com.lanlalor.lanlalor.util2.ContentUtils;
 import com.leo.commonlib.controller.EventProvider;
 import com.leo.commonlib.network.response.ResponseBody;
 
-import c.d.a.c.e_2;
+import com.jakewharton.rxbinding2.view.RxView;
 
-import d.a.x;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 
@@ -125,12 +125,12 @@ public class WriteCastPostActivity extends BaseActivity {
 
         // Complete is enabled only while both the title check and the URL check emit false. The
         // body text is optional.
-        x canCompleteObserver = x.combineLatest(
+        Observable canCompleteObserver = Observable.combineLatest(
                 TextValidators.textEmptyChecker(etTitle),
                 TextValidators.textEmptyChecker(etYoutubeUrl), (b1, b2) -> !b1 && !b2);
 
         canCompleteObserver.subscribe((canCompleted) -> setCompleteEnabled((boolean) canCompleted));
-        e_2.clicks(tvPostComplete).subscribe((v) -> {
+        RxView.clicks(tvPostComplete).subscribe((v) -> {
             String title = etTitle.getText().toString();
             String youtubeUrl = etYoutubeUrl.getText().toString();
             String content = etContent.getText().toString();

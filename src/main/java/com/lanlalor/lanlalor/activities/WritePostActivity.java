@@ -31,9 +31,9 @@ import com.lanlalor.lanlalor.request.RequestHelper;
 import com.lanlalor.lanlalor.util.PhotoPicker;
 import com.lanlalor.lanlalor.util.TextValidators;
 import com.lanlalor.lanlalor.util.ViewFactory;
-import com.common.core.log.Logger;
-import com.common.core.net.multipart.FilePart;
-import com.common.core.net.multipart.MultiPartItem;
+import app.log.Logger;
+import lib.core.app.http.multipart.FilePartItem;
+import lib.core.app.http.multipart.MultiPartItem;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.leo.commonlib.controller.EventProvider;
 import com.leo.commonlib.network.response.ResponseBody;
@@ -268,7 +268,7 @@ public class WritePostActivity extends BaseActivity implements PhotoPicker.Photo
 
                     pictureIds += findPictureId(path);
                 } else {
-                    attachments.add(new FilePart("pictures[][file]", new File(path), "image/jpeg"));
+                    attachments.add(new FilePartItem("pictures[][file]", new File(path), "image/jpeg"));
                 }
             }
 

@@ -15,7 +15,7 @@ import java.util.List;
  * 주변 주유소 목록 화면
  *
  */
-public class AroundOilInfoAdapter extends c.i.a.d_2 {
+public class AroundOilInfoAdapter extends com.yqritc.recyclerviewmultipleviewtypesadapter.ListBindAdapter {
     /**
      * Indices in setItems: 0 gas stations, 1 no-result text, 2 error row.
      */

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.common.android.util.DeviceUtil;
+import app.util.DeviceUtil;
 
 import com.lanlalor.lanlalor.R;
 

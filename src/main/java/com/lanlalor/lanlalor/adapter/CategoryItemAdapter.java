@@ -12,7 +12,7 @@ import com.lanlalor.lanlalor.model.YearlyData;
  * 연도별 거래 내역 화면
  *
  */
-public class CategoryItemAdapter extends c.i.a.d_2 {
+public class CategoryItemAdapter extends com.yqritc.recyclerviewmultipleviewtypesadapter.ListBindAdapter {
     /**
      * Indices in setItem: 0 chart, 1 category title, 2 yearly categories, 3 error row.
      */

@@ -13,7 +13,7 @@ import java.util.List;
  * 공식 서비스 센터 선택 화면
  *
  */
-public class ChoiceListAdapter extends c.i.a.d_2 {
+public class ChoiceListAdapter extends com.yqritc.recyclerviewmultipleviewtypesadapter.ListBindAdapter {
     /**
      * Indices used in setItems follow this order: 0 header, 1 service centers, 2 error row.
      */

@@ -13,7 +13,7 @@ import java.util.List;
  * 알림화면
  *
  */
-public class CommentListAdapter extends c.i.a.d_2 {
+public class CommentListAdapter extends com.yqritc.recyclerviewmultipleviewtypesadapter.ListBindAdapter {
     /**
      * Indices in setItems: 0 notifications, 1 empty notice, 2 error row.
      */

@@ -11,11 +11,11 @@ import java.util.List;
  * Pages and titles are kept in parallel lists, so the same index always pairs a fragment with its
  * title.
  */
-public class FragmentTabAdapter extends androidx.fragment.app.m {
+public class FragmentTabAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     private final List<BaseFragment> fragments = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();
 
-    public FragmentTabAdapter(androidx.fragment.app.h_2 fm) {
+    public FragmentTabAdapter(androidx.fragment.app.FragmentManager fm) {
         super(fm);
     }
 

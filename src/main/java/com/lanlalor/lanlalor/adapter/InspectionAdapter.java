@@ -16,7 +16,7 @@ import java.util.List;
  * 차량 점검 화면
  *
  */
-public class InspectionAdapter extends c.i.a.d_2 {
+public class InspectionAdapter extends com.yqritc.recyclerviewmultipleviewtypesadapter.ListBindAdapter {
     /**
      * Indices: 0 guide header, 1 office title, 2 offices, 3 error row on a white background.
      */

@@ -8,7 +8,7 @@ import com.lanlalor.lanlalor.model.InsuranceCompany;
 import java.util.List;
 
 //보험회사 목록화면
-public class InsuranceCompanyAdapter extends c.i.a.d_2 {
+public class InsuranceCompanyAdapter extends com.yqritc.recyclerviewmultipleviewtypesadapter.ListBindAdapter {
     /**
      * selectedItem goes to the list binder at index 0, so the current choice can be marked. Index
      * 1 is the error row.

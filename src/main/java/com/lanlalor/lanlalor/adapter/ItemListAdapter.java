@@ -12,7 +12,7 @@ import java.util.List;
  * 수리분야 항목 목록 화면
  *
  */
-public class ItemListAdapter extends c.i.a.d_2 {
+public class ItemListAdapter extends com.yqritc.recyclerviewmultipleviewtypesadapter.ListBindAdapter {
     /**
      * Binder order fixes the getDataBinder indices used in setItems: 0 is the sub-category list, 1
      * is the error row.

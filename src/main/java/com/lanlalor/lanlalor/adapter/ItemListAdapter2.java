@@ -6,7 +6,7 @@ import com.lanlalor.lanlalor.binder.ErrorAdapter;
 import com.lanlalor.lanlalor.binder.ProductAdapter;
 import com.yqritc.recyclerviewmultipleviewtypesadapter.ListBindAdapter;
 
-import store.api.client.data.model.Product;
+import com.anjlab.android.iab.v3.SkuDetails;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public class ItemListAdapter2 extends ListBindAdapter {
     /**
      * A null list shows the error view. An empty non-null list does not show the error view.
      */
-    public void setItems(List<Product> list) {
+    public void setItems(List<SkuDetails> list) {
         ((ProductAdapter) getDataBinder(0)).setItems(list);
         ((ErrorAdapter) getDataBinder(1)).setShow(list == null);
 

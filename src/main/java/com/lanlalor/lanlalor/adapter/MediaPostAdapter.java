@@ -13,7 +13,7 @@ import java.util.List;
  * MIDIA화면
  *
  */
-public class MediaPostAdapter extends c.i.a.d_2 {
+public class MediaPostAdapter extends com.yqritc.recyclerviewmultipleviewtypesadapter.ListBindAdapter {
     /**
      * Index 0 is the media post list and index 1 the error row.
      */

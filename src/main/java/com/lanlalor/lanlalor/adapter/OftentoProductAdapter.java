@@ -13,7 +13,7 @@ import java.util.List;
  * 베스트 쿠폰 목록 화면
  *
  */
-public class OftentoProductAdapter extends c.i.a.d_2{
+public class OftentoProductAdapter extends com.yqritc.recyclerviewmultipleviewtypesadapter.ListBindAdapter{
     /**
      * Index 0 is the product list and index 1 the error row.
      */

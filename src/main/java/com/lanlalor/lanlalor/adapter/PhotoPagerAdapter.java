@@ -18,7 +18,7 @@ import com.lanlalor.lanlalor.model.Picture;
 import com.lanlalor.lanlalor.util2.PictureUtil;
 import com.jakewharton.rxbinding2.view.RxView;
 
-import lib.common.base.util.DeviceUtil;
+import app.util.DeviceUtil;
 
 import java.util.ArrayList;
 import java.util.List;

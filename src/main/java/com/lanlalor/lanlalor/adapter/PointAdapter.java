@@ -19,7 +19,7 @@ import java.util.List;
  * 포인트 관리 화면
  *
  */
-public class PointAdapter extends c.i.a.d_2 {
+public class PointAdapter extends com.yqritc.recyclerviewmultipleviewtypesadapter.ListBindAdapter {
     /**
      * Indices: 0 header, 1 point history, 2 empty notice, 3 error row.
      */

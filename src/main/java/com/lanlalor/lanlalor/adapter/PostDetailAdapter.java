@@ -21,7 +21,7 @@ import java.util.List;
  * 게시물 상세 화면
  *
  */
-public class PostDetailAdapter extends c.i.a.d_2 {
+public class PostDetailAdapter extends com.yqritc.recyclerviewmultipleviewtypesadapter.ListBindAdapter {
 
     /**
      * Indices used in bindPostContent: 0 content, 1 purchase, 2 actions, 3 more-comments link, 4

@@ -16,7 +16,7 @@ import java.util.List;
  * 게시물 목록 화면
  *
  */
-public class PostListAdapter extends c.i.a.d_2 {
+public class PostListAdapter extends com.yqritc.recyclerviewmultipleviewtypesadapter.ListBindAdapter {
     /**
      * Order fixes the indices below: 0 posts, 1 no-result notice, 2 error row.
      */

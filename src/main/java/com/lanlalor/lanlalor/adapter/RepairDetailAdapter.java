@@ -15,7 +15,7 @@ import com.lanlalor.lanlalor.model.Inquiry2;
  * 견적 상세화면
  *
  */
-public class RepairDetailAdapter extends c.i.a.d_2 {
+public class RepairDetailAdapter extends com.yqritc.recyclerviewmultipleviewtypesadapter.ListBindAdapter {
     /**
      * The inquiry may be null, and then every answer-derived binder starts with null. Indices: 0
      * header, 1 answer title, 2 documents, 3 estimate, 4 shop, 5 error row.

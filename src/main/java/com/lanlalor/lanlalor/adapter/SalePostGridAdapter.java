@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import lib.common.base.util.DeviceUtil;
+import app.util.DeviceUtil;
 
 import com.bumptech.glide.Glide;
 import com.lanlalor.lanlalor.R;

@@ -16,7 +16,7 @@ import java.util.List;
  * 게시물 검색 화면
  *
  */
-public class SearchPostAdapter extends c.i.a.d_2 {
+public class SearchPostAdapter extends com.yqritc.recyclerviewmultipleviewtypesadapter.ListBindAdapter {
     /**
      * Order fixes the indices below: 0 posts, 1 no-result notice, 2 error row.
      */

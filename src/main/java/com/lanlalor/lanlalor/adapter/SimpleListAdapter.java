@@ -12,7 +12,7 @@ import java.util.List;
  * 카테고리 선택 화면
  *
  */
-public class SimpleListAdapter extends c.i.a.d_2 {
+public class SimpleListAdapter extends com.yqritc.recyclerviewmultipleviewtypesadapter.ListBindAdapter {
     /**
      * Index 0 is the category list and index 1 the error row.
      */

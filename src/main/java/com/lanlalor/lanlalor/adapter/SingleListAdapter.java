@@ -12,7 +12,7 @@ import java.util.List;
  * 1:1 문의 목록 화면
  *
  */
-public class SingleListAdapter extends c.i.a.d_2 {
+public class SingleListAdapter extends com.yqritc.recyclerviewmultipleviewtypesadapter.ListBindAdapter {
     /**
      * Index 0 is the inquiry list and index 1 the error row.
      */

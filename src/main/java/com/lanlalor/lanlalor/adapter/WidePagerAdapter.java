@@ -10,11 +10,11 @@ import java.util.List;
 /**
  * Same parallel page and title lists as the tab adapters, plus a fixed page width.
  */
-public class WidePagerAdapter extends androidx.fragment.app.m {
+public class WidePagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     private final List<BaseFragment> fragments = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();
 
-    public WidePagerAdapter(androidx.fragment.app.h_2 fm) {
+    public WidePagerAdapter(androidx.fragment.app.FragmentManager fm) {
         super(fm);
     }
 

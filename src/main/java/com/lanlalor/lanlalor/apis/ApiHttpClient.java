@@ -1,6 +1,6 @@
 package com.lanlalor.lanlalor.apis;
 
-import lib.core.app.log.Logger;
+import app.log.Logger;
 import lib.core.app.http.RequestSpec;
 import lib.core.app.http.BaseHttpClient;
 import com.lanlalor.lanlalor.shop.AccountRepository;

@@ -2,9 +2,9 @@ package com.lanlalor.lanlalor.apis;
 
 import android.text.TextUtils;
 
-import app.common.lib.http.multipart.MultiPartFile;
-import app.common.lib.http.multipart.MultiPartItem;
-import app.common.lib.log.Logger;
+import lib.core.app.http.multipart.FilePartItem;
+import lib.core.app.http.multipart.MultiPartItem;
+import app.log.Logger;
 import app.params.ParamBuilder;
 import app.params.response.ResponseUtils;
 
@@ -55,7 +55,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Static request helpers. Each call builds its own LanlalorHttpClient and returns only after
+ * Static request helpers. Each call builds its own ApiHttpClient and returns only after
  * execute returns. Methods that return a model or a list throw ResponseBody.ResponseBodyException
  * when conversion fails. Methods that return HttpResponse leave parsing to the caller.
  */
@@ -67,7 +67,7 @@ public class ApiService {
      * @throws ResponseBody.ResponseBodyException
      */
     public static List<Configuration> getAppConfiguration() throws ResponseBody.ResponseBodyException {
-        HttpResponse httpResponse = new LanlalorHttpClient().execute(new LanlalorApiRequest("GET", "/lanlalor/config/v1/info"));
+        HttpResponse httpResponse = new ApiHttpClient().execute(new ServiceApiRequest("GET", "/lanlalor/config/v1/info"));
         return ResponseUtils.getConvertedList(httpResponse, Configuration.CONVERTER);
 
     }
@@ -82,7 +82,7 @@ public class ApiService {
         ParamBuilder params = new ParamBuilder();
         params.add("allow", allowPush);
 
-        HttpResponse httpResponse = new LanlalorHttpClient().execute(new LanlalorApiRequest("PUT", "/a/config/v1/allow_push", params.build()));
+        HttpResponse httpResponse = new ApiHttpClient().execute(new ServiceApiRequest("PUT", "/a/config/v1/allow_push", params.build()));
         // Returns the server's "push_allowed" value, not the argument. The caller sees the state
         // the server actually stored.
         return ResponseUtils.getBoolean(httpResponse, "push_allowed");
@@ -99,7 +99,7 @@ public class ApiService {
         params.add("email", email);
         params.add("password", password);
 
-        HttpResponse httpResponse = new LanlalorHttpClient().execute(new LanlalorApiRequest("POST", "/a/account/v1/login/email", params.build()));
+        HttpResponse httpResponse = new ApiHttpClient().execute(new ServiceApiRequest("POST", "/a/account/v1/login/email", params.build()));
 
         return ResponseUtils.toConverted(httpResponse, LoginResult.CONVERTER);
     }
@@ -123,7 +123,7 @@ public class ApiService {
         // is made.
         params.add("provider", loginType.getName());
         params.add("access_token", accessToken);
-        HttpResponse httpResponse = new LanlalorHttpClient().execute(new LanlalorApiRequest("POST", "/a/account/v1/login/social", params.build()));
+        HttpResponse httpResponse = new ApiHttpClient().execute(new ServiceApiRequest("POST", "/a/account/v1/login/social", params.build()));
 
         return ResponseUtils.toConverted(httpResponse, LoginResult.CONVERTER);
     }
@@ -139,7 +139,7 @@ public class ApiService {
         params.add("email", email);
         params.add("password", password);
 
-        HttpResponse httpResponse = new LanlalorHttpClient().execute(new LanlalorApiRequest("POST", "/a/account/v1/register/email", params.build()));
+        HttpResponse httpResponse = new ApiHttpClient().execute(new ServiceApiRequest("POST", "/a/account/v1/register/email", params.build()));
         return ResponseUtils.toConverted(httpResponse, LoginResult.CONVERTER);
     }
 
@@ -150,7 +150,7 @@ public class ApiService {
      */
     public static PhoneAuth requestAuthentication(Map<String, String> params) throws ResponseBody.ResponseBodyException {
         // The caller's map is sent unchanged, so the caller is responsible for its keys.
-        HttpResponse httpResponse = new LanlalorHttpClient().execute(new LanlalorApiRequest("POST", "/a/user/v1/auth/confirm", params));
+        HttpResponse httpResponse = new ApiHttpClient().execute(new ServiceApiRequest("POST", "/a/user/v1/auth/confirm", params));
         return ResponseUtils.toConverted(httpResponse, PhoneAuth.CONVERTER);
     }
 
@@ -161,7 +161,7 @@ public class ApiService {
      */
     public static PhoneAuth requestAuthCode(Map<String, String> params) throws ResponseBody.ResponseBodyException {
         // The map is passed through untouched. This method adds no fields.
-        HttpResponse httpResponse = new LanlalorHttpClient().execute(new LanlalorApiRequest("POST", "/a/user/v1/auth/send", params));
+        HttpResponse httpResponse = new ApiHttpClient().execute(new ServiceApiRequest("POST", "/a/user/v1/auth/send", params));
         return ResponseUtils.toConverted(httpResponse, PhoneAuth.CONVERTER);
     }
 
@@ -170,7 +170,7 @@ public class ApiService {
      */
     public static User getAccount() throws ResponseBody.ResponseBodyException {
         ParamBuilder paramBuilder = new ParamBuilder();
-        HttpResponse response = new LanlalorHttpClient().execute(new LanlalorApiRequest("GET", "/account/v1/get_info", paramBuilder.build()));
+        HttpResponse response = new ApiHttpClient().execute(new ServiceApiRequest("GET", "/account/v1/get_info", paramBuilder.build()));
         return ResponseUtils.toConverted(response, User.CONVERTER);
     }
 
@@ -179,9 +179,9 @@ public class ApiService {
      *
      * @throws ResponseBody.ResponseBodyException
      */
-    public static User.ExtraData getAccountExtra() throws ResponseBody.ResponseBodyException {
-        HttpResponse response = new LanlalorHttpClient().execute(new LanlalorApiRequest("GET", "/b/account/v1/extra_data"));
-        return ResponseUtils.toConverted(response, User.ExtraData.CONVERTER);
+    public static User.AccountExtra getAccountExtra() throws ResponseBody.ResponseBodyException {
+        HttpResponse response = new ApiHttpClient().execute(new ServiceApiRequest("GET", "/b/account/v1/extra_data"));
+        return ResponseUtils.toConverted(response, User.AccountExtra.CONVERTER);
     }
 
     /**
@@ -192,7 +192,7 @@ public class ApiService {
     public static Car getMyCar() throws ResponseBody.ResponseBodyException {
         // This fetches the whole account from the same endpoint as getAccount and keeps only the
         // main car. It does not call a separate car endpoint.
-        HttpResponse response = new LanlalorHttpClient().execute(new LanlalorApiRequest("GET", "/account/v1/get_info"));
+        HttpResponse response = new ApiHttpClient().execute(new ServiceApiRequest("GET", "/account/v1/get_info"));
         User user = ResponseUtils.toConverted(response, User.CONVERTER);
         List<Car> carList = user.getCars();
         // Picks the car whose id matches the user's main car id. TextUtils.equals also counts two
@@ -212,7 +212,7 @@ public class ApiService {
      */
     public static Refresh requestCarReload(String carId) throws ResponseBody.ResponseBodyException {
         CharSequence url = Phrase.from("/a/car/v1/reload/{car_id}").put("car_id", carId).format();
-        HttpResponse pathResponse = new LanlalorHttpClient().execute(new LanlalorApiRequest("PUT", url.toString()));
+        HttpResponse pathResponse = new ApiHttpClient().execute(new ServiceApiRequest("PUT", url.toString()));
         return ResponseUtils.toConverted(pathResponse, Refresh.CONVERTER);
     }
 
@@ -222,7 +222,7 @@ public class ApiService {
      * @throws ResponseBody.ResponseBodyException
      */
     public static List<InsuranceCompany> getInsuraceCompanyList() throws ResponseBody.ResponseBodyException {
-        HttpResponse response = new LanlalorHttpClient().execute(new LanlalorApiRequest("GET", "/b/config/v1/insurance_companies"));
+        HttpResponse response = new ApiHttpClient().execute(new ServiceApiRequest("GET", "/b/config/v1/insurance_companies"));
         // The list sits under "insurance_companies". getAppConfiguration, by contrast, reads a
         // bare list.
         return ResponseUtils.getConvertedList(response, "insurance_companies", InsuranceCompany.CONVERTER);
@@ -242,7 +242,7 @@ public class ApiService {
                     .put("car_id", carId)
                     .put("insurance_company_id", insuranceCompanyId)
                     .format();
-            new LanlalorHttpClient().execute(new LanlalorApiRequest("PUT", url.toString()));
+            new ApiHttpClient().execute(new ServiceApiRequest("PUT", url.toString()));
         } catch (Exception e) {
             Logger.e(e.getMessage());
             return Boolean.FALSE;
@@ -270,7 +270,7 @@ public class ApiService {
                     .put("mileage", milesKm)
                     .format();
 
-            new LanlalorHttpClient().execute(new LanlalorApiRequest("PUT", charSequence.toString()));
+            new ApiHttpClient().execute(new ServiceApiRequest("PUT", charSequence.toString()));
             return true;
         } catch (Exception e) {
             Logger.e(e.getMessage());
@@ -289,7 +289,7 @@ public class ApiService {
             // delete here rather than set the main car, so the two methods must keep their
             // methods.
             CharSequence url = Phrase.from("/a/user/v1/car/{car_id}").put("car_id", carId).format();
-            new LanlalorHttpClient().execute(new LanlalorApiRequest("DELETE", url.toString()));
+            new ApiHttpClient().execute(new ServiceApiRequest("DELETE", url.toString()));
         } catch (Exception e) {
             Logger.e(e.getMessage());
             return false;
@@ -308,7 +308,7 @@ public class ApiService {
             // This is the same path as deleteDeregisteredCar. PUT makes it a main-car change, and
             // switching it to DELETE would remove the car.
             CharSequence url = Phrase.from("/a/user/v1/car/{car_id}").put("car_id", carId).format();
-            new LanlalorHttpClient().execute(new LanlalorApiRequest("PUT", url.toString()));
+            new ApiHttpClient().execute(new ServiceApiRequest("PUT", url.toString()));
         } catch (Exception e) {
             Logger.e(e.getMessage());
             return false;
@@ -321,7 +321,7 @@ public class ApiService {
             // The nickname becomes a path segment, not a body parameter. Any exception is logged
             // and gives false.
             CharSequence url = Phrase.from("/a/account/v1/community_nickname/{community_nickname}").put("community_nickname", nickname).format();
-            new LanlalorHttpClient().execute(new LanlalorApiRequest("PUT", url.toString()));
+            new ApiHttpClient().execute(new ServiceApiRequest("PUT", url.toString()));
         } catch (Exception e) {
             Logger.e(e.getMessage());
             return false;
@@ -368,7 +368,7 @@ public class ApiService {
         if (!TextUtils.isEmpty(carId)) {
             paramBuilder.add("car_id", carId);
         }
-        HttpResponse httpResponse = new LanlalorHttpClient().execute(new LanlalorApiRequest("GET", "/b/talk/v1/posts", paramBuilder.build()));
+        HttpResponse httpResponse = new ApiHttpClient().execute(new ServiceApiRequest("GET", "/b/talk/v1/posts", paramBuilder.build()));
         // The raw response is returned unparsed, so the caller converts it and handles errors.
         return httpResponse;
     }
@@ -381,7 +381,7 @@ public class ApiService {
      */
     public static PostResult getPost(String postId) throws ResponseBody.ResponseBodyException {
         CharSequence url = Phrase.from("/b/talk/v1/post/{post_id}").put("post_id", postId).format();
-        HttpResponse httpResponse = new LanlalorHttpClient().execute(new LanlalorApiRequest("GET", url.toString()));
+        HttpResponse httpResponse = new ApiHttpClient().execute(new ServiceApiRequest("GET", url.toString()));
         return ResponseUtils.toConverted(httpResponse, PostResult.CONVERTER);
     }
 
@@ -391,7 +391,7 @@ public class ApiService {
      * @throws ResponseBody.ResponseBodyException
      */
     public static List<PostHomeItem> getPostMainItems() throws ResponseBody.ResponseBodyException {
-        HttpResponse httpResponse = new LanlalorHttpClient().execute(new LanlalorApiRequest("GET", "/lanlalor/talk/v1/home"));
+        HttpResponse httpResponse = new ApiHttpClient().execute(new ServiceApiRequest("GET", "/lanlalor/talk/v1/home"));
         return ResponseUtils.getConvertedList(httpResponse, PostHomeItem.CONVERTER);
 
     }
@@ -411,7 +411,7 @@ public class ApiService {
         params.add("title", title);
         params.add("content", content);
         params.add("post_type", post_typs);
-        HttpResponse httpResponse = new LanlalorHttpClient().execute(new LanlalorMultiPartRequest("POST", "/a/talk/v1/post", params.build(), imageList));
+        HttpResponse httpResponse = new ApiHttpClient().execute(new ServiceMultiPartRequest("POST", "/a/talk/v1/post", params.build(), imageList));
         return ResponseUtils.toConverted(httpResponse, PostResult.CONVERTER);
     }
 
@@ -437,7 +437,7 @@ public class ApiService {
         CharSequence url = Phrase.from("/a/talk/v1/post/{post_id}").put("post_id", postId).format();
         // Returns true whenever execute returns. The response is not read, so this method never
         // reports a server-side rejection itself.
-        new LanlalorHttpClient().execute(new LanlalorMultiPartRequest("PUT", url.toString(), params.build(), imageList));
+        new ApiHttpClient().execute(new ServiceMultiPartRequest("PUT", url.toString(), params.build(), imageList));
         return true;
     }
 
@@ -449,7 +449,7 @@ public class ApiService {
     public static boolean deletePost(String postId) {
         CharSequence url = Phrase.from("/a/talk/v1/post/{post_id}").put("post_id", postId).format();
         // True only means execute returned without throwing. The response body is discarded.
-        new LanlalorHttpClient().execute(new LanlalorApiRequest("DELETE", url.toString()));
+        new ApiHttpClient().execute(new ServiceApiRequest("DELETE", url.toString()));
         return true;
     }
 
@@ -466,7 +466,7 @@ public class ApiService {
         if (!TextUtils.isEmpty(curosrId)) {
             params.add("cursor_id", curosrId);
         }
-        HttpResponse response = new LanlalorHttpClient().execute(new LanlalorApiRequest("GET", url.toString(), params.build()));
+        HttpResponse response = new ApiHttpClient().execute(new ServiceApiRequest("GET", url.toString(), params.build()));
         CommentResult commentResult = ResponseUtils.toConverted(response, CommentResult.CONVERTER);
         return commentResult;
     }
@@ -487,7 +487,7 @@ public class ApiService {
         if (!TextUtils.isEmpty(lastCommentId)) {
             params.add("last_comment_id", lastCommentId);
         }
-        HttpResponse httpResponse = new LanlalorHttpClient().execute(new LanlalorApiRequest("POST", url.toString(), params.build()));
+        HttpResponse httpResponse = new ApiHttpClient().execute(new ServiceApiRequest("POST", url.toString(), params.build()));
         return ResponseUtils.toConverted(httpResponse, PostResult.CONVERTER);
     }
 
@@ -501,7 +501,7 @@ public class ApiService {
     public static PostResult putEditInquiryPost(String post, Map<String, String> params, List<MultiPartItem> imageList) throws ResponseBody.ResponseBodyException {
         // This uses the same path as putPost, but the caller supplies the whole parameter map.
         CharSequence url = Phrase.from("/a/talk/v1/post/{post_id}").put("post_id", post).format();
-        HttpResponse httpResponse = new LanlalorHttpClient().execute(new LanlalorMultiPartRequest("PUT", url.toString(), params, imageList));
+        HttpResponse httpResponse = new ApiHttpClient().execute(new ServiceMultiPartRequest("PUT", url.toString(), params, imageList));
         return ResponseUtils.toConverted(httpResponse, PostResult.CONVERTER);
     }
 
@@ -521,12 +521,12 @@ public class ApiService {
                 // Every file goes under the same field name with empty brackets, so several files
                 // are sent as entries of one array. Each file is labelled image/jpeg, whatever its
                 // real format.
-                MultiPartFile item = new MultiPartFile("pictures[][file]", file, "image/jpeg");
+                FilePartItem item = new FilePartItem("pictures[][file]", file, "image/jpeg");
                 itemList.add(item);
             }
         }
 
-        HttpResponse httpResponse = new LanlalorHttpClient().execute(new LanlalorMultiPartRequest("POST", "/a/talk/v1/post", params, itemList));
+        HttpResponse httpResponse = new ApiHttpClient().execute(new ServiceMultiPartRequest("POST", "/a/talk/v1/post", params, itemList));
 
         return ResponseUtils.toConverted(httpResponse, PostResult.CONVERTER);
     }
@@ -541,7 +541,7 @@ public class ApiService {
         // Liking is a POST on "like" and unliking is a DELETE on a separate "unlike" path. They
         // are not one resource toggled by method.
         CharSequence url = Phrase.from("/talk/v1/like/{post_id}").put("post_id", postId).format();
-        HttpResponse response = new LanlalorHttpClient().execute(new LanlalorApiRequest("POST", url.toString()));
+        HttpResponse response = new ApiHttpClient().execute(new ServiceApiRequest("POST", url.toString()));
         return ResponseUtils.toConverted(response, DefaultResult.CONVERTER);
     }
 
@@ -552,7 +552,7 @@ public class ApiService {
      */
     public static DefaultResult deleteLike(String postId) throws ResponseBody.ResponseBodyException {
         CharSequence url = Phrase.from("/talk/v1/unlike/{post_id}").put("post_id", postId).format();
-        HttpResponse response = new LanlalorHttpClient().execute(new LanlalorApiRequest("DELETE", url.toString()));
+        HttpResponse response = new ApiHttpClient().execute(new ServiceApiRequest("DELETE", url.toString()));
         return ResponseUtils.toConverted(response, DefaultResult.CONVERTER);
     }
 
@@ -563,10 +563,10 @@ public class ApiService {
      * @param id
      */
     public static boolean deleteInquiry(String id) {
-        LanlalorHttpClient client = new LanlalorHttpClient();
+        ApiHttpClient client = new ApiHttpClient();
         CharSequence url = Phrase.from("/a/inquiry/v1/inquiry/{inquiry_id}").put("inquiry_id", id).format();
         // The response is dropped, and true is returned once execute returns.
-        client.execute(new LanlalorApiRequest("DELETE", url.toString()));
+        client.execute(new ServiceApiRequest("DELETE", url.toString()));
         return true;
     }
 
@@ -582,12 +582,12 @@ public class ApiService {
         // under the array field name.
         if (imageList != null) {
             for (File file : imageList) {
-                MultiPartFile item = new MultiPartFile("pictures[][file]", file, "image/jpeg");
+                FilePartItem item = new FilePartItem("pictures[][file]", file, "image/jpeg");
                 itemList.add(item);
             }
         }
 
-        HttpResponse httpResponse = new LanlalorHttpClient().execute(new LanlalorMultiPartRequest("POST", "/a/inquiry/v1/register", params, itemList));
+        HttpResponse httpResponse = new ApiHttpClient().execute(new ServiceMultiPartRequest("POST", "/a/inquiry/v1/register", params, itemList));
 
         return ResponseUtils.toConverted(httpResponse, Inquiry2.CONVERTER);
     }
@@ -599,7 +599,7 @@ public class ApiService {
      */
     public static Inquiry2 getInquiry(String id) throws ResponseBody.ResponseBodyException {
         CharSequence url = Phrase.from("/b/inquiry/v1/inquiry/{inquiry_id}").put("inquiry_id", id).format();
-        HttpResponse httpResponse = new LanlalorHttpClient().execute(new LanlalorApiRequest("GET", url.toString()));
+        HttpResponse httpResponse = new ApiHttpClient().execute(new ServiceApiRequest("GET", url.toString()));
 
         return ResponseUtils.toConverted(httpResponse, Inquiry2.CONVERTER);
     }
@@ -610,7 +610,7 @@ public class ApiService {
      * @throws ResponseBody.ResponseBodyException
      */
     public static List<Inquiry2> getInquiry() throws ResponseBody.ResponseBodyException {
-        HttpResponse httpResponse = new LanlalorHttpClient().execute(new LanlalorApiRequest("GET", "/b/inquiry/v1/inquiries"));
+        HttpResponse httpResponse = new ApiHttpClient().execute(new ServiceApiRequest("GET", "/b/inquiry/v1/inquiries"));
 
         // The inquiries are read from the "inquiries" key.
         return ResponseUtils.getConvertedList(httpResponse, "inquiries", Inquiry2.CONVERTER);
@@ -627,7 +627,7 @@ public class ApiService {
     public static RepairInfo getCarRepairInfo() throws ResponseBody.ResponseBodyException {
         // "@mine" is sent as the literal car_id path segment instead of a real car id.
         CharSequence url = Phrase.from("/repair/v1/info/{car_id}").put("car_id", "@mine").format();
-        HttpResponse httpResponse = new LanlalorHttpClient().execute(new LanlalorApiRequest("GET", url.toString()));
+        HttpResponse httpResponse = new ApiHttpClient().execute(new ServiceApiRequest("GET", url.toString()));
 
         return ResponseUtils.toConverted(httpResponse, RepairInfo.CONVERTER);
     }
@@ -641,7 +641,7 @@ public class ApiService {
      */
     public static Problem getProblem(String carId, String problemId) throws ResponseBody.ResponseBodyException {
         CharSequence url = Phrase.from("/repair/v1/problem/{car_id}/{problem_id}").put("car_id", carId).put("problem_id", problemId).format();
-        HttpResponse httpResponse = new LanlalorHttpClient().execute(new LanlalorApiRequest("GET", url.toString()));
+        HttpResponse httpResponse = new ApiHttpClient().execute(new ServiceApiRequest("GET", url.toString()));
 
         return ResponseUtils.toConverted(httpResponse, Problem.CONVERTER);
     }
@@ -656,7 +656,7 @@ public class ApiService {
         // Phrase fills keys by name, so the put order does not need to match the order in the
         // template.
         CharSequence url = Phrase.from("/repair/v1/category/{car_id}/{category_id}").put("category_id", categoryId).put("car_id", carId).format();
-        HttpResponse httpResponse = new LanlalorHttpClient().execute(new LanlalorApiRequest("GET", url.toString()));
+        HttpResponse httpResponse = new ApiHttpClient().execute(new ServiceApiRequest("GET", url.toString()));
 
         return ResponseUtils.toConverted(httpResponse, RepairCategoryInfo.CONVERTER);
     }
@@ -679,7 +679,7 @@ public class ApiService {
         // are sent only when non-empty.
         if (limit > 0)
             paramBuilder.add("count", limit);
-        HttpResponse httpResponse = new LanlalorHttpClient().execute(new LanlalorApiRequest("GET", "/repair/v1/shop/list", paramBuilder.build()));
+        HttpResponse httpResponse = new ApiHttpClient().execute(new ServiceApiRequest("GET", "/repair/v1/shop/list", paramBuilder.build()));
 
         return ResponseUtils.toConverted(httpResponse, ServiceCenterList.CONVERTER);
     }
@@ -697,7 +697,7 @@ public class ApiService {
 
         if (!TextUtils.isEmpty(cursorId))
             paramBuilder.add("cursor_id", cursorId);
-        HttpResponse httpResponse = new LanlalorHttpClient().execute(new LanlalorApiRequest("GET", "/repair/v1/shop/list", paramBuilder.build()));
+        HttpResponse httpResponse = new ApiHttpClient().execute(new ServiceApiRequest("GET", "/repair/v1/shop/list", paramBuilder.build()));
 
         return httpResponse;
     }
@@ -713,7 +713,7 @@ public class ApiService {
     public static Receipt postReceipt(List<MultiPartItem> multiParts) throws ResponseBody.ResponseBodyException {
         // There is no form parameter map here. Everything the server reads comes from the caller's
         // multipart items.
-        HttpResponse httpResponse = new LanlalorHttpClient().execute(new LanlalorMultiPartRequest("POST", "/a/receipt/v1/receipts/text", null, multiParts));
+        HttpResponse httpResponse = new ApiHttpClient().execute(new ServiceMultiPartRequest("POST", "/a/receipt/v1/receipts/text", null, multiParts));
 
         return ResponseUtils.toConverted(httpResponse, Receipt.CONVERTER);
     }
@@ -727,9 +727,9 @@ public class ApiService {
         List<MultiPartItem> multiParts = new ArrayList<>();
         // A null file still sends the request, just with no image part.
         if (file != null) {
-            multiParts.add(new MultiPartFile("image", file, "image/jpeg"));
+            multiParts.add(new FilePartItem("image", file, "image/jpeg"));
         }
-        new LanlalorHttpClient().execute(new LanlalorMultiPartRequest("POST", "/a/receipt/v1/receipts/photo", null, multiParts));
+        new ApiHttpClient().execute(new ServiceMultiPartRequest("POST", "/a/receipt/v1/receipts/photo", null, multiParts));
 
         return true;
     }
@@ -744,7 +744,7 @@ public class ApiService {
         CharSequence url = Phrase.from("/a/receipt/v1/receipts/photo/{receipt_id}").put("receipt_id", receiptId).format();
 
         // The parameter map is null, so the update is made only from the given parts.
-        HttpResponse httpResponse = new LanlalorHttpClient().execute(new LanlalorMultiPartRequest("PUT", url.toString(), null, multiParts));
+        HttpResponse httpResponse = new ApiHttpClient().execute(new ServiceMultiPartRequest("PUT", url.toString(), null, multiParts));
 
         return ResponseUtils.toConverted(httpResponse, Receipt.CONVERTER);
     }
@@ -760,7 +760,7 @@ public class ApiService {
         CharSequence url = Phrase.from("/a/receipt/v1/receipts/{receipt_id}").put("receipt_id", receiptId).format();
 
         // This is the same pattern as the photo edit, but on the plain receipt path.
-        HttpResponse httpResponse = new LanlalorHttpClient().execute(new LanlalorMultiPartRequest("PUT", url.toString(), null, multiParts));
+        HttpResponse httpResponse = new ApiHttpClient().execute(new ServiceMultiPartRequest("PUT", url.toString(), null, multiParts));
 
         return ResponseUtils.toConverted(httpResponse, Receipt.CONVERTER);
     }
@@ -774,7 +774,7 @@ public class ApiService {
     public static boolean deleteReceipt(String receiptId) {
         CharSequence url = Phrase.from("/a/receipt/v1/receipts/{receipt_id}").put("receipt_id", receiptId).format();
         // True is returned without reading the response.
-        new LanlalorHttpClient().execute(new LanlalorApiRequest("DELETE", url.toString()));
+        new ApiHttpClient().execute(new ServiceApiRequest("DELETE", url.toString()));
         return true;
     }
 
@@ -785,7 +785,7 @@ public class ApiService {
      */
     public static Receipt getReceipt(String receiptId) throws ResponseBody.ResponseBodyException {
         CharSequence url = Phrase.from("/b/receipt/v1/get/{receipt_id}").put("receipt_id", receiptId).format();
-        HttpResponse httpResponse = new LanlalorHttpClient().execute(new LanlalorApiRequest("GET", url.toString()));
+        HttpResponse httpResponse = new ApiHttpClient().execute(new ServiceApiRequest("GET", url.toString()));
 
         return ResponseUtils.toConverted(httpResponse, Receipt.CONVERTER);
     }
@@ -799,7 +799,7 @@ public class ApiService {
      */
     public static UnacceptedReceipt getUnAcceptedReceipt(String receiptId) throws ResponseBody.ResponseBodyException {
         CharSequence url = Phrase.from("/b/receipt/v1/get/unaccepted/{receipt_id}").put("receipt_id", receiptId).format();
-        HttpResponse httpResponse = new LanlalorHttpClient().execute(new LanlalorApiRequest("GET", url.toString()));
+        HttpResponse httpResponse = new ApiHttpClient().execute(new ServiceApiRequest("GET", url.toString()));
 
         return ResponseUtils.toConverted(httpResponse, UnacceptedReceipt.CONVERTER);
     }
@@ -812,17 +812,17 @@ public class ApiService {
     public static YearlyData getYearlyStatistics(String carId, int year) throws ResponseBody.ResponseBodyException {
         ParamBuilder params = new ParamBuilder();
         params.add("year", year);
-        LanlalorHttpClient client = new LanlalorHttpClient();
+        ApiHttpClient client = new ApiHttpClient();
         // The car id goes in the path and the year goes in the query.
         CharSequence url = Phrase.from("/b/receipt/v1/statistics/year/{car_id}").put("car_id", carId).format();
-        HttpResponse httpResponse = client.execute(new LanlalorApiRequest("GET", url.toString(), params.build()));
+        HttpResponse httpResponse = client.execute(new ServiceApiRequest("GET", url.toString(), params.build()));
         return ResponseUtils.toConverted(httpResponse, YearlyData.CONVERTER);
     }
 
     /**
      * 영수증 목록 가져오기
      */
-    public static HttpResponse getReceiptList(String carId, int year, int month, Receipt.CategoryType category, boolean includeSummary, boolean includeUnaccepted, String cursorId, int limit) {
+    public static HttpResponse getReceiptList(String carId, int year, int month, Receipt.Category category, boolean includeSummary, boolean includeUnaccepted, String cursorId, int limit) {
         ParamBuilder params = new ParamBuilder();
         params.add("year", year);
         params.add("month", month);
@@ -839,9 +839,9 @@ public class ApiService {
         if (limit > 0)
             params.add("count", limit);
 
-        LanlalorHttpClient client = new LanlalorHttpClient();
+        ApiHttpClient client = new ApiHttpClient();
         CharSequence url = Phrase.from("/b/receipt/v1/receipts/{car_id}").put("car_id", carId).format();
-        HttpResponse response = client.execute(new LanlalorApiRequest("GET", url.toString(), params.build()));
+        HttpResponse response = client.execute(new ServiceApiRequest("GET", url.toString(), params.build()));
         return response;
     }
 
@@ -856,7 +856,7 @@ public class ApiService {
         // page.
         if (!TextUtils.isEmpty(cursorId))
             params.add("cursor_id", cursorId);
-        return new LanlalorHttpClient().execute(new LanlalorApiRequest("GET", "/b/notifications/v1/pagelist", params.build()));
+        return new ApiHttpClient().execute(new ServiceApiRequest("GET", "/b/notifications/v1/pagelist", params.build()));
     }
 
     /**
@@ -865,7 +865,7 @@ public class ApiService {
      * @throws ResponseBody.ResponseBodyException
      */
     public static BadgeCount getNotificationSummary() throws ResponseBody.ResponseBodyException {
-        HttpResponse response = new LanlalorHttpClient().execute(new LanlalorApiRequest("GET", "/b/notifications/v1/summary"));
+        HttpResponse response = new ApiHttpClient().execute(new ServiceApiRequest("GET", "/b/notifications/v1/summary"));
         return ResponseUtils.toConverted(response, BadgeCount.CONVERTER);
     }
 
@@ -877,7 +877,7 @@ public class ApiService {
     public static boolean deleteNotification(String id) {
         CharSequence url = Phrase.from("/a/notifications/v1/delete/{notification_id}").put("notification_id", id).format();
         // The response is not read, so true only means execute returned.
-        new LanlalorHttpClient().execute(new LanlalorApiRequest("DELETE", url.toString()));
+        new ApiHttpClient().execute(new ServiceApiRequest("DELETE", url.toString()));
         return true;
     }
 
@@ -892,7 +892,7 @@ public class ApiService {
 
         // The same car_number parameter as postLookupCar is used, but on the search lookup path,
         // returning a CarDetail.
-        HttpResponse response = new LanlalorHttpClient().execute(new LanlalorApiRequest("GET", "/search/v1/lookup", params.build()));
+        HttpResponse response = new ApiHttpClient().execute(new ServiceApiRequest("GET", "/search/v1/lookup", params.build()));
         return ResponseUtils.toConverted(response, CarDetail.CONVERTER);
     }
 
@@ -911,7 +911,7 @@ public class ApiService {
             params.add("area_code_id", areaCodeId);
         }
         CharSequence url = Phrase.from("/b/car/v1/inspection/{car_id}/{inspection_id}").put("car_id", carId).put("inspection_id", inspectionId).format();
-        HttpResponse response = new LanlalorHttpClient().execute(new LanlalorApiRequest("GET", url.toString(), params.build()));
+        HttpResponse response = new ApiHttpClient().execute(new ServiceApiRequest("GET", url.toString(), params.build()));
         return ResponseUtils.toConverted(response, Inspection.CONVERTER);
     }
 
@@ -927,7 +927,7 @@ public class ApiService {
         // comes back.
         CharSequence url = Phrase.from("/b/carcode/v1/{path}").put("path", path).format();
 
-        HttpResponse httpResponse = new LanlalorHttpClient().execute(new LanlalorApiRequest("GET", url.toString()));
+        HttpResponse httpResponse = new ApiHttpClient().execute(new ServiceApiRequest("GET", url.toString()));
         List<JSONObject> data = ResponseUtils.getArrayList(httpResponse);
         List<CarCode> codeList = new ArrayList<>();
         for (int i = 0, length = data.size(); i < length; i++) {
@@ -950,14 +950,14 @@ public class ApiService {
      */
     public static Car postRegisterManualCar(ParamBuilder params) throws ResponseBody.ResponseBodyException {
         // The caller's builder is built here, so it must already hold every registration field.
-        HttpResponse response = new LanlalorHttpClient().execute(new LanlalorApiRequest("POST", "/a/car/v1/register/manual", params.build()));
+        HttpResponse response = new ApiHttpClient().execute(new ServiceApiRequest("POST", "/a/car/v1/register/manual", params.build()));
         return ResponseUtils.toConverted(response, Car.CONVERTER);
     }
     /**
      * 차량 등록할 때 폼 데이터 구하기
      */
     public static CarCatalog getRegisterFormData() throws ResponseBody.ResponseBodyException {
-        HttpResponse response = new LanlalorHttpClient().execute(new LanlalorApiRequest("GET", "/b/car/v1/register/formdata"));
+        HttpResponse response = new ApiHttpClient().execute(new ServiceApiRequest("GET", "/b/car/v1/register/formdata"));
         // The catalog is read from under the "data" key of the response.
         return ResponseUtils.toConverted(response, "data", CarCatalog.CONVERTER);
     }
@@ -972,7 +972,7 @@ public class ApiService {
         ParamBuilder params = new ParamBuilder();
         params.add("car_id", carId);
 
-        HttpResponse response = new LanlalorHttpClient().execute(new LanlalorApiRequest("POST", "/a/car/v1/register", params.build()));
+        HttpResponse response = new ApiHttpClient().execute(new ServiceApiRequest("POST", "/a/car/v1/register", params.build()));
         return ResponseUtils.toConverted(response, Car.CONVERTER);
     }
 
@@ -988,7 +988,7 @@ public class ApiService {
 
         // This sends a GET with car_number as a query parameter, whatever the method name
         // suggests.
-        HttpResponse response = new LanlalorHttpClient().execute(new LanlalorApiRequest("GET", "/b/car/v1/lookup", params.build()));
+        HttpResponse response = new ApiHttpClient().execute(new ServiceApiRequest("GET", "/b/car/v1/lookup", params.build()));
         return ResponseUtils.toConverted(response, Car.CONVERTER);
     }
 
@@ -1002,7 +1002,7 @@ public class ApiService {
         params.add("reason", reason);
 
         // The reason is sent as a form parameter. The result does not depend on the response.
-        new LanlalorHttpClient().execute(new LanlalorApiRequest("POST", "/account/v1/deregister", params.build()));
+        new ApiHttpClient().execute(new ServiceApiRequest("POST", "/account/v1/deregister", params.build()));
         return true;
 
     }
@@ -1012,7 +1012,7 @@ public class ApiService {
      */
     public static boolean postAgreeTerms() {
         // Nothing is sent besides the request itself, and the response is not read.
-        new LanlalorHttpClient().execute(new LanlalorApiRequest("POST", "/a/account/v1/agree_terms"));
+        new ApiHttpClient().execute(new ServiceApiRequest("POST", "/a/account/v1/agree_terms"));
         return true;
     }
 
@@ -1024,7 +1024,7 @@ public class ApiService {
      * @throws ResponseBody.ResponseBodyException
      */
     public static CommunityPoint requestUserInfo() throws ResponseBody.ResponseBodyException {
-        HttpResponse response = new LanlalorHttpClient().execute(new LanlalorApiRequest("GET", "/b/point/v1/info"));
+        HttpResponse response = new ApiHttpClient().execute(new ServiceApiRequest("GET", "/b/point/v1/info"));
         return ResponseUtils.toConverted(response, CommunityPoint.CONVERTER);
     }
 
@@ -1040,7 +1040,7 @@ public class ApiService {
         params.add("message", history);
         // Success here only means execute returned a non-null response. Neither the status nor the
         // body is checked.
-        return new LanlalorHttpClient().execute(new LanlalorApiRequest("POST", "/lanlalor/point/v1/add", params.build())) != null;
+        return new ApiHttpClient().execute(new ServiceApiRequest("POST", "/lanlalor/point/v1/add", params.build())) != null;
     }
 
 
@@ -1060,7 +1060,7 @@ public class ApiService {
                     .put("car_id", carId)
                     .put("displacement", displacement)
                     .format();
-            new LanlalorHttpClient().execute(new LanlalorApiRequest("PUT", url.toString()));
+            new ApiHttpClient().execute(new ServiceApiRequest("PUT", url.toString()));
         } catch (Exception e) {
             Logger.e(e.getMessage());
             return false;
@@ -1084,7 +1084,7 @@ public class ApiService {
                     .put("car_id", carId)
                     .put("fuel_type", type)
                     .format();
-            new LanlalorHttpClient().execute(new LanlalorApiRequest("PUT", url.toString()));
+            new ApiHttpClient().execute(new ServiceApiRequest("PUT", url.toString()));
         } catch (Exception e) {
             Logger.e(e.getMessage());
             return false;
@@ -1098,7 +1098,7 @@ public class ApiService {
      * 지역 리스트
      */
     public static List<AreaCode> getLocationList() throws ResponseBody.ResponseBodyException {
-        new LanlalorHttpClient().execute(new LanlalorApiRequest("GET", "/b/config/v1/area_codes"));
+        new ApiHttpClient().execute(new ServiceApiRequest("GET", "/b/config/v1/area_codes"));
         // Passing null leaves out parent_id entirely.
         return getLocationList(null);
     }
@@ -1114,7 +1114,7 @@ public class ApiService {
         // unlike the TextUtils.isEmpty guards used elsewhere in this class.
         if (parentAreaCode != null)
             params.add("parent_id", parentAreaCode);
-        HttpResponse response = new LanlalorHttpClient().execute(new LanlalorApiRequest("GET", "/b/config/v1/area_codes", params.build()));
+        HttpResponse response = new ApiHttpClient().execute(new ServiceApiRequest("GET", "/b/config/v1/area_codes", params.build()));
         // The area codes are read from the "area_codes" key.
         return ResponseUtils.getConvertedList(response, "area_codes", AreaCode.CONVERTER);
     }
@@ -1132,7 +1132,7 @@ public class ApiService {
 
         // Returns true whenever a response object comes back. The response content is not looked
         // at.
-        return new LanlalorHttpClient().execute(new LanlalorApiRequest("PUT", url.toString())) != null;
+        return new ApiHttpClient().execute(new ServiceApiRequest("PUT", url.toString())) != null;
     }
 
 
@@ -1149,14 +1149,14 @@ public class ApiService {
         if (limit > 0)
             params.add("count", limit);
 
-        return new LanlalorHttpClient().execute(new LanlalorApiRequest("GET", "/point/v1/list", params.build()));
+        return new ApiHttpClient().execute(new ServiceApiRequest("GET", "/point/v1/list", params.build()));
     }
 
     /**
      * 쿠폰 정보 가져오기
      */
     public static List<CouponCategory> getCoupons() throws ResponseBody.ResponseBodyException {
-        HttpResponse response = new LanlalorHttpClient().execute(new LanlalorApiRequest("GET", "deprecated/api/v2/coupons/by_category"));
+        HttpResponse response = new ApiHttpClient().execute(new ServiceApiRequest("GET", "deprecated/api/v2/coupons/by_category"));
 
         // The categories are read from the "coupon_categories" key.
         return ResponseUtils.getConvertedList(response, "coupon_categories", CouponCategory.CONVERTER);
@@ -1170,7 +1170,7 @@ public class ApiService {
      */
     public static PurchaseResult postCoupon(String couponId) throws ResponseBody.ResponseBodyException {
         CharSequence url = Phrase.from("deprecated/api/v2/coupons/{coupon_id}/purchase").put("coupon_id", couponId).format();
-        HttpResponse response = new LanlalorHttpClient().execute(new LanlalorApiRequest("POST", url.toString()));
+        HttpResponse response = new ApiHttpClient().execute(new ServiceApiRequest("POST", url.toString()));
         return ResponseUtils.toConverted(response, PurchaseResult.CONVERTER);
     }
 
@@ -1180,7 +1180,7 @@ public class ApiService {
      * @throws ResponseBody.ResponseBodyException
      */
     public static CouponNumbers requestCouponNumbers() throws ResponseBody.ResponseBodyException {
-        HttpResponse response = new LanlalorHttpClient().execute(new LanlalorApiRequest("GET", "deprecated/api/v2/account/coupon_numbers"));
+        HttpResponse response = new ApiHttpClient().execute(new ServiceApiRequest("GET", "deprecated/api/v2/account/coupon_numbers"));
         return ResponseUtils.toConverted(response, CouponNumbers.CONVERTER);
     }
 
@@ -1189,7 +1189,7 @@ public class ApiService {
      * 타입별 연료 리스트
      */
     public static List<FuelType> getFuelTypeList() throws ResponseBody.ResponseBodyException {
-        HttpResponse response = new LanlalorHttpClient().execute(new LanlalorApiRequest("GET", "/b/car/v1/fuel/formdata"));
+        HttpResponse response = new ApiHttpClient().execute(new ServiceApiRequest("GET", "/b/car/v1/fuel/formdata"));
         // Each fuel type's id is its position in the server's list, turned into a string. For
         // example, ["A", "B"] becomes ("0", "A") and ("1", "B"). If the server reorders the list,
         // the ids shift with it.
@@ -1213,7 +1213,7 @@ public class ApiService {
      */
     public static List<GasStation> requestAroundGasStationList(String prodcd, double x, double y) throws ResponseBody.ResponseBodyException {
 
-        LanlalorHttpClient client = new LanlalorHttpClient();
+        ApiHttpClient client = new ApiHttpClient();
         ParamBuilder paramBuilder = new ParamBuilder();
         paramBuilder.add("code", "YOUR_API_KEY");
         paramBuilder.add("out", "json");
@@ -1224,7 +1224,7 @@ public class ApiService {
         paramBuilder.add("x", String.valueOf(x));
         paramBuilder.add("y", String.valueOf(y));
         paramBuilder.add("radius", 2000);
-        HttpResponse response = client.execute(new LanlalorApiRequest("GET", "/api/aroundAll.do", paramBuilder.build()));
+        HttpResponse response = client.execute(new ServiceApiRequest("GET", "/api/aroundAll.do", paramBuilder.build()));
         // The stations are read from the "OIL" array nested inside "RESULT", not from the top
         // level.
         return ResponseUtils.getConvertedNestedList(response, "RESULT", "OIL", GasStation.CONVERTER);
@@ -1235,11 +1235,11 @@ public class ApiService {
      */
 
     public static List<OilPriceInfo> requestAvgOilPriceList() throws ResponseBody.ResponseBodyException {
-        LanlalorHttpClient client = new LanlalorHttpClient();
+        ApiHttpClient client = new ApiHttpClient();
         ParamBuilder paramBuilder = new ParamBuilder();
         paramBuilder.add("code", "YOUR_API_KEY");
         paramBuilder.add("out", "json");
-        HttpResponse response = client.execute(new LanlalorApiRequest("GET", "/api/avgAllPrice.do", paramBuilder.build()));
+        HttpResponse response = client.execute(new ServiceApiRequest("GET", "/api/avgAllPrice.do", paramBuilder.build()));
 
 
         // This is the same nested "RESULT" then "OIL" layout as the station list.
@@ -1256,7 +1256,7 @@ public class ApiService {
     public static PostResult deleteComment(String commentId) throws ResponseBody.ResponseBodyException {
         // Deleting a comment returns a PostResult, not a Comment.
         CharSequence url = Phrase.from("/a/talk/v1/comment/{comment_id}").put("comment_id", commentId).format();
-        HttpResponse httpResponse = new LanlalorHttpClient().execute(new LanlalorApiRequest("DELETE", url.toString()));
+        HttpResponse httpResponse = new ApiHttpClient().execute(new ServiceApiRequest("DELETE", url.toString()));
         return ResponseUtils.toConverted(httpResponse, PostResult.CONVERTER);
     }
 
@@ -1271,7 +1271,7 @@ public class ApiService {
         paramBuilder.add("content", content);
         CharSequence url = Phrase.from("/a/talk/v1/comment/{comment_id}").put("comment_id", commentId).format();
         // The new content goes as a parameter of the PUT, and the comment id goes in the path.
-        HttpResponse response = new LanlalorHttpClient().execute(new LanlalorApiRequest("PUT", url.toString(), paramBuilder.build()));
+        HttpResponse response = new ApiHttpClient().execute(new ServiceApiRequest("PUT", url.toString(), paramBuilder.build()));
         return ResponseUtils.toConverted(response, Comment.CONVERTER);
     }
 
@@ -1281,7 +1281,7 @@ public class ApiService {
      * @throws ResponseBody.ResponseBodyException
      */
     public static DefaultResult postOftentoRegister() throws ResponseBody.ResponseBodyException {
-        HttpResponse response = new LanlalorHttpClient().execute(new LanlalorApiRequest("POST", "/auth/v1/register"));
+        HttpResponse response = new ApiHttpClient().execute(new ServiceApiRequest("POST", "/auth/v1/register"));
         return ResponseUtils.toConverted(response, DefaultResult.CONVERTER);
     }
 
@@ -1291,7 +1291,7 @@ public class ApiService {
      * @throws ResponseBody.ResponseBodyException
      */
     public static OftentoUser requestGenerateKey() throws ResponseBody.ResponseBodyException {
-        HttpResponse response = new LanlalorHttpClient().execute(new LanlalorApiRequest("GET", "/auth/v1/generatekey"));
+        HttpResponse response = new ApiHttpClient().execute(new ServiceApiRequest("GET", "/auth/v1/generatekey"));
         return ResponseUtils.toConverted(response, OftentoUser.CONVERTER);
     }
 
@@ -1302,7 +1302,7 @@ public class ApiService {
      */
     public static Boolean requestPostToInquiry(String postId){
         CharSequence sequence = Phrase.from("/a/inquiry/v1/from/{post_id}").put("post_id", postId).format();
-        HttpResponse httpResponse = new LanlalorHttpClient().execute(new LanlalorApiRequest("POST", sequence.toString()));
+        HttpResponse httpResponse = new ApiHttpClient().execute(new ServiceApiRequest("POST", sequence.toString()));
         // The result is just whether a response came back. The body is ignored.
         return httpResponse != null;
     }

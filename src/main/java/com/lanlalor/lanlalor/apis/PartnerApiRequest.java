@@ -59,7 +59,7 @@ public class PartnerApiRequest extends BaseRequest {
 
     @Override
     public String getHost(String path) {
-        return "api.partnershop.example";
+        return System.getProperty("lanlalor.partner.host", "api.partnershop.example");
     }
 
 }

@@ -1,7 +1,7 @@
 package com.lanlalor.lanlalor.apis;
 
 import com.lanlalor.lanlalor.model.oftento.DefaultResult;
-import com.lanlalor.lanlalor.model.partner.PartnerProduct;
+import com.lanlalor.lanlalor.model.oftento.OftentoProduct;
 import com.leo.commonlib.network.response.HttpResponse;
 import com.leo.commonlib.network.response.ResponseBody;
 import app.params.ParamBuilder;
@@ -30,7 +30,7 @@ public class PartnerShopApi {
 
     /**
      * Loads one page of a channel's products sorted by "best". The map holds "list"
-     * (List<PartnerProduct>), "responseData" (the raw HttpResponse) and "totalCount" (recordsTotal
+     * (List<OftentoProduct>), "responseData" (the raw HttpResponse) and "totalCount" (recordsTotal
      * as Integer).
      */
     public static HashMap<String, Object> getChannelProductList(String channel_id, int page, int rows) throws ResponseBody.ResponseBodyException {
@@ -39,7 +39,7 @@ public class PartnerShopApi {
         pb.add("sort",  "best");
 
         ApiHttpClient httpClient = new ApiHttpClient();
-        final CharSequence path = c.h.a.a_2.from("/partner/v1/product/list/{channel_id}/{rows}/{page}")
+        final CharSequence path = com.squareup.phrase.Phrase.from("/partner/v1/product/list/{channel_id}/{rows}/{page}")
                 .put("channel_id", channel_id)
                 .put("rows", rows)
                 .put("page", page)
@@ -51,7 +51,7 @@ public class PartnerShopApi {
 
         int totalCount = ResponseUtils.getInt(responseData, "recordsTotal");
 
-        List<PartnerProduct> list = ResponseUtils.getConvertedList(responseData, "data", PartnerProduct.CONVERTER);
+        List<OftentoProduct> list = ResponseUtils.getConvertedList(responseData, "data", OftentoProduct.CONVERTER);
 
         HashMap<String, Object> result = new HashMap<String, Object>();
 

@@ -47,7 +47,7 @@ public class ServiceApiRequest extends BaseRequest {
 
     @Override
     public String getOpinetApiHost() {
-        return "www.opinet.co.kr";
+        return System.getProperty("lanlalor.opinet.host", "www.opinet.co.kr");
     }
 
     @Override

@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.a.c.e_2;
-import c.i.a.a_2;
-import c.i.a.b_2;
+import com.jakewharton.rxbinding2.view.RxView;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBinder;
 
 import com.bumptech.glide.Glide;
 import com.lanlalor.lanlalor.R;
@@ -27,10 +27,10 @@ import java.util.Locale;
 /**
  * Each row is a category whose coupon views are inflated into the row's container on every bind.
  */
-public class CouponCategoryAdapter extends b_2<CouponCategoryAdapter.CouponCategoryViewHolder> {
+public class CouponCategoryAdapter extends DataBinder<CouponCategoryAdapter.CouponCategoryViewHolder> {
   private List<CouponCategory> items;
 
-  public CouponCategoryAdapter(a_2 builder) {
+  public CouponCategoryAdapter(DataBindAdapter builder) {
     super(builder);
   }
 
@@ -70,13 +70,13 @@ public class CouponCategoryAdapter extends b_2<CouponCategoryAdapter.CouponCateg
       // Grey is applied only to inactive coupons. Active ones keep the layout's colours, and that
       // holds because each coupon view is freshly inflated and never reused.
       if (!coupon.isActive()) {
-        int color = b.g.h.a_2.getColor(context, R.color.text_color_subtype_03);
+        int color = androidx.core.content.ContextCompat.getColor(context, R.color.text_color_subtype_03);
         couponNameView.setTextColor(color);
         expireDescriptionView.setTextColor(color);
         priceView.setTextColor(color);
       }
 
-      e_2.clicks(couponItemView)
+      RxView.clicks(couponItemView)
           .subscribe(it -> {
             // Clicking an inactive coupon does nothing. Active ones open the detail screen with
             // the coupon and KEY_PURCHAGED_COUPON set to false.

@@ -19,8 +19,8 @@ import com.lanlalor.lanlalor.model.CouponNumbers;
 import com.lanlalor.lanlalor.model.PurchaseCouponNumber;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.squareup.phrase.Phrase;
-import com.yqritc.recyclerviewmultipletypesadapter.DataBindAdapter;
-import com.yqritc.recyclerviewmultipletypesadapter.DataBinder;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBinder;
 
 import java.util.Calendar;
 import java.util.List;

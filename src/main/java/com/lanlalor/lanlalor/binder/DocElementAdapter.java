@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.i.a.a_2;
-import c.i.a.b_2;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBinder;
 
 import com.bumptech.glide.Glide;
 import com.lanlalor.lanlalor.R;
@@ -21,10 +21,10 @@ import java.util.List;
  * Renders a document as a list of Text, BoldText and Image elements. Each holder has all three
  * views, and exactly one is shown per element.
  */
-public class DocElementAdapter extends b_2<DocElementAdapter.DocElementViewHolder> {
+public class DocElementAdapter extends DataBinder<DocElementAdapter.DocElementViewHolder> {
   private List<DocElement> items;
 
-  public DocElementAdapter(a_2 builder, List<DocElement> items) {
+  public DocElementAdapter(DataBindAdapter builder, List<DocElement> items) {
     super(builder);
     this.items = items;
   }

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.i.a.a_2;
-import c.i.a.b_2;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBinder;
 
 import com.lanlalor.lanlalor.R;
 
@@ -17,7 +17,7 @@ import com.lanlalor.lanlalor.R;
  * Single empty-state row that is shown only after setShow(true). The title, message and background
  * are fixed at construction.
  */
-public class EmptyAdapter extends b_2<EmptyAdapter.EmptyViewHolder> {
+public class EmptyAdapter extends DataBinder<EmptyAdapter.EmptyViewHolder> {
 
     private boolean visible = false;
 
@@ -25,12 +25,12 @@ public class EmptyAdapter extends b_2<EmptyAdapter.EmptyViewHolder> {
     private final String message;
     private final int backgroundRes;
 
-    public EmptyAdapter(a_2 lifecycleOwner, String title, String message) {
+    public EmptyAdapter(DataBindAdapter lifecycleOwner, String title, String message) {
         // A background of 0 means the layout's own background is kept.
         this(lifecycleOwner, title, message, 0);
     }
 
-    public EmptyAdapter(a_2 lifecycleOwner, String title, String message, int backgroundRes) {
+    public EmptyAdapter(DataBindAdapter lifecycleOwner, String title, String message, int backgroundRes) {
         super(lifecycleOwner);
         this.title = title;
         this.message = message;

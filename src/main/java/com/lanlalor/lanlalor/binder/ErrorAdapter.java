@@ -7,9 +7,9 @@ import android.widget.AdapterView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.a.c.e_2;
-import c.i.a.a_2;
-import c.i.a.b_2;
+import com.jakewharton.rxbinding2.view.RxView;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBinder;
 
 import com.lanlalor.lanlalor.R;
 
@@ -17,7 +17,7 @@ import com.lanlalor.lanlalor.R;
  * Single error row with a refresh action. Visibility is set at construction and changed with
  * setShow.
  */
-public class ErrorAdapter extends b_2<ErrorAdapter.ErrorViewHolder> {
+public class ErrorAdapter extends DataBinder<ErrorAdapter.ErrorViewHolder> {
 
     private AdapterView.OnItemClickListener itemClickListener;
     private boolean visible = false;
@@ -25,12 +25,12 @@ public class ErrorAdapter extends b_2<ErrorAdapter.ErrorViewHolder> {
     private int backgroundRes;
 
 
-    public ErrorAdapter(a_2 lifecycleOwner, AdapterView.OnItemClickListener listener, boolean visible) {
+    public ErrorAdapter(DataBindAdapter lifecycleOwner, AdapterView.OnItemClickListener listener, boolean visible) {
         // When no background is given, color_bg_feed is used.
         this(lifecycleOwner, listener, visible, R.color.color_bg_feed);
     }
 
-    public ErrorAdapter(a_2 lifecycleOwner, AdapterView.OnItemClickListener listener, boolean visible, int backgroundRes) {
+    public ErrorAdapter(DataBindAdapter lifecycleOwner, AdapterView.OnItemClickListener listener, boolean visible, int backgroundRes) {
         super(lifecycleOwner);
         this.itemClickListener = listener;
         this.visible = visible;
@@ -50,7 +50,7 @@ public class ErrorAdapter extends b_2<ErrorAdapter.ErrorViewHolder> {
         holder.itemView.setVisibility(View.VISIBLE);
         holder.itemView.setBackgroundResource(this.backgroundRes);
 
-        e_2.clicks(holder.refreshView)
+        RxView.clicks(holder.refreshView)
                 .subscribe(unit -> {
                     // A null listener makes refresh clicks do nothing. Otherwise it receives a
                     // null parent, the refresh view, the position and the view's id.

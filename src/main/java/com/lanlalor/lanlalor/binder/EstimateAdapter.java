@@ -14,8 +14,8 @@ import com.bumptech.glide.Glide;
 import com.lanlalor.lanlalor.R;
 import com.lanlalor.lanlalor.model.Estimate;
 import com.lanlalor.lanlalor.model.RecommendedProduct;
-import com.yqritc.recyclerviewmultipletypesadapter.DataBindAdapter;
-import com.yqritc.recyclerviewmultipletypesadapter.DataBinder;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBinder;
 
 import java.util.List;
 

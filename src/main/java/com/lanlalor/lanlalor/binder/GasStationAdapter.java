@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.a.c.e_2;
-import c.i.a.a_2;
-import c.i.a.b_2;
+import com.jakewharton.rxbinding2.view.RxView;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBinder;
 
 import com.lanlalor.lanlalor.R;
 import com.lanlalor.lanlalor.activities.GasStationDetailActivity;
@@ -21,10 +21,10 @@ import com.lanlalor.lanlalor.shop.AccountRepository;
 import java.util.List;
 import java.util.Locale;
 
-public class GasStationAdapter extends b_2<GasStationAdapter.GasStationViewHolder> {
+public class GasStationAdapter extends DataBinder<GasStationAdapter.GasStationViewHolder> {
   private List<GasStation> items;
 
-  public GasStationAdapter(a_2 builder) {
+  public GasStationAdapter(DataBindAdapter builder) {
     super(builder);
   }
 
@@ -46,19 +46,19 @@ public class GasStationAdapter extends b_2<GasStationAdapter.GasStationViewHolde
     final double curOilPrice = AccountRepository.getInstance().getCurOilPrice();
     if (curOilPrice != 0) {
       if (curOilPrice < gasStation.getPrice()) {
-        gasStationViewHolder.priceView.setTextColor(b.g.h.a_2.getColor(context, R.color.color_red));
+        gasStationViewHolder.priceView.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.color_red));
       } else if (curOilPrice > gasStation.getPrice()) {
-        gasStationViewHolder.priceView.setTextColor(b.g.h.a_2.getColor(context, R.color.color_blue));
+        gasStationViewHolder.priceView.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.color_blue));
       } else {
-        gasStationViewHolder.priceView.setTextColor(b.g.h.a_2.getColor(context, R.color.color_black));
+        gasStationViewHolder.priceView.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.color_black));
       }
     } else {
       // Every branch sets a colour because holders are reused. Skipping one would leave another
       // row's red or blue.
-      gasStationViewHolder.priceView.setTextColor(b.g.h.a_2.getColor(context, R.color.color_black));
+      gasStationViewHolder.priceView.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.color_black));
     }
 
-    e_2.clicks(gasStationViewHolder.itemView)
+    RxView.clicks(gasStationViewHolder.itemView)
         .subscribe(it -> {
           Intent intent = new Intent(context, GasStationDetailActivity.class);
           // The whole station object goes into the Intent extra, so GasStation must be a type an

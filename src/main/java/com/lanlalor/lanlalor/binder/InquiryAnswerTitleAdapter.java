@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.i.a.a_2;
-import c.i.a.b_2;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBinder;
 
 import com.lanlalor.lanlalor.R;
 import com.lanlalor.lanlalor.model.Answer;
@@ -16,10 +16,10 @@ import com.lanlalor.lanlalor.model.Answer;
 /**
  * Title row for one answer. It has one row while an item is set and none when the item is null.
  */
-public class InquiryAnswerTitleAdapter extends b_2<InquiryAnswerTitleAdapter.InquiryAnswerTitleViewHolder> {
+public class InquiryAnswerTitleAdapter extends DataBinder<InquiryAnswerTitleAdapter.InquiryAnswerTitleViewHolder> {
     private Answer item;
 
-    public InquiryAnswerTitleAdapter(a_2 lifecycleOwner, Answer item) {
+    public InquiryAnswerTitleAdapter(DataBindAdapter lifecycleOwner, Answer item) {
         super(lifecycleOwner);
         this.item = item;
     }

@@ -23,8 +23,8 @@ import com.lanlalor.lanlalor.model.User;
 import com.lanlalor.lanlalor.shop.AccountRepository;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.squareup.phrase.Phrase;
-import com.yqritc.recyclerviewmultipletypesadapter.DataBindAdapter;
-import com.yqritc.recyclerviewmultipletypesadapter.DataBinder;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBinder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.h.a.MessageFormatter;
-import c.i.a.BindingAdapter;
-import c.i.a.ItemBinder;
+import com.squareup.phrase.Phrase;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBinder;
 
 import com.lanlalor.lanlalor.R;
 import com.lanlalor.lanlalor.model.Inspection;
@@ -23,12 +23,12 @@ import java.util.Calendar;
  * present only while an inspection is set.
  */
 public class InspectionGuideHeaderBinder
-    extends ItemBinder<InspectionGuideHeaderBinder.InspectionGuideHeaderViewHolder> {
+    extends DataBinder<InspectionGuideHeaderBinder.InspectionGuideHeaderViewHolder> {
 
     private AdapterView.OnItemClickListener clickListener;
     private Inspection inspection;
 
-    public InspectionGuideHeaderBinder(BindingAdapter adapter, AdapterView.OnItemClickListener clickListener) {
+    public InspectionGuideHeaderBinder(DataBindAdapter adapter, AdapterView.OnItemClickListener clickListener) {
         super(adapter);
         this.clickListener = clickListener;
 
@@ -49,7 +49,7 @@ public class InspectionGuideHeaderBinder
 
         // Calendar.MONTH is zero-based, so 1 is added: a raw 2 is shown as month 3.
         final CharSequence sequence =
-                MessageFormatter.from(context, R.string.text_inspection_expired_date_description)
+                Phrase.from(context, R.string.text_inspection_expired_date_description)
                         .put("year", calendar.get(Calendar.YEAR))
                         .put("month", calendar.get(Calendar.MONTH) + 1)
                         .put("day", calendar.get(Calendar.DAY_OF_MONTH))

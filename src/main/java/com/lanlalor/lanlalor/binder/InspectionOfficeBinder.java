@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.a.c.ViewClicks;
-import c.i.a.BindingAdapter;
-import c.i.a.ItemBinder;
+import com.jakewharton.rxbinding2.view.RxView;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBinder;
 
 import com.bumptech.glide.Glide;
 import com.lanlalor.lanlalor.R;
@@ -25,11 +25,11 @@ import java.util.List;
 /**
  * One card per office in the list.
  */
-public class InspectionOfficeBinder extends ItemBinder<InspectionOfficeBinder.InspectionOfficeViewHolder> {
+public class InspectionOfficeBinder extends DataBinder<InspectionOfficeBinder.InspectionOfficeViewHolder> {
 
     private List<RepairShop> offices;
 
-    public InspectionOfficeBinder(BindingAdapter adapter) {
+    public InspectionOfficeBinder(DataBindAdapter adapter) {
         super(adapter);
     }
 
@@ -56,7 +56,7 @@ public class InspectionOfficeBinder extends ItemBinder<InspectionOfficeBinder.In
                     .into(holder.map);
 
             // Tapping the map opens the office location in an external map app
-            ViewClicks.clicks(holder.map).subscribe(v -> {
+            RxView.clicks(holder.map).subscribe(v -> {
                 double lat = office.getLatitude();
                 double lon = office.getLongitude();
 

@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.i.a.BindingAdapter;
-import c.i.a.ItemBinder;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBinder;
 
 import com.lanlalor.lanlalor.R;
 
@@ -16,12 +16,12 @@ import com.lanlalor.lanlalor.R;
  * Title row above the office list. It is shown only while show is true.
  */
 public class InspectionOfficeTitleBinder
-        extends ItemBinder<InspectionOfficeTitleBinder.InspectionOfficeTitleViewHolder> {
+        extends DataBinder<InspectionOfficeTitleBinder.InspectionOfficeTitleViewHolder> {
 
     private boolean show;
     private String title;
 
-    public InspectionOfficeTitleBinder(BindingAdapter adapter) {
+    public InspectionOfficeTitleBinder(DataBindAdapter adapter) {
         super(adapter);
     }
 

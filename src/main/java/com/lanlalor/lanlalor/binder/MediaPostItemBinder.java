@@ -22,9 +22,9 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.a.c.e_2;
+import com.jakewharton.rxbinding2.view.RxView;
 
-import com.basekit.android.util.DeviceUtil;
+import app.util.DeviceUtil;
 
 import com.bumptech.glide.Glide;
 import com.lanlalor.lanlalor.R;
@@ -206,7 +206,7 @@ public class MediaPostItemBinder extends DataBinder<MediaPostItemBinder.MediaPos
         mediaPostViewHolder.postInfoText.setText(spannable);
 
         // 클릭 리스너
-        e_2.clicks(mediaPostViewHolder.itemView)
+        RxView.clicks(mediaPostViewHolder.itemView)
                 .subscribe((v) -> {
                     // Tapping anywhere on the row opens the detail screen for this item's id.
                     context.startActivity(PostDetailActivity.newIntent(context, item.getId(), true));

@@ -7,20 +7,20 @@ import android.widget.AdapterView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.a.c.e_2;
-import c.i.a.a_2;
-import c.i.a.b_2;
+import com.jakewharton.rxbinding2.view.RxView;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBinder;
 
 import com.lanlalor.lanlalor.R;
 
 /**
  * A single "more comments" row, present only after setShow(true).
  */
-public class MoreCommentsAdapter extends b_2<MoreCommentsAdapter.MoreCommentsViewHolder> {
+public class MoreCommentsAdapter extends DataBinder<MoreCommentsAdapter.MoreCommentsViewHolder> {
   private boolean show;
   private AdapterView.OnItemClickListener itemClickListener;
 
-  public MoreCommentsAdapter(a_2 builder, AdapterView.OnItemClickListener itemClickListener) {
+  public MoreCommentsAdapter(DataBindAdapter builder, AdapterView.OnItemClickListener itemClickListener) {
     super(builder);
     this.itemClickListener = itemClickListener;
   }
@@ -29,7 +29,7 @@ public class MoreCommentsAdapter extends b_2<MoreCommentsAdapter.MoreCommentsVie
   public void bindViewHolder(MoreCommentsViewHolder moreCommentsViewHolder, int i) {
     // The click is passed to an AdapterView listener with a null parent, the bound position, and
     // the more view's id as the id. Listeners must not use the parent argument.
-    e_2.clicks(moreCommentsViewHolder.moreView)
+    RxView.clicks(moreCommentsViewHolder.moreView)
         .subscribe(it -> {
           // With no listener, clicks are ignored.
           if (itemClickListener != null) {

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.i.a.a_2;
-import c.i.a.b_2;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBinder;
 
 import com.lanlalor.lanlalor.R;
 import com.lanlalor.lanlalor.model.Car;
@@ -20,11 +20,11 @@ import com.lanlalor.lanlalor.shop.AccountRepository;
  * Single-row notice with no data, reusing the view_problem layout. It shows one row only after
  * setShow(true).
  */
-public class NoRecallDataAdapter extends b_2<NoRecallDataAdapter.NoRecallDataViewHolder> {
+public class NoRecallDataAdapter extends DataBinder<NoRecallDataAdapter.NoRecallDataViewHolder> {
     private boolean visible = false;
 
 
-    public NoRecallDataAdapter(a_2 lifecycleOwner) {
+    public NoRecallDataAdapter(DataBindAdapter lifecycleOwner) {
         super(lifecycleOwner);
     }
 

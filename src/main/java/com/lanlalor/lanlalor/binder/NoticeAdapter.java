@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.common.lib.util.DeviceUtil;
+import app.util.DeviceUtil;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.squareup.phrase.Phrase;
 import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter;

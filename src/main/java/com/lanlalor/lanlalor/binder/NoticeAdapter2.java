@@ -8,20 +8,20 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.i.a.a_2;
-import c.i.a.b_2;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBinder;
 
 import com.lanlalor.lanlalor.R;
 
 /**
  * Shows at most one notice row, and only after setShow(true), because show starts false.
  */
-public class NoticeAdapter2 extends b_2<NoticeAdapter2.NoticeViewHolder> {
+public class NoticeAdapter2 extends DataBinder<NoticeAdapter2.NoticeViewHolder> {
   private final String text;
   private final int layoutId;
   private boolean show;
 
-  public NoticeAdapter2(a_2 builder, int layoutId, String text) {
+  public NoticeAdapter2(DataBindAdapter builder, int layoutId, String text) {
     super(builder);
     this.layoutId = layoutId;
     this.text = text;

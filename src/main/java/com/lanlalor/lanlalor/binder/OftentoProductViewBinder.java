@@ -20,9 +20,9 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.a.c.e_2;
+import com.jakewharton.rxbinding2.view.RxView;
 
-import com.basekit.android.util.DeviceUtil;
+import app.util.DeviceUtil;
 
 import com.bumptech.glide.Glide;
 import com.lanlalor.lanlalor.R;
@@ -166,7 +166,7 @@ public class OftentoProductViewBinder extends DataBinder<OftentoProductViewBinde
         }
 
 
-        e_2.clicks(productViewHolder.itemView)
+        RxView.clicks(productViewHolder.itemView)
                 .subscribe((v) -> {
                     // A row tap opens the product page in the web view, passing the product id and
                     // title.

@@ -8,11 +8,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.g.h.ContextCompat;
+import androidx.core.content.ContextCompat;
 
-import c.h.a.Phrase;
-import c.i.a.DataBindAdapter;
-import c.i.a.DataBinder;
+import com.squareup.phrase.Phrase;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBinder;
 
 import com.lanlalor.lanlalor.R;
 import com.lanlalor.lanlalor.model.Point;

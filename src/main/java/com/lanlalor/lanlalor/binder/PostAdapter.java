@@ -15,9 +15,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.a.c.e_2;
-import c.i.a.a_2;
-import c.i.a.b_2;
+import com.jakewharton.rxbinding2.view.RxView;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBinder;
 
 import com.bumptech.glide.Glide;
 import com.lanlalor.lanlalor.R;
@@ -34,10 +34,10 @@ import java.util.Locale;
  * Binds one post row: the title with an optional picture icon, the hope price, an icon stats line,
  * event styling and an optional thumbnail.
  */
-public class PostAdapter extends b_2<PostAdapter.PostViewHolder> {
+public class PostAdapter extends DataBinder<PostAdapter.PostViewHolder> {
   private List<PostListItem> items = new ArrayList<>();
 
-  public PostAdapter(a_2 builder) {
+  public PostAdapter(DataBindAdapter builder) {
     super(builder);
   }
 
@@ -77,7 +77,7 @@ public class PostAdapter extends b_2<PostAdapter.PostViewHolder> {
     // The resource text_post_info must contain view_count, like_count and comment_count
     // placeholders. Its result must also contain the [line1], [icon2], [line2] and [icon3]
     // markers, because the spans below are placed by finding them.
-    final String text = c.h.a.a_2.from(context, R.string.text_post_info)
+    final String text = com.squareup.phrase.Phrase.from(context, R.string.text_post_info)
         .put("view_count", item.getReadCount())
         .put("like_count", item.getLikeCount())
         .put("comment_count", item.getCommentCount())
@@ -98,10 +98,10 @@ public class PostAdapter extends b_2<PostAdapter.PostViewHolder> {
       int line2Index = text.indexOf("[line2]");
       // For a liked post, the text between the like icon and [line2] is tinted with the point
       // colour.
-      ss.setSpan(new ForegroundColorSpan(b.g.h.a_2.getColor(context, R.color.color_bg_point)), icon2Index + 7, line2Index, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+      ss.setSpan(new ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(context, R.color.color_bg_point)), icon2Index + 7, line2Index, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     } else {
       ss.setSpan(new IconImageSpan(context, R.drawable.ico_story_like), icon2Index, icon2Index + 7, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-      ss.setSpan(new ForegroundColorSpan(b.g.h.a_2.getColor(context, R.color.text_color_subtype_03)), icon2Index, icon2Index + 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+      ss.setSpan(new ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(context, R.color.text_color_subtype_03)), icon2Index, icon2Index + 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
     // This is looked up again because the line2Index in the liked branch exists only inside that
     // block.
@@ -112,7 +112,7 @@ public class PostAdapter extends b_2<PostAdapter.PostViewHolder> {
 
     postViewHolder.infoView.setText(ss);
 
-    e_2.clicks(postViewHolder.rootView)
+    RxView.clicks(postViewHolder.rootView)
         .subscribe(it -> context.startActivity(PostDetailActivity.newIntent(context, item.getId(), true)));
 
     // Both branches set the same four properties, so a reused row never mixes event and normal
@@ -121,12 +121,12 @@ public class PostAdapter extends b_2<PostAdapter.PostViewHolder> {
       postViewHolder.bottomMarginView.setVisibility(View.GONE);
       postViewHolder.nicknameView.setVisibility(View.GONE);
       postViewHolder.eventMarginView.setVisibility(View.VISIBLE);
-      postViewHolder.rootView.setBackground(b.g.h.a_2.getDrawable(context, R.drawable.selector_dim_event_list_noraml));
+      postViewHolder.rootView.setBackground(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.selector_dim_event_list_noraml));
     } else {
       postViewHolder.bottomMarginView.setVisibility(View.VISIBLE);
       postViewHolder.nicknameView.setVisibility(View.VISIBLE);
       postViewHolder.eventMarginView.setVisibility(View.GONE);
-      postViewHolder.rootView.setBackground(b.g.h.a_2.getDrawable(context, R.drawable.selector_dim_white_list_normal));
+      postViewHolder.rootView.setBackground(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.selector_dim_white_list_normal));
     }
 
     // Body text appears only for non-event posts with non-empty content. The nickname colour
@@ -134,10 +134,10 @@ public class PostAdapter extends b_2<PostAdapter.PostViewHolder> {
     if (!item.isEvent() && !TextUtils.isEmpty(item.getContent())) {
       postViewHolder.contentView.setVisibility(View.VISIBLE);
       postViewHolder.contentView.setText(item.getContent());
-      postViewHolder.nicknameView.setTextColor(b.g.h.a_2.getColor(context, R.color.text_color_subtype_02));
+      postViewHolder.nicknameView.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.text_color_subtype_02));
     } else {
       postViewHolder.contentView.setVisibility(View.GONE);
-      postViewHolder.nicknameView.setTextColor(b.g.h.a_2.getColor(context, R.color.text_color_subtype_03));
+      postViewHolder.nicknameView.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.text_color_subtype_03));
     }
 
     // inquiry category 2 shows a 4:3 thumbnail
@@ -145,7 +145,7 @@ public class PostAdapter extends b_2<PostAdapter.PostViewHolder> {
       Picture picture = item.getPicture();
       // The thumbnail spans the device width at 4:3. For example, a width of 1080 gives a height
       // of 810.
-      int width = c.e.a.j.a_2.getDiviceWidth(context);
+      int width = app.util.DeviceUtil.getDiviceWidth(context);
       int height = width * 3 / 4;
       postViewHolder.thumbnailView.setVisibility(View.VISIBLE);
       if (picture != null) {
@@ -159,7 +159,7 @@ public class PostAdapter extends b_2<PostAdapter.PostViewHolder> {
         // layout params.
         LinearLayout.LayoutParams thumbnailParams = new LinearLayout.LayoutParams(width, height);
         postViewHolder.thumbnailView.setLayoutParams(thumbnailParams);
-        postViewHolder.thumbnailView.setImageDrawable(b.g.h.a_2.getDrawable(context, R.drawable.img_empty_photo));
+        postViewHolder.thumbnailView.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.img_empty_photo));
       }
     } else {
       postViewHolder.thumbnailView.setVisibility(View.GONE);

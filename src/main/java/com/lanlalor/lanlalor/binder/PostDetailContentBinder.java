@@ -27,8 +27,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
-import com.common.lib.log.Logger;
-import com.common.lib.util.DeviceUtil;
+import app.log.Logger;
+import app.util.DeviceUtil;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.leocardz.link.preview.library.LinkPreviewCallback;
 import com.leocardz.link.preview.library.SourceContent;

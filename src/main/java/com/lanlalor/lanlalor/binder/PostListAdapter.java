@@ -16,11 +16,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.common.android.util.DeviceUtil;
+import app.util.DeviceUtil;
 
-import c.d.a.c.e_2;
-import c.i.a.a_2;
-import c.i.a.b_2;
+import com.jakewharton.rxbinding2.view.RxView;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBinder;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -38,10 +38,10 @@ import java.util.Locale;
  * Feed row for one post. Every visibility, colour and background is set in both branches because a
  * row may be re-bound to a different post.
  */
-public class PostListAdapter extends b_2<PostListAdapter.PostViewHolder> {
+public class PostListAdapter extends DataBinder<PostListAdapter.PostViewHolder> {
     private List<PostListItem> items = new ArrayList<>();
 
-    public PostListAdapter(a_2 lifecycleOwner) {
+    public PostListAdapter(DataBindAdapter lifecycleOwner) {
         super(lifecycleOwner);
     }
 
@@ -87,7 +87,7 @@ public class PostListAdapter extends b_2<PostListAdapter.PostViewHolder> {
             holder.titleView.setText(title);
         }
 
-        String info = c.h.a.a_2.from(context, R.string.text_post_info)
+        String info = com.squareup.phrase.Phrase.from(context, R.string.text_post_info)
                 .put("view_count", item.getReadCount())
                 .put("like_count", item.getLikeCount())
                 .put("comment_count", item.getCommentCount())
@@ -113,10 +113,10 @@ public class PostListAdapter extends b_2<PostListAdapter.PostViewHolder> {
             int like_image_end_index = like_image_start_index + "[icon2]".length();
             int line2_start_index = info.indexOf("[line2]");
             spannableString.setSpan(new IconImageSpan(context, R.drawable.ico_story_like_sel), like_image_start_index, like_image_end_index, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            spannableString.setSpan(new ForegroundColorSpan(b.g.h.a_2.getColor(context, R.color.color_bg_point)), like_image_end_index, line2_start_index, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(context, R.color.color_bg_point)), like_image_end_index, line2_start_index, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
             spannableString.setSpan(new IconImageSpan(context, R.drawable.ico_story_like), like_image_start_index, like_image_start_index + "[icon2]".length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            spannableString.setSpan(new ForegroundColorSpan(b.g.h.a_2.getColor(context, R.color.text_color_subtype_03)), like_image_start_index, like_image_start_index + "[icon2]".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(context, R.color.text_color_subtype_03)), like_image_start_index, like_image_start_index + "[icon2]".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         int line2StartIndex = info.indexOf("[line2]");
@@ -127,7 +127,7 @@ public class PostListAdapter extends b_2<PostListAdapter.PostViewHolder> {
 
         holder.infoView.setText(spannableString);
 
-        e_2.clicks(holder.itemView)
+        RxView.clicks(holder.itemView)
                 .subscribe(unit -> {
                     context.startActivity(PostDetailActivity.newIntent(context, item.getId(), Boolean.TRUE));
                 });
@@ -138,23 +138,23 @@ public class PostListAdapter extends b_2<PostListAdapter.PostViewHolder> {
             holder.bottomMarginView.setVisibility(View.GONE);
             holder.nicknameView.setVisibility(View.GONE);
             holder.eventCenterMarginView.setVisibility(View.VISIBLE);
-            holder.itemLayout.setBackground(b.g.h.a_2.getDrawable(context, R.drawable.selector_dim_event_list_noraml));
+            holder.itemLayout.setBackground(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.selector_dim_event_list_noraml));
         } else {
             holder.bottomMarginView.setVisibility(View.VISIBLE);
             holder.nicknameView.setVisibility(View.VISIBLE);
             holder.eventCenterMarginView.setVisibility(View.GONE);
-            holder.itemLayout.setBackground(b.g.h.a_2.getDrawable(context, R.drawable.selector_dim_white_list_normal));
+            holder.itemLayout.setBackground(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.selector_dim_white_list_normal));
         }
 
         // Content is hidden for events and for empty or null content. The nickname colour follows
         // the same rule.
         if (item.isEvent() || TextUtils.isEmpty(item.getContent())) {
             holder.contentView.setVisibility(View.GONE);
-            holder.nicknameView.setTextColor(b.g.h.a_2.getColor(context, R.color.text_color_subtype_03));
+            holder.nicknameView.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.text_color_subtype_03));
         } else {
             holder.contentView.setVisibility(View.VISIBLE);
             holder.contentView.setText(item.getContent());
-            holder.nicknameView.setTextColor(b.g.h.a_2.getColor(context, R.color.text_color_subtype_02));
+            holder.nicknameView.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.text_color_subtype_02));
         }
 
         int postType = item.getInquiryCategory();
@@ -182,7 +182,7 @@ public class PostListAdapter extends b_2<PostListAdapter.PostViewHolder> {
                 // assume the thumbnail's parent is a LinearLayout.
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
                 holder.thumbnailView.setLayoutParams(params);
-                Drawable drawable = b.g.h.a_2.getDrawable(context, R.drawable.img_empty_photo);
+                Drawable drawable = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.img_empty_photo);
                 holder.thumbnailView.setImageDrawable(drawable);
             }
         } else {

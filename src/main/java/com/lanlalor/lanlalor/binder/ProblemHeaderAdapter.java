@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.i.a.a_2;
-import c.i.a.b_2;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBinder;
 
 import com.lanlalor.lanlalor.R;
 import com.lanlalor.lanlalor.model.Problem;
@@ -17,11 +17,11 @@ import com.lanlalor.lanlalor.model.Problem;
 /**
  * Header row for one problem. It has one row while an item is set and none when the item is null.
  */
-public class ProblemHeaderAdapter extends b_2<ProblemHeaderAdapter.ProblemHeaderViewHolder> {
+public class ProblemHeaderAdapter extends DataBinder<ProblemHeaderAdapter.ProblemHeaderViewHolder> {
 
     private Problem item;
 
-    public ProblemHeaderAdapter(a_2 lifecycleOwner, Problem item) {
+    public ProblemHeaderAdapter(DataBindAdapter lifecycleOwner, Problem item) {
         super(lifecycleOwner);
         this.item = item;
     }

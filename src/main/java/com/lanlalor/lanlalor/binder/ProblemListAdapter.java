@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.a.c.e_2;
-import c.i.a.a_2;
-import c.i.a.b_2;
+import com.jakewharton.rxbinding2.view.RxView;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBinder;
 
 import com.lanlalor.lanlalor.R;
 import com.lanlalor.lanlalor.activities.ProblemDetailActivity;
@@ -23,10 +23,10 @@ import java.util.List;
 /**
  * List of problem rows. Tapping a row opens its detail screen and logs the click.
  */
-public class ProblemListAdapter extends b_2<ProblemListAdapter.ProblemViewHolder> {
+public class ProblemListAdapter extends DataBinder<ProblemListAdapter.ProblemViewHolder> {
     private List<Problem> items = new ArrayList<>();
 
-    public ProblemListAdapter(a_2 lifecycleOwner) {
+    public ProblemListAdapter(DataBindAdapter lifecycleOwner) {
         super(lifecycleOwner);
     }
 
@@ -44,7 +44,7 @@ public class ProblemListAdapter extends b_2<ProblemListAdapter.ProblemViewHolder
         holder.previewView.setText(item.getPreview());
         holder.modelNameView.setText(item.getModelName());
 
-        e_2.clicks(holder.itemView)
+        RxView.clicks(holder.itemView)
                 .subscribe(unit -> {
                     // The context is taken from the row at click time, not at bind time.
                     Context context = holder.itemView.getContext();

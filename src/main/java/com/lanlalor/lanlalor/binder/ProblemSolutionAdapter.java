@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.a.c.e_2;
-import c.i.a.a_2;
-import c.i.a.b_2;
+import com.jakewharton.rxbinding2.view.RxView;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBinder;
 
 import com.lanlalor.lanlalor.R;
 import com.lanlalor.lanlalor.activities.WriteInquiryActivity;
@@ -22,11 +22,11 @@ import com.lanlalor.lanlalor.model.Problem;
  * Solution row for a problem. Each of the three boxes is shown only when its own text is
  * non-empty.
  */
-public class ProblemSolutionAdapter extends b_2<ProblemSolutionAdapter.ProblemSolutionViewHolder> {
+public class ProblemSolutionAdapter extends DataBinder<ProblemSolutionAdapter.ProblemSolutionViewHolder> {
 
     private Problem item;
 
-    public ProblemSolutionAdapter(a_2 lifecycleOwner, Problem item) {
+    public ProblemSolutionAdapter(DataBindAdapter lifecycleOwner, Problem item) {
         super(lifecycleOwner);
         this.item = item;
     }
@@ -71,7 +71,7 @@ public class ProblemSolutionAdapter extends b_2<ProblemSolutionAdapter.ProblemSo
 
         // The item is captured at bind time, so a later setItem takes effect only after the row is
         // bound again.
-        e_2.clicks(holder.inquiriesView)
+        RxView.clicks(holder.inquiriesView)
                 .subscribe(unit -> {
                     Context context = holder.inquiriesView.getContext();
 

@@ -12,8 +12,8 @@ import com.anjlab.android.iab.v3.SkuDetails;
 import com.lanlalor.lanlalor.R;
 import com.lanlalor.lanlalor.shop.PaymentManager;
 import com.jakewharton.rxbinding2.view.RxView;
-import com.yqritc.recyclerviewmultipletypesadapter.DataBindAdapter;
-import com.yqritc.recyclerviewmultipletypesadapter.DataBinder;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBinder;
 
 import java.util.List;
 

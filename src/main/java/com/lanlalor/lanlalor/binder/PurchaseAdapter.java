@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.a.c.e_2;
-import c.i.a.a_2;
-import c.i.a.b_2;
+import com.jakewharton.rxbinding2.view.RxView;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBinder;
 
 import com.lanlalor.lanlalor.R;
 import com.lanlalor.lanlalor.model.Post;
@@ -20,12 +20,12 @@ import com.lanlalor.lanlalor.model.Post;
  * Single purchase row that is shown only after setShow(true). Clicks are forwarded to the listener
  * given at construction.
  */
-public class PurchaseAdapter extends b_2<PurchaseAdapter.PurchaseViewHolder> {
+public class PurchaseAdapter extends DataBinder<PurchaseAdapter.PurchaseViewHolder> {
     private boolean visible = false;
     private Post item;
     private final AdapterView.OnItemClickListener itemClickListener;
 
-    public PurchaseAdapter(a_2 lifecycleOwner, AdapterView.OnItemClickListener listerner) {
+    public PurchaseAdapter(DataBindAdapter lifecycleOwner, AdapterView.OnItemClickListener listerner) {
         super(lifecycleOwner);
 
         this.itemClickListener = listerner;
@@ -40,7 +40,7 @@ public class PurchaseAdapter extends b_2<PurchaseAdapter.PurchaseViewHolder> {
 
     @Override
     public void bindViewHolder(PurchaseViewHolder holder, int position) {
-        e_2.clicks(holder.purchaseView)
+        RxView.clicks(holder.purchaseView)
                 .subscribe(unit -> {
                     // The parent argument is null, and the id argument is the purchase view's
                     // resource id. The bound position is captured at bind time.

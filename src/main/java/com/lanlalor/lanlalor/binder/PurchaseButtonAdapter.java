@@ -8,20 +8,20 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.i.a.a_2;
-import c.i.a.b_2;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBinder;
 
 import com.lanlalor.lanlalor.R;
 
 /**
  * Single button row whose layout is chosen by the caller. That layout must contain tv_purchase.
  */
-public class PurchaseButtonAdapter extends b_2<PurchaseButtonAdapter.PurchaseButtonViewHolder> {
+public class PurchaseButtonAdapter extends DataBinder<PurchaseButtonAdapter.PurchaseButtonViewHolder> {
     private boolean visible;
     private final int layoutRes;
     private AdapterView.OnItemClickListener itemClickListener;
 
-    public PurchaseButtonAdapter(a_2 lifecycleOwner, AdapterView.OnItemClickListener listener, int layoutRes) {
+    public PurchaseButtonAdapter(DataBindAdapter lifecycleOwner, AdapterView.OnItemClickListener listener, int layoutRes) {
         super(lifecycleOwner);
         this.layoutRes = layoutRes;
 

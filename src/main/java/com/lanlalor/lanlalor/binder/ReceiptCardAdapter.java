@@ -10,12 +10,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.g.h.ContextCompat;
+import androidx.core.content.ContextCompat;
 
-import c.d.a.c.RxView;
-import c.h.a.Phrase;
-import c.i.a.DataBindAdapter;
-import c.i.a.DataBinder;
+import com.jakewharton.rxbinding2.view.RxView;
+import com.squareup.phrase.Phrase;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBinder;
 
 import com.bumptech.glide.Glide;
 import com.lanlalor.lanlalor.R;

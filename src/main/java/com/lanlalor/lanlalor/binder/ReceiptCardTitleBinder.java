@@ -7,19 +7,19 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.i.a.BindingAdapter;
-import c.i.a.ItemBinder;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBinder;
 
 import com.lanlalor.lanlalor.R;
 
 /**
  * Static title row with nothing to bind. It is one row while show is true and none otherwise.
  */
-public class ReceiptCardTitleBinder extends ItemBinder<ReceiptCardTitleBinder.ReceiptCardTitleViewHolder> {
+public class ReceiptCardTitleBinder extends DataBinder<ReceiptCardTitleBinder.ReceiptCardTitleViewHolder> {
 
     private boolean show;
 
-    public ReceiptCardTitleBinder(BindingAdapter adapter) {
+    public ReceiptCardTitleBinder(DataBindAdapter adapter) {
         super(adapter);
     }
 

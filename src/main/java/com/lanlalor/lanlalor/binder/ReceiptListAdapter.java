@@ -16,8 +16,8 @@ import com.lanlalor.lanlalor.activities.ReceiptDetailActivity;
 import com.lanlalor.lanlalor.model.Receipt;
 import com.lanlalor.lanlalor.util.ColorSets;
 import com.jakewharton.rxbinding2.view.RxView;
-import com.yqritc.recyclerviewmultipletypesadapter.DataBindAdapter;
-import com.yqritc.recyclerviewmultipletypesadapter.DataBinder;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBinder;
 
 import java.util.ArrayList;
 import java.util.Collections;

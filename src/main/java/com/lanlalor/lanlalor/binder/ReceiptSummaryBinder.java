@@ -15,14 +15,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.g.h.ContextCompat;
-import c.b.a.a.a.Easing;
-import c.b.a.a.d.PieData;
-import c.b.a.a.d.PieDataSet;
-import c.b.a.a.d.PieEntry;
-import c.h.a.MessageFormatter;
-import c.i.a.BindingAdapter;
-import c.i.a.ItemBinder;
+import androidx.core.content.ContextCompat;
+import com.github.mikephil.charting.animation.Easing;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
+import com.squareup.phrase.Phrase;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBinder;
 
 import com.lanlalor.lanlalor.R;
 import com.lanlalor.lanlalor.model.ChartData;
@@ -39,11 +39,11 @@ import java.util.Locale;
  * every chart entry.
  */
 public class ReceiptSummaryBinder
-        extends ItemBinder<ReceiptSummaryBinder.ReceiptSummaryViewHolder> {
+        extends DataBinder<ReceiptSummaryBinder.ReceiptSummaryViewHolder> {
 
     private ReceiptSummary receiptSummary;
 
-    public ReceiptSummaryBinder(BindingAdapter adapter) {
+    public ReceiptSummaryBinder(DataBindAdapter adapter) {
         super(adapter);
     }
 
@@ -81,7 +81,7 @@ public class ReceiptSummaryBinder
      * use the same color.
      */
     private SpannableString buildLegendText(Context context, int percent, ChartData chartData) {
-        String string = MessageFormatter.from(context, R.string.text_legend_percent_pattern)
+        String string = Phrase.from(context, R.string.text_legend_percent_pattern)
                 .put("label", chartData.getLabel()).put("percent", percent).format().toString();
 
         final int length = chartData.getLabel().length();

@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.a.c.ViewClicks;
-import c.i.a.BindingAdapter;
-import c.i.a.ItemBinder;
+import com.jakewharton.rxbinding2.view.RxView;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBinder;
 
 import com.lanlalor.lanlalor.R;
 import com.lanlalor.lanlalor.activities.YearlyStatisticsActivity;
@@ -26,7 +26,7 @@ import com.lanlalor.lanlalor.shop.AccountRepository;
  * Header with month navigation, a category selector and an average button. It is one row while
  * show is true.
  */
-public class ReceiptSummaryHeaderBinder extends ItemBinder<ReceiptSummaryHeaderBinder.ReceiptSummaryHeaderViewHolder> {
+public class ReceiptSummaryHeaderBinder extends DataBinder<ReceiptSummaryHeaderBinder.ReceiptSummaryHeaderViewHolder> {
 
     private AdapterView.OnItemClickListener clickListener;
 
@@ -36,7 +36,7 @@ public class ReceiptSummaryHeaderBinder extends ItemBinder<ReceiptSummaryHeaderB
 
     private Receipt.Category category;
 
-    public ReceiptSummaryHeaderBinder(BindingAdapter adapter, AdapterView.OnItemClickListener clickListener) {
+    public ReceiptSummaryHeaderBinder(DataBindAdapter adapter, AdapterView.OnItemClickListener clickListener) {
         super(adapter);
         this.clickListener = clickListener;
     }
@@ -50,9 +50,9 @@ public class ReceiptSummaryHeaderBinder extends ItemBinder<ReceiptSummaryHeaderB
 
         // clickListener is not null-checked, so the constructor must receive a non-null one. The
         // listener tells the arrows and the average button apart by view id.
-        ViewClicks.clicks(holder.leftArrow).subscribe(v -> this.clickListener.onItemClick(null, holder.leftArrow, position, holder.leftArrow.getId()));
-        ViewClicks.clicks(holder.rightArrow).subscribe(v -> this.clickListener.onItemClick(null, holder.rightArrow, position, holder.rightArrow.getId()));
-        ViewClicks.clicks(holder.averageButton).subscribe(v -> this.clickListener.onItemClick(null, holder.averageButton, position, holder.averageButton.getId()));
+        RxView.clicks(holder.leftArrow).subscribe(v -> this.clickListener.onItemClick(null, holder.leftArrow, position, holder.leftArrow.getId()));
+        RxView.clicks(holder.rightArrow).subscribe(v -> this.clickListener.onItemClick(null, holder.rightArrow, position, holder.rightArrow.getId()));
+        RxView.clicks(holder.averageButton).subscribe(v -> this.clickListener.onItemClick(null, holder.averageButton, position, holder.averageButton.getId()));
 
         // The checked radio is restored from category on every bind. category must be non-null,
         // since switching on null throws, and unlisted categories map to rb_other.
@@ -67,39 +67,39 @@ public class ReceiptSummaryHeaderBinder extends ItemBinder<ReceiptSummaryHeaderB
 
         // Each button checks its radio before notifying. The radio id is passed as the item id so
         // the listener can map it to a category.
-        ViewClicks.clicks(holder.allButton).subscribe(v -> {
+        RxView.clicks(holder.allButton).subscribe(v -> {
             holder.categoryGroup.check(R.id.rb_all);
             this.clickListener.onItemClick(null, holder.allButton, position, R.id.rb_all);
         });
 
-        ViewClicks.clicks(holder.gasButton).subscribe(v -> {
+        RxView.clicks(holder.gasButton).subscribe(v -> {
             holder.categoryGroup.check(R.id.rb_gas);
             this.clickListener.onItemClick(null, holder.gasButton, position, R.id.rb_gas);
         });
 
-        ViewClicks.clicks(holder.repairButton).subscribe(v -> {
+        RxView.clicks(holder.repairButton).subscribe(v -> {
             holder.categoryGroup.check(R.id.rb_repair);
             this.clickListener.onItemClick(null, holder.repairButton, position, R.id.rb_repair);
         });
 
-        ViewClicks.clicks(holder.parkButton).subscribe(v -> {
+        RxView.clicks(holder.parkButton).subscribe(v -> {
             holder.categoryGroup.check(R.id.rb_park);
             this.clickListener.onItemClick(null, holder.parkButton, position, R.id.rb_park);
         });
 
-        ViewClicks.clicks(holder.washButton).subscribe(v -> {
+        RxView.clicks(holder.washButton).subscribe(v -> {
             holder.categoryGroup.check(R.id.rb_wash);
             this.clickListener.onItemClick(null, holder.washButton, position, R.id.rb_wash);
         });
 
-        ViewClicks.clicks(holder.otherButton).subscribe(v -> {
+        RxView.clicks(holder.otherButton).subscribe(v -> {
             holder.categoryGroup.check(R.id.rb_other);
             this.clickListener.onItemClick(null, holder.otherButton, position, R.id.rb_other);
         });
 
         // iv_average is the same view as averageButton. A tap both notifies the listener and opens
         // yearly statistics for the current year under "KEY_YEAR".
-        ViewClicks.clicks(holder.itemView.findViewById(R.id.iv_average)).subscribe(v -> {
+        RxView.clicks(holder.itemView.findViewById(R.id.iv_average)).subscribe(v -> {
             final Intent intent = new Intent(context, YearlyStatisticsActivity.class);
             intent.putExtra("KEY_YEAR", this.year);
             context.startActivity(intent);

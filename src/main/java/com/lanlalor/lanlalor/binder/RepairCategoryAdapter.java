@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.a.c.RxView;
-import c.i.a.DataBindAdapter;
-import c.i.a.DataBinder;
+import com.jakewharton.rxbinding2.view.RxView;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBinder;
 
 import com.bumptech.glide.Glide;
 import com.lanlalor.lanlalor.R;
@@ -20,7 +20,7 @@ import com.lanlalor.lanlalor.activities.RepairItemsActivity;
 import com.lanlalor.lanlalor.analytics.AnalyticsLogger;
 import com.lanlalor.lanlalor.model.RepairCategory;
 
-import d.a.Observable;
+import io.reactivex.Observable;
 
 import java.util.List;
 

@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.a.c.ViewClicks;
-import c.i.a.BindingAdapter;
-import c.i.a.ItemBinder;
+import com.jakewharton.rxbinding2.view.RxView;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBinder;
 
 import com.bumptech.glide.Glide;
 import com.lanlalor.lanlalor.R;
@@ -26,11 +26,11 @@ import com.lanlalor.lanlalor.model.RepairShopInfo;
  * null.
  */
 public class RepairShopBinder
-        extends ItemBinder<RepairShopBinder.RepairShopViewHolder> {
+        extends DataBinder<RepairShopBinder.RepairShopViewHolder> {
 
     private RepairShopInfo repairShop;
 
-    public RepairShopBinder(BindingAdapter adapter, RepairShopInfo repairShop) {
+    public RepairShopBinder(DataBindAdapter adapter, RepairShopInfo repairShop) {
         super(adapter);
         this.repairShop = repairShop;
     }
@@ -99,7 +99,7 @@ public class RepairShopBinder
 
         // A tap starts the reservation screen with the repair-shop inquiry type and the
         // reservation title string.
-        ViewClicks.clicks(holder.reservationButton).subscribe(c -> context.startActivity(
+        RxView.clicks(holder.reservationButton).subscribe(c -> context.startActivity(
                 ReserveRepairShopActivity.newIntent(context,
                         WriteInquiryActivity.InquiryType.RepairShop,
                         context.getString(R.string.text_repair_shop_reservation))));

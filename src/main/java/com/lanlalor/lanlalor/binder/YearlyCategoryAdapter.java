@@ -10,13 +10,13 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.i.a.b_2;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBinder;
 
 import com.lanlalor.lanlalor.R;
 import com.lanlalor.lanlalor.chart.AmountAxisFormatter;
 import com.lanlalor.lanlalor.chart.ZeroPadIndexFormatter;
 import com.lanlalor.lanlalor.model.ChartData;
-import com.lanlalor.lanlalor.model.YearlyCategoryData;
+import com.lanlalor.lanlalor.model.CategoryData;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.Description;
 import com.github.mikephil.charting.components.Legend;
@@ -31,13 +31,13 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Binds one YearlyCategoryData per row: the category name in the category colour, the formatted
+ * Binds one CategoryData per row: the category name in the category colour, the formatted
  * total, and a line chart with one point per ChartData entry.
  */
-public class YearlyCategoryAdapter extends b_2<YearlyCategoryAdapter.YearlyCategoryViewHolder> {
-    private List<YearlyCategoryData> items;
+public class YearlyCategoryAdapter extends DataBinder<YearlyCategoryAdapter.YearlyCategoryViewHolder> {
+    private List<CategoryData> items;
 
-    public YearlyCategoryAdapter(c.i.a.a_2 binder) {
+    public YearlyCategoryAdapter(com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter binder) {
         super(binder);
     }
 
@@ -60,7 +60,7 @@ public class YearlyCategoryAdapter extends b_2<YearlyCategoryAdapter.YearlyCateg
         Context context = holder.itemView.getContext();
         // Items are non-null here, because binding only happens for positions below a non-zero
         // count.
-        YearlyCategoryData item = items.get(position);
+        CategoryData item = items.get(position);
         int color = item.getCategory().getColor(context);
 
         holder.categoryNameText.setTextColor(color);
@@ -185,7 +185,7 @@ public class YearlyCategoryAdapter extends b_2<YearlyCategoryAdapter.YearlyCateg
     /**
      * Stores the caller's list itself, so later changes to it appear on the next bind.
      */
-    public void setItems(List<YearlyCategoryData> values) {
+    public void setItems(List<CategoryData> values) {
         this.items = values;
     }
 

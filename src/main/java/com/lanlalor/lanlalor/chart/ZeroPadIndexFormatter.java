@@ -1,7 +1,7 @@
 package com.lanlalor.lanlalor.chart;
 
-import c.b.a.a.c.AxisBase;
-import c.b.a.a.e.IAxisValueFormatter;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 
 import java.util.Locale;
 

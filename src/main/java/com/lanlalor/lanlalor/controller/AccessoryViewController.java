@@ -4,11 +4,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.e.a.i.f.c_2;
+import lib.core.app.http.multipart.MultiPartItem;
 
-import d.a.x;
+import io.reactivex.Observable;
 
 import com.lanlalor.lanlalor.R;
 import com.lanlalor.lanlalor.endpoint.AppConstants;
@@ -32,16 +32,16 @@ class AccessoryViewController extends ReceiptFormBase {
     /**
      * The category and the line items are both sent. This form has no total price field.
      */
-    @Override public List<c_2> getParams() {
+    @Override public List<MultiPartItem> getParams() {
         return buildParams(new int[] {AppConstants.ID_CATEGORY, AppConstants.ID_RECIEPT_TIME, AppConstants.ID_MILEAGE,
                 AppConstants.ID_STORE_NAME, AppConstants.ID_MEMO, AppConstants.ID_LINE_ITEMS});
     }
 
-    @Override public Receipt.CategoryType getType() {
-        return Receipt.CategoryType.accessory;
+    @Override public Receipt.Category getType() {
+        return Receipt.Category.accessory;
     }
 
-    @Override public void onCreateView(d_2 activity) {
+    @Override public void onCreateView(AppCompatActivity activity) {
         createMileageViewFromUser(activity);
         createDateView(activity);
         createStoreNameView(activity);
@@ -53,8 +53,8 @@ class AccessoryViewController extends ReceiptFormBase {
      * Only the line items decide the state. Every row adds one checker for its name and one for
      * its price.
      */
-    @Override x<Boolean> enableState() {
-        List<x<Boolean>> streams = new ArrayList<>();
+    @Override Observable<Boolean> enableState() {
+        List<Observable<Boolean>> streams = new ArrayList<>();
 
         //LineItem
         int count = lineItemContainer.getChildCount();
@@ -67,7 +67,7 @@ class AccessoryViewController extends ReceiptFormBase {
         }
 
         // If any checker reports true, the form stays disabled.
-        return x.combineLatest(streams, strings -> {
+        return Observable.combineLatest(streams, strings -> {
             for(Object value : strings){
                 if ((Boolean)value){
                     return false;

@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import common.lib.core.log.Logger;
+import app.log.Logger;
 
 import com.google.android.material.snackbar.Snackbar;
 

@@ -3,19 +3,19 @@ package com.lanlalor.lanlalor.controller;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.e.a.i.f.c_2;
+import lib.core.app.http.multipart.MultiPartItem;
 
-import d.a.x;
+import io.reactivex.Observable;
 
 import com.lanlalor.lanlalor.R;
 import com.lanlalor.lanlalor.endpoint.AppConstants;
 import com.lanlalor.lanlalor.util.TextValidators;
 import com.lanlalor.lanlalor.interfaces.EnableListener;
 import com.lanlalor.lanlalor.interfaces.ParamStep;
-import com.lanlalor.lanlalor.model.Receipt.CategoryType;
-import com.wdullaer.materialdatetimepicker.date.b_2;
+import com.lanlalor.lanlalor.model.Receipt.Category;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import java.util.List;
 
@@ -23,22 +23,22 @@ import java.util.List;
  * Form for fines, with mileage, date, total price and memo. It has no store name and no line
  * items.
  */
-class FineViewController extends ReceiptFormBase implements ParamStep, b_2.d_2 {
+class FineViewController extends ReceiptFormBase implements ParamStep, DatePickerDialog.OnDateSetListener {
 
     FineViewController(ViewGroup container, EnableListener enableListener) {
         super(container, enableListener);
     }
 
-    @Override public List<c_2> getParams() {
+    @Override public List<MultiPartItem> getParams() {
         return buildParams(new int[] {AppConstants.ID_CATEGORY, AppConstants.ID_RECIEPT_TIME, AppConstants.ID_MILEAGE,
                 AppConstants.ID_TOTAL_PRICE, AppConstants.ID_MEMO});
     }
 
-    @Override public CategoryType getType() {
-        return CategoryType.fine;
+    @Override public Category getType() {
+        return Category.fine;
     }
 
-    @Override public void onCreateView(d_2 activity) {
+    @Override public void onCreateView(AppCompatActivity activity) {
         createMileageViewFromUser(activity);
         createDateView(activity);
         createTotalPriceView(activity);
@@ -49,7 +49,7 @@ class FineViewController extends ReceiptFormBase implements ParamStep, b_2.d_2 {
      * The form can proceed only once the total price is filled. The checker's value is inverted so
      * that true means enabled.
      */
-    @Override x<Boolean> enableState() {
+    @Override Observable<Boolean> enableState() {
         EditText et = container.findViewById(AppConstants.ID_TOTAL_PRICE).findViewById(R.id.et_content);
         return TextValidators.textEmptyChecker(et).map(aBoolean -> !aBoolean);
     }

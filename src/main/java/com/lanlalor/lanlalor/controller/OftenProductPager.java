@@ -3,7 +3,7 @@ package com.lanlalor.lanlalor.controller;
 import android.content.Context;
 
 import com.lanlalor.lanlalor.apis.ErrorResponse;
-import com.lanlalor.lanlalor.apis.LanlalorApi;
+import com.lanlalor.lanlalor.apis.PartnerShopApi;
 import com.lanlalor.lanlalor.interfaces.LoadListener;
 import com.lanlalor.lanlalor.model.oftento.OftentoProduct;
 import com.lanlalor.lanlalor.request.LoggingRequest;
@@ -65,7 +65,7 @@ public class OftenProductPager implements PagerRecyclerView.Pager {
             public HttpResponse call() throws ResponseBody.ResponseBodyException {
                 synchronized (products)
                 {
-                    HashMap<String,Object> result = LanlalorApi.getChannelProductList("YOUR_CHANNEL_KEY",_page, pageSize);
+                    HashMap<String,Object> result = PartnerShopApi.getChannelProductList("YOUR_CHANNEL_KEY",_page, pageSize);
                     parseResponse(result);
 
                     // The raw response travels in the result map under "responseData".

@@ -4,17 +4,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.e.a.i.f.c_2;
+import lib.core.app.http.multipart.MultiPartItem;
 
-import d.a.x;
+import io.reactivex.Observable;
 
 import com.lanlalor.lanlalor.R;
 import com.lanlalor.lanlalor.endpoint.AppConstants;
 import com.lanlalor.lanlalor.util.TextValidators;
 import com.lanlalor.lanlalor.interfaces.EnableListener;
-import com.lanlalor.lanlalor.model.Receipt.CategoryType;
+import com.lanlalor.lanlalor.model.Receipt.Category;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,16 +31,16 @@ class OtherViewController extends ReceiptFormBase {
     /**
      * The category and the line items are both sent. This form has no total price field.
      */
-    @Override public List<c_2> getParams() {
+    @Override public List<MultiPartItem> getParams() {
         return buildParams(new int[] {AppConstants.ID_CATEGORY, AppConstants.ID_RECIEPT_TIME, AppConstants.ID_MILEAGE,
                 AppConstants.ID_STORE_NAME, AppConstants.ID_MEMO, AppConstants.ID_LINE_ITEMS});
     }
 
-    @Override public CategoryType getType() {
-        return CategoryType.other;
+    @Override public Category getType() {
+        return Category.other;
     }
 
-    @Override public void onCreateView(d_2 activity) {
+    @Override public void onCreateView(AppCompatActivity activity) {
         createMileageViewFromUser(activity);
         createDateView(activity);
         createStoreNameView(activity);
@@ -52,8 +52,8 @@ class OtherViewController extends ReceiptFormBase {
      * Only the line items decide the state. Every row adds one checker for its name and one for
      * its price.
      */
-    @Override x<Boolean> enableState() {
-        List<x<Boolean>> streams = new ArrayList<>();
+    @Override Observable<Boolean> enableState() {
+        List<Observable<Boolean>> streams = new ArrayList<>();
 
         //LineItem
         int count = lineItemContainer.getChildCount();
@@ -66,7 +66,7 @@ class OtherViewController extends ReceiptFormBase {
         }
 
         // If any checker reports true, the form stays disabled.
-        return x.combineLatest(streams, strings -> {
+        return Observable.combineLatest(streams, strings -> {
             for(Object value : strings){
                 if ((Boolean)value){
                     return false;

@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.e.a.i.f.MultiPartItem;
+import lib.core.app.http.multipart.MultiPartItem;
 
 import com.lanlalor.lanlalor.R;
 import com.lanlalor.lanlalor.endpoint.AppConstants;
@@ -13,7 +13,7 @@ import com.lanlalor.lanlalor.interfaces.EnableListener;
 import com.lanlalor.lanlalor.model.Receipt;
 import com.lanlalor.lanlalor.util.TextValidators;
 
-import d.a.Observable;
+import io.reactivex.Observable;
 
 import java.util.List;
 

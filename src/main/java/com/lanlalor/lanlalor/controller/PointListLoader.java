@@ -19,7 +19,7 @@ import java.util.List;
  * Loads pages of points, 25 per request, keyed by the id of the last loaded point; each page is
  * appended to the list.
  */
-public class PointListLoader implements PagerRecyclerView.ILoader {
+public class PointListLoader implements PagerRecyclerView.Pager {
     private final Context context;
     private final LoadListener listener;
     private boolean hasMore = false;
@@ -105,7 +105,7 @@ public class PointListLoader implements PagerRecyclerView.ILoader {
         return totalCount;
     }
 
-    /* PagerRecyclerView ILoader 구현 */
+    /* PagerRecyclerView Pager 구현 */
     @Override
     public boolean hasMore()
     {

@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Filters are fixed at construction and passed as given, null included, to every request.
  */
-public class PostListLoader implements PagerRecyclerView.ILoader {
+public class PostListLoader implements PagerRecyclerView.Pager {
     private final LoadListener listener;
     private final List<PostListItem> postList = new ArrayList<>();
     private final String category;
@@ -114,7 +114,7 @@ public class PostListLoader implements PagerRecyclerView.ILoader {
         return totalCount;
     }
 
-    /* PagerRecyclerView ILoader 구현 */
+    /* PagerRecyclerView Pager 구현 */
     @Override
     public boolean hasMore()
     {

@@ -17,8 +17,8 @@ import androidx.core.content.ContextCompat;
 
 import com.jakewharton.rxbinding2.view.RxView;
 
-import c.e.a.i.f.c_2;
-import c.e.a.i.f.d_2;
+import lib.core.app.http.multipart.MultiPartItem;
+import lib.core.app.http.multipart.TextPartItem;
 
 import com.lanlalor.lanlalor.R;
 import com.lanlalor.lanlalor.endpoint.AppConstants;
@@ -70,17 +70,17 @@ abstract class ReceiptFormBase implements ParamStep, DatePickerDialog.OnDateSetL
     /**
      * 입력값이 비어있지 않은 항목만 파라미터로 구성
      */
-    List<c_2> buildParams(int[] viewIds) {
-        List<c_2> result = new ArrayList<>();
+    List<MultiPartItem> buildParams(int[] viewIds) {
+        List<MultiPartItem> result = new ArrayList<>();
         for(int id : viewIds) {
             if(id == AppConstants.ID_CATEGORY) {
-                result.add(new d_2("category", getType().name()));
+                result.add(new TextPartItem("category", getType().name()));
 
             } else if(id == AppConstants.ID_MILEAGE) {
                 EditText editMileage = container.findViewById(id).findViewById(R.id.et_content);
                 if(!TextUtils.isEmpty(editMileage.getText())) {
                     String mileage = editMileage.getText().toString().replaceAll(",", "");
-                    result.add(new d_2("mileage", mileage));
+                    result.add(new TextPartItem("mileage", mileage));
                 }
 
             } else if(id == AppConstants.ID_RECIEPT_TIME) {
@@ -88,12 +88,12 @@ abstract class ReceiptFormBase implements ParamStep, DatePickerDialog.OnDateSetL
                 // Only the date fields change. The hour, minute and second stay at the current
                 // clock time, so the millis fall partway through the chosen day.
                 c.set(year,month,day);
-                result.add(new d_2("receipt_time", c.getTimeInMillis()));
+                result.add(new TextPartItem("receipt_time", c.getTimeInMillis()));
 
             } else if(id == AppConstants.ID_STORE_NAME) {
                 EditText storeName = container.findViewById(id).findViewById(R.id.et_content);
                 if(!TextUtils.isEmpty(storeName.getText())) {
-                    result.add(new d_2("store_name", storeName.getText().toString()));
+                    result.add(new TextPartItem("store_name", storeName.getText().toString()));
                 }
 
             } else if(id == AppConstants.ID_TOTAL_PRICE) {
@@ -101,9 +101,9 @@ abstract class ReceiptFormBase implements ParamStep, DatePickerDialog.OnDateSetL
                 if(!TextUtils.isEmpty(editTotalPrice.getText())) {
                     // A single total is sent as one line item named after the category's display
                     // name, with the total as its price.
-                    result.add(new d_2("line_item_names", getType().getName(editTotalPrice.getContext()) ));
+                    result.add(new TextPartItem("line_item_names", getType().getName(editTotalPrice.getContext()) ));
                     String price = editTotalPrice.getText().toString().replaceAll(",", "");
-                    result.add(new d_2("line_item_prices", price));
+                    result.add(new TextPartItem("line_item_prices", price));
                 }
 
             } else if(id == AppConstants.ID_FUEL_QUANTITY) {
@@ -114,21 +114,21 @@ abstract class ReceiptFormBase implements ParamStep, DatePickerDialog.OnDateSetL
                     // decimal mark is always '.', for example "1,234.5" becomes "1234.50".
                     double d = Double.parseDouble(fuelQuantity.getText().toString().replaceAll(",", ""));
                     if(d > 0.0) {
-                        result.add(new d_2("custom_field", String.format(Locale.US, "%.2f", d)));
+                        result.add(new TextPartItem("custom_field", String.format(Locale.US, "%.2f", d)));
                     }
                 }
 
             } else if(id == AppConstants.ID_MEMO) {
                 EditText editMemo = container.findViewById(id).findViewById(R.id.et_content);
                 if(!TextUtils.isEmpty(editMemo.getText())) {
-                    result.add(new d_2("memo", editMemo.getText().toString()));
+                    result.add(new TextPartItem("memo", editMemo.getText().toString()));
                 }
 
             } else if(id == AppConstants.ID_INSURANCE_COMPANY) {
                 EditText insuranceCompany = container.findViewById(id).findViewById(R.id.et_content);
                 if(!TextUtils.isEmpty(insuranceCompany.getText())) {
                     // Sent under the same "store_name" key as the store field.
-                    result.add(new d_2("store_name", insuranceCompany.getText().toString()));
+                    result.add(new TextPartItem("store_name", insuranceCompany.getText().toString()));
                 }
 
             } else if(id == AppConstants.ID_LINE_ITEMS) {
@@ -154,8 +154,8 @@ abstract class ReceiptFormBase implements ParamStep, DatePickerDialog.OnDateSetL
                         String priceString = lineItemPrice.getText().toString().replaceAll(",", "");
                         lineItePrice += priceString;
                     }
-                    result.add(new d_2("line_item_names", lineIteName ));
-                    result.add(new d_2("line_item_prices", lineItePrice));
+                    result.add(new TextPartItem("line_item_names", lineIteName ));
+                    result.add(new TextPartItem("line_item_prices", lineItePrice));
                 }
             }
         }
@@ -166,13 +166,13 @@ abstract class ReceiptFormBase implements ParamStep, DatePickerDialog.OnDateSetL
     /**
      * 활성화 상태에 따른 콜백
      */
-    abstract d.a.x<Boolean> enableState();
+    abstract io.reactivex.Observable<Boolean> enableState();
 
     /**
      * view 결과에 따른 리스너를 붙임 처리
      */
     private void subscribeEnableChanges() {
-        d.a.x<Boolean> enableObserver = enableState();
+        io.reactivex.Observable<Boolean> enableObserver = enableState();
         if(enableObserver != null) {
             enableObserver.subscribe(enable -> {
                 if(listener != null) {
@@ -235,7 +235,7 @@ abstract class ReceiptFormBase implements ParamStep, DatePickerDialog.OnDateSetL
     }
 
     @Override
-    public abstract List<c_2> getParams();
+    public abstract List<MultiPartItem> getParams();
 
     @Override
     public String getValue(int id) {
@@ -301,18 +301,18 @@ abstract class ReceiptFormBase implements ParamStep, DatePickerDialog.OnDateSetL
      * changes are sent. Every listed field must have been created through a create* method, or the
      * TagState cast fails. Category and line items are always included.
      */
-    List<c_2> buildParamsFromIds(List<Integer> list)
+    List<MultiPartItem> buildParamsFromIds(List<Integer> list)
     {
-        List<c_2> result = new ArrayList<> ();
+        List<MultiPartItem> result = new ArrayList<> ();
         for(Integer id : list) {
             if(id == AppConstants.ID_CATEGORY) {
-                result.add(new d_2("category", getType().name()));
+                result.add(new TextPartItem("category", getType().name()));
 
             } else if(id == AppConstants.ID_MILEAGE) {
                 EditText editMileage = container.findViewById(id).findViewById(R.id.et_content);
                 if(((TextValidators.TagState)editMileage.getTag()).isEdited()) {
                     String mileage = editMileage.getText().toString().replaceAll(",", "");
-                    result.add(new d_2("mileage", mileage));
+                    result.add(new TextPartItem("mileage", mileage));
 
                 }
 
@@ -326,21 +326,21 @@ abstract class ReceiptFormBase implements ParamStep, DatePickerDialog.OnDateSetL
                 if(check.isEdited()) {
                     Calendar c = Calendar.getInstance();
                     c.set(year,month,day);
-                    result.add(new d_2("receipt_time", c.getTimeInMillis()));
+                    result.add(new TextPartItem("receipt_time", c.getTimeInMillis()));
                 }
 
             } else if(id == AppConstants.ID_STORE_NAME) {
                 EditText storeName = container.findViewById(id).findViewById(R.id.et_content);
                 if(((TextValidators.TagState)storeName.getTag()).isEdited()) {
-                    result.add(new d_2("store_name", storeName.getText().toString()));
+                    result.add(new TextPartItem("store_name", storeName.getText().toString()));
                 }
 
             } else if(id == AppConstants.ID_TOTAL_PRICE) {
                 EditText editTotalPrice = container.findViewById(id).findViewById(R.id.et_content);
                 if(((TextValidators.TagState)editTotalPrice.getTag()).isEdited()) {
-                    result.add(new d_2("line_item_names", getType().getName(editTotalPrice.getContext()) ));
+                    result.add(new TextPartItem("line_item_names", getType().getName(editTotalPrice.getContext()) ));
                     String price = editTotalPrice.getText().toString().replaceAll(",", "");
-                    result.add(new d_2("line_item_prices", price));
+                    result.add(new TextPartItem("line_item_prices", price));
 
 
                 }
@@ -355,7 +355,7 @@ abstract class ReceiptFormBase implements ParamStep, DatePickerDialog.OnDateSetL
                     double d = Double.parseDouble(fuelQuantity.getText().toString().replaceAll(",", ""));
                     if(((TextValidators.TagState)fuelQuantity.getTag()).isEdited()) {
                         String f = String.format(Locale.US, "%.2f", d);
-                        result.add(new d_2("custom_field", f));
+                        result.add(new TextPartItem("custom_field", f));
                     }
                 }
 
@@ -363,14 +363,14 @@ abstract class ReceiptFormBase implements ParamStep, DatePickerDialog.OnDateSetL
             } else if(id == AppConstants.ID_MEMO) {
                 EditText editMemo = container.findViewById(id).findViewById(R.id.et_content);
                 if(((TextValidators.TagState)editMemo.getTag()).isEdited()) {
-                    result.add(new d_2("memo", editMemo.getText().toString()));
+                    result.add(new TextPartItem("memo", editMemo.getText().toString()));
                 }
 
 
             } else if(id == AppConstants.ID_INSURANCE_COMPANY) {
                 EditText insuranceCompany = container.findViewById(id).findViewById(R.id.et_content);
                 if(((TextValidators.TagState)insuranceCompany.getTag()).isEdited()) {
-                    result.add(new d_2("store_name", insuranceCompany.getText().toString()));
+                    result.add(new TextPartItem("store_name", insuranceCompany.getText().toString()));
                 }
 
             } else if(id == AppConstants.ID_LINE_ITEMS) {
@@ -392,8 +392,8 @@ abstract class ReceiptFormBase implements ParamStep, DatePickerDialog.OnDateSetL
                         String priceString = lineItemPrice.getText().toString().replaceAll(",", "");
                         lineItePrice += priceString;
                     }
-                    result.add(new d_2("line_item_names", lineIteName ));
-                    result.add(new d_2("line_item_prices", lineItePrice));
+                    result.add(new TextPartItem("line_item_names", lineIteName ));
+                    result.add(new TextPartItem("line_item_prices", lineItePrice));
                 }
             }
         }

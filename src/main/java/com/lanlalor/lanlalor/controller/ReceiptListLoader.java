@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class ReceiptListLoader implements PagerRecyclerView.PageLoader {
+public class ReceiptListLoader implements PagerRecyclerView.Pager {
   private final Context context;
   private final LoadListener listener;
   private Receipt.Category category;

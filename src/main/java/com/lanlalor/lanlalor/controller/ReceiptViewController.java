@@ -5,18 +5,18 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.e.a.i.f.c_2;
+import lib.core.app.http.multipart.MultiPartItem;
 
-import d.a.x;
+import io.reactivex.Observable;
 
 import com.lanlalor.lanlalor.R;
 import com.lanlalor.lanlalor.endpoint.AppConstants;
 import com.lanlalor.lanlalor.util.TextValidators;
 import com.lanlalor.lanlalor.interfaces.EnableListener;
 import com.lanlalor.lanlalor.model.Receipt;
-import com.lanlalor.lanlalor.model.Receipt.CategoryType;
+import com.lanlalor.lanlalor.model.Receipt.Category;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,14 +38,14 @@ public class ReceiptViewController extends ReceiptFormBase {
      * Unlike the new-receipt forms, no category parameter is sent. Receipts that cannot hold line
      * items send a total price instead.
      */
-    @Override public List<c_2> getParams() {
+    @Override public List<MultiPartItem> getParams() {
         List<Integer> definedFormList = new ArrayList<>();
         definedFormList.add(AppConstants.ID_MILEAGE);
         definedFormList.add(AppConstants.ID_RECIEPT_TIME);
 
         // Insurance receipts show the insurance company field in place of the store name. Both
         // fields are filled from the receipt's store name.
-        if (getType() == CategoryType.insurance) {
+        if (getType() == Category.insurance) {
             definedFormList.add(AppConstants.ID_INSURANCE_COMPANY);
         } else {
             definedFormList.add(AppConstants.ID_STORE_NAME);
@@ -53,7 +53,7 @@ public class ReceiptViewController extends ReceiptFormBase {
 
         definedFormList.add(AppConstants.ID_MEMO);
 
-        if (receipt.getCategory() == CategoryType.gas) {
+        if (receipt.getCategory() == Category.gas) {
             definedFormList.add(AppConstants.ID_FUEL_QUANTITY);
         }
 
@@ -73,17 +73,17 @@ public class ReceiptViewController extends ReceiptFormBase {
     /**
      * The category comes from the receipt shown, so this one controller serves every category.
      */
-    @Override CategoryType getType() {
+    @Override Category getType() {
         return receipt.getCategory();
     }
 
-    @Override public void onCreateView(d_2 activity) {
+    @Override public void onCreateView(AppCompatActivity activity) {
         createMileageView(activity, receipt.getMileage());
         createDateViewWithValue(activity, receipt.getReceiptTime());
-        if (getType() == CategoryType.gas) {
+        if (getType() == Category.gas) {
             createFuelQuantityViewWithValue(activity, receipt.getCustomField());
         }
-        if (getType() == CategoryType.insurance) {
+        if (getType() == Category.insurance) {
             createInsuranceCompanyViewWithValue(activity, receipt.getStoreName());
         } else {
             createStoreNameViewWithValue(activity, receipt.getStoreName());
@@ -104,19 +104,19 @@ public class ReceiptViewController extends ReceiptFormBase {
 
     }
 
-    @Override x<Boolean> enableState() {
-        List<x<Boolean>> observables = new ArrayList<>();
+    @Override Observable<Boolean> enableState() {
+        List<Observable<Boolean>> observables = new ArrayList<>();
 
-        x<Boolean> dirty = observeFieldChanges();
-        x<Boolean> mandetoryFilled = observeMandatoryFilled();
+        Observable<Boolean> dirty = observeFieldChanges();
+        Observable<Boolean> mandetoryFilled = observeMandatoryFilled();
 
         observables.add(dirty);
         observables.add(mandetoryFilled);
 
         // objects[0] is the change flag and objects[1] the mandatory flag, matching the order they
         // were added above.
-        return x.combineLatest(observables, objects -> {
-            c.e.a.h.a_2.d("++ isChanged=%s, isNotEmpty=%s", objects[0], objects[1]);
+        return Observable.combineLatest(observables, objects -> {
+            app.log.Logger.d("++ isChanged=%s, isNotEmpty=%s", objects[0], objects[1]);
             return (boolean)objects[0] && (boolean)objects[1]; //isChanged && isNotEmpty
         });
     }
@@ -125,15 +125,15 @@ public class ReceiptViewController extends ReceiptFormBase {
      * These lookups must match the fields onCreateView created. findViewById returns null for a
      * missing field, and the chained call then throws.
      */
-    private x<Boolean> observeFieldChanges() {
-        List<x<Boolean>> streams = new ArrayList<>();
+    private Observable<Boolean> observeFieldChanges() {
+        List<Observable<Boolean>> streams = new ArrayList<>();
 
         EditText etMileage = container.findViewById(AppConstants.ID_MILEAGE).findViewById(R.id.et_content);
         EditText etMemo = container.findViewById(AppConstants.ID_MEMO).findViewById(R.id.et_content);
         TextView tvDate = container.findViewById(AppConstants.ID_RECIEPT_TIME).findViewById(R.id.tv_content);
 
         EditText etStoreName;
-        if (getType() == CategoryType.insurance) {
+        if (getType() == Category.insurance) {
             etStoreName = container.findViewById(AppConstants.ID_INSURANCE_COMPANY).findViewById(R.id.et_content);
         } else {
             etStoreName = container.findViewById(AppConstants.ID_STORE_NAME).findViewById(R.id.et_content);
@@ -144,7 +144,7 @@ public class ReceiptViewController extends ReceiptFormBase {
         streams.add(TextValidators.textChangesUsingTag(etMemo));
         streams.add(TextValidators.textChangesUsingTag(tvDate));
 
-        if (getType() == CategoryType.gas) {
+        if (getType() == Category.gas) {
             EditText etFuel = container.findViewById(AppConstants.ID_FUEL_QUANTITY).findViewById(R.id.et_content);
             streams.add(TextValidators.textChangesUsingTag(etFuel));
         }
@@ -164,7 +164,7 @@ public class ReceiptViewController extends ReceiptFormBase {
             streams.add(TextValidators.textChangesUsingTag(etPrice));
         }
 
-        return x.combineLatest(streams, strings -> {
+        return Observable.combineLatest(streams, strings -> {
             boolean isChanged = false;
             for (Object item : strings) {
                 if ((Boolean) item) {
@@ -182,7 +182,7 @@ public class ReceiptViewController extends ReceiptFormBase {
                 }
             }
 
-            c.e.a.h.a_2.d("++ changed enable : " + isChanged);
+            app.log.Logger.d("++ changed enable : " + isChanged);
 
             return isChanged;
         });
@@ -192,8 +192,8 @@ public class ReceiptViewController extends ReceiptFormBase {
      * Receipts without line items require only the total price. Otherwise every row's name and
      * price must be non-empty.
      */
-    private x<Boolean> observeMandatoryFilled() {
-        List<x<Boolean>> streams = new ArrayList<>();
+    private Observable<Boolean> observeMandatoryFilled() {
+        List<Observable<Boolean>> streams = new ArrayList<>();
 
         if (!Receipt.canGetLineItems(receipt)) {
             EditText etTotalPrice = container.findViewById(AppConstants.ID_TOTAL_PRICE).findViewById(R.id.et_content);
@@ -210,7 +210,7 @@ public class ReceiptViewController extends ReceiptFormBase {
             }
         }
 
-        return x.combineLatest(streams, strings -> {
+        return Observable.combineLatest(streams, strings -> {
             boolean isNotEmpty = true;
             for (Object item : strings) {
                 if ((Boolean) item) {
@@ -218,7 +218,7 @@ public class ReceiptViewController extends ReceiptFormBase {
                     break;
                 }
             }
-            c.e.a.h.a_2.d("++ mandetory enable : " + isNotEmpty);
+            app.log.Logger.d("++ mandetory enable : " + isNotEmpty);
             return isNotEmpty;
         });
 

@@ -4,9 +4,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.e.a.i.f.c_2;
+import lib.core.app.http.multipart.MultiPartItem;
 
 import com.lanlalor.lanlalor.R;
 import com.lanlalor.lanlalor.endpoint.AppConstants;
@@ -14,7 +14,7 @@ import com.lanlalor.lanlalor.util.TextValidators;
 import com.lanlalor.lanlalor.interfaces.EnableListener;
 import com.lanlalor.lanlalor.model.Receipt;
 
-import d.a.x;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ class RepairReceiptForm extends ReceiptFormBase {
   }
 
   @Override
-  public List<c_2> getParams() {
+  public List<MultiPartItem> getParams() {
     return buildParams(new int[]{AppConstants.ID_CATEGORY, AppConstants.ID_RECIEPT_TIME, AppConstants.ID_MILEAGE, AppConstants.ID_STORE_NAME, AppConstants.ID_MEMO,
         AppConstants.ID_LINE_ITEMS});
   }
@@ -39,7 +39,7 @@ class RepairReceiptForm extends ReceiptFormBase {
   }
 
   @Override
-  public void onCreateView(d_2 activity) {
+  public void onCreateView(AppCompatActivity activity) {
     createMileageViewFromUser(activity);
     createDateView(activity);
     createStoreNameView(activity);
@@ -51,8 +51,8 @@ class RepairReceiptForm extends ReceiptFormBase {
    * Checkers are built from the line item rows present when this runs. Rows added afterwards are
    * not observed until enableState() is called again.
    */
-  @Override x<Boolean> enableState() {
-    List<x<Boolean>> observableList = new ArrayList<>();
+  @Override Observable<Boolean> enableState() {
+    List<Observable<Boolean>> observableList = new ArrayList<>();
     // Each row adds a name checker and a price checker, so both fields of every row must pass.
     for (int i = 0, size = lineItemContainer.getChildCount(); i < size; i++) {
       final View view = lineItemContainer.getChildAt(i);
@@ -63,7 +63,7 @@ class RepairReceiptForm extends ReceiptFormBase {
     }
 
     // enabled only when no checker reports true
-    return x.combineLatest(observableList, objects -> {
+    return Observable.combineLatest(observableList, objects -> {
       for (Object o : objects) {
         if ((boolean) o) {
           return false;

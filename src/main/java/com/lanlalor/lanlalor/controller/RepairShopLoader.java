@@ -16,7 +16,7 @@ import com.leo.commonlib.widget.PagerRecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class RepairShopLoader implements PagerRecyclerView.PageLoader {
+public class RepairShopLoader implements PagerRecyclerView.Pager {
   private final Context context;
   private final String areaCode;
   private final LoadListener listener;

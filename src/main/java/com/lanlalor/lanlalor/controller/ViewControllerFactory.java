@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import com.lanlalor.lanlalor.interfaces.EnableListener;
 import com.lanlalor.lanlalor.interfaces.ParamStep;
-import com.lanlalor.lanlalor.model.Receipt.CategoryType;
+import com.lanlalor.lanlalor.model.Receipt.Category;
 
 public class ViewControllerFactory {
 
@@ -12,7 +12,7 @@ public class ViewControllerFactory {
      * Returns null for any category without a case here. A null type throws NullPointerException
      * at the switch. Only the repair, accessory and other forms receive the line item container.
      */
-    public static ParamStep createViewController(CategoryType type, ViewGroup container, ViewGroup lineItemContainer, final EnableListener enableListener){
+    public static ParamStep createViewController(Category type, ViewGroup container, ViewGroup lineItemContainer, final EnableListener enableListener){
         ReceiptFormBase base = null;
         switch (type) {
             case gas:

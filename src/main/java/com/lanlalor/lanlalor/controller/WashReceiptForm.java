@@ -6,7 +6,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.e.a.i.f.c_2;
+import lib.core.app.http.multipart.MultiPartItem;
 
 import com.lanlalor.lanlalor.R;
 import com.lanlalor.lanlalor.endpoint.AppConstants;
@@ -41,7 +41,7 @@ class WashReceiptForm extends ReceiptFormBase {
     }
 
     @Override
-    public List<c_2> getParams() {
+    public List<MultiPartItem> getParams() {
         // The order of ids sets the order of the params. Every id here has a field created in
         // onCreateView.
         int[] views = new int[]{
@@ -56,7 +56,7 @@ class WashReceiptForm extends ReceiptFormBase {
     }
 
     @Override
-    d.a.x<Boolean> enableState() {
+    io.reactivex.Observable<Boolean> enableState() {
         // Submit is enabled only while the total price is not empty. The field must exist before
         // onViewCreated subscribes.
         View totalPrice = container.findViewById(AppConstants.ID_TOTAL_PRICE);

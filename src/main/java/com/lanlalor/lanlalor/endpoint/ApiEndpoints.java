@@ -3,7 +3,7 @@ package com.lanlalor.lanlalor.endpoint;
 import android.net.Uri;
 import android.os.Build;
 
-import common.lib.core.util.UriBuilder;
+import app.uri.UriBuilder;
 
 /**
  * Scheme, host and path constants for server requests. Placeholders in braces, such as {car_id},
@@ -65,19 +65,19 @@ public class ApiEndpoints {
     }
 
     private static String apiScheme() {
-        return "https";
+        return System.getProperty("lanlalor.api.scheme", "https");
     }
 
     private static String defaultHost() {
-        return "";
+        return System.getProperty("lanlalor.default.host", "");
     }
 
     private static String webHost() {
-        return "www.autocare.example";
+        return System.getProperty("lanlalor.web.host", "www.autocare.example");
     }
 
     private static String javaHost() {
-        return "api.autocare.example";
+        return System.getProperty("lanlalor.api.host", "api.autocare.example");
     }
 
     // 1. 계정 관련 API

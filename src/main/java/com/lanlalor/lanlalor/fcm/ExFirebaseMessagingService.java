@@ -138,7 +138,7 @@ public class ExFirebaseMessagingService extends FirebaseMessagingService {
                         .setContentTitle(title == null ? getString(R.string.app_name) : title)
                         .setStyle(new NotificationCompat.BigTextStyle().bigText(msg))
                         .setContentText(msg)
-                        .setColor(b.g.h.a_2.getColor(context, R.color.color_bg_sub))
+                        .setColor(androidx.core.content.ContextCompat.getColor(context, R.color.color_bg_sub))
                         .setAutoCancel(true)
                         .setSound(defaultSoundUri)
                         .setContentIntent(pendingIntent);

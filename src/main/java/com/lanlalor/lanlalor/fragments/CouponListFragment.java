@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanlalor.lanlalor.R;
 import com.lanlalor.lanlalor.apis.ErrorResponse;
-import com.lanlalor.lanlalor.apis.LanlalorApi;
+import com.lanlalor.lanlalor.apis.ApiService;
 import com.lanlalor.lanlalor.adapter.SimpleListAdapter;
 import com.lanlalor.lanlalor.model.CouponCategory;
 import com.lanlalor.lanlalor.request.LoggingRequest;
@@ -31,7 +31,7 @@ public class CouponListFragment extends BaseFragment implements AdapterView.OnIt
 
             @Override
             public List<CouponCategory> call() throws ResponseBody.ResponseBodyException {
-                return LanlalorApi.getCoupons();
+                return ApiService.getCoupons();
             }
 
             @Override

@@ -20,10 +20,10 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import lib.binding.view.observable.ViewClicks;
-import lib.common.util.log.Logger;
-import lib.text.template.TextTemplate;
-import support.core.content.ContextResources;
+import com.jakewharton.rxbinding2.view.RxView;
+import app.log.Logger;
+import com.squareup.phrase.Phrase;
+import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
@@ -72,7 +72,7 @@ public class HomeCarFragment extends BaseFragment {
 		carEmptyView.setVisibility(View.VISIBLE);
 		carImageView.setVisibility(View.GONE);
 		registerImg.setVisibility(View.VISIBLE);
-		ViewClicks.clicks(carEmptyView)
+		RxView.clicks(carEmptyView)
 				.subscribe(aVoid ->{
 					// The register flag is set before SearchCarActivity starts. The touch handler
 					// below does the same.
@@ -83,7 +83,7 @@ public class HomeCarFragment extends BaseFragment {
 
 		// Press feedback: alpha drops to 0.1 on down and returns to 0.4 on up or cancel.
 		// Registration starts only on ACTION_UP, never on a cancelled touch.
-		ViewClicks.touches(registerImg).subscribe(motionEvent -> {
+		RxView.touches(registerImg).subscribe(motionEvent -> {
 			switch (motionEvent.getAction()){
 				case MotionEvent.ACTION_DOWN:{
 					registerImg.setAlpha(0.1f);
@@ -197,7 +197,7 @@ public class HomeCarFragment extends BaseFragment {
 				})
 				.into(carImageView);
 
-		ViewClicks.touches(carSettingView).subscribe(motionEvent -> {
+		RxView.touches(carSettingView).subscribe(motionEvent -> {
 			switch (motionEvent.getAction()){
 				case MotionEvent.ACTION_DOWN:{
 					// Dims the car image while pressed. Cancel restores it without opening the
@@ -256,9 +256,9 @@ public class HomeCarFragment extends BaseFragment {
 		// Locale.US keeps the number format the same on every device locale.
 		mileageText.setText(String.format(Locale.US, getString(R.string.text_my_mileage_value), car.getMileage()));
 
-		ViewClicks.clicks(settingView.findViewById(R.id.v_popup_close))
+		RxView.clicks(settingView.findViewById(R.id.v_popup_close))
 				.subscribe(aVoid -> settingPopup.dismiss());
-		ViewClicks.clicks(settingView.findViewById(R.id.my_car_number))
+		RxView.clicks(settingView.findViewById(R.id.my_car_number))
 				.subscribe(aVoid -> {
 					// Each row closes the popup before opening its screen. The screen opens only
 					// while the fragment is attached to an activity.
@@ -272,7 +272,7 @@ public class HomeCarFragment extends BaseFragment {
 						activity.startActivity(intent);
 					}
 				});
-		ViewClicks.clicks(settingView.findViewById(R.id.my_insurance_company))
+		RxView.clicks(settingView.findViewById(R.id.my_insurance_company))
 				.subscribe(aVoid -> {
 					settingPopup.dismiss();
 					MainActivity activity = (MainActivity) getActivity();
@@ -283,7 +283,7 @@ public class HomeCarFragment extends BaseFragment {
 					}
 
 				});
-		ViewClicks.clicks(settingView.findViewById(R.id.my_mileage))
+		RxView.clicks(settingView.findViewById(R.id.my_mileage))
 				.subscribe(aVoid -> {
 					settingPopup.dismiss();
 					MainActivity activity = (MainActivity) getActivity();
@@ -294,7 +294,7 @@ public class HomeCarFragment extends BaseFragment {
 						activity.startActivity(intent);
 					}
 				});
-		ViewClicks.clicks(fuelTypeView)
+		RxView.clicks(fuelTypeView)
 				.subscribe(aVoid -> {
 					settingPopup.dismiss();
 					MainActivity activity = (MainActivity) getActivity();
@@ -305,7 +305,7 @@ public class HomeCarFragment extends BaseFragment {
 					}
 
 				});
-		ViewClicks.clicks(displacementView)
+		RxView.clicks(displacementView)
 				.subscribe(aVoid -> {
 					settingPopup.dismiss();
 					MainActivity activity = (MainActivity) getActivity();
@@ -386,7 +386,7 @@ public class HomeCarFragment extends BaseFragment {
 		}
 
 		ImageView cacilOilPrice = (ImageView) contentView.findViewById(R.id.iv_gps_oil_price);
-		ViewClicks.clicks(cacilOilPrice)
+		RxView.clicks(cacilOilPrice)
 				.subscribe(aVoid ->{
 					MainActivity activity = (MainActivity) getActivity();
 					activity.goToAroundOilInfo();
@@ -405,7 +405,7 @@ public class HomeCarFragment extends BaseFragment {
 				: car.getCheckStartDate() + " ~ " + car.getCheckEndDate();
 		periodTextView.setText(inspectionPeriod);
 
-		ViewClicks.clicks(inspectionView)
+		RxView.clicks(inspectionView)
 				.subscribe(aVoid -> {
 					// With no inspection id the tap does nothing.
 					if(!TextUtils.isEmpty(car.getInspectionId())){
@@ -423,7 +423,7 @@ public class HomeCarFragment extends BaseFragment {
 		String updateInfo = String.format(Locale.US, formatString, car.getMileage());
 		valueTextView.setText(updateInfo);
 		View mileageInfoContainer = contentView.findViewById(R.id.vg_mileage_container);
-		ViewClicks.clicks(mileageInfoContainer).subscribe(aVoid -> {
+		RxView.clicks(mileageInfoContainer).subscribe(aVoid -> {
 			Intent intent = MileageInputActivity.newIntent(getContext(), car.getId(), car.getMileage());
 			startActivity(intent);
 		});;
@@ -452,14 +452,14 @@ public class HomeCarFragment extends BaseFragment {
 
 			titleTextView.setText(insuranceCompany.getName());
 			descriptionTextView.setText(getString(R.string.text_call_insurance_company_description));
-			ViewClicks.clicks(phoneCallView)
+			RxView.clicks(phoneCallView)
 					.subscribe(aVoid -> {
-						String phoneCallAnnounce = TextTemplate.from(getContext(), R.string.text_call_dialog_format)
+						String phoneCallAnnounce = Phrase.from(getContext(), R.string.text_call_dialog_format)
 								.put("name", insuranceCompany.getName())
 								.put("phone_number", insuranceCompany.getPhoneNumber())
 								.format()
 								.toString();
-						settingPopupMessage(phoneCallAnnounce, R.string.text_call, R.string.text_cancel, (dialog, which) -> {
+						showConfirmDialog(phoneCallAnnounce, R.string.text_call, R.string.text_cancel, (dialog, which) -> {
 							// Any failure to start the dialer, such as no app handling
 							// ACTION_DIAL, is swallowed. The analytics event is logged only after
 							// the dial screen starts.
@@ -477,20 +477,20 @@ public class HomeCarFragment extends BaseFragment {
 			titleTextView.setText(getString(R.string.text_title_insurance_companies_setting));
 			descriptionTextView.setText(getString(R.string.text_insurance_companies_setting_description));
 		}
-		ViewClicks.clicks(insuranceSection)
+		RxView.clicks(insuranceSection)
 				.subscribe(aVoid -> {
 					// Tapping the section opens the selector with no preselected company. Tapping
 					// the icon below passes the current one.
 					Intent intent = SelectInsuranceCompanyActivity.newIntent(getContext(), car.getId(), null);
 					startActivity(intent);
 				});
-		ViewClicks.clicks(iconView)
+		RxView.clicks(iconView)
 			.subscribe(aVoid -> {
 				Intent intent = SelectInsuranceCompanyActivity.newIntent(getContext(), car.getId(), car.getInsuranceCompany());
 				startActivity(intent);
 			});
 
-		ViewClicks.clicks(shopServiceView)
+		RxView.clicks(shopServiceView)
 				.subscribe(aVoid -> {
 					Intent intent = new Intent(getContext(), WebviewActivity.class);
 					intent.putExtra("KEY_URL", "https://insurance-mall.example/?pid=1106");
@@ -525,17 +525,17 @@ public class HomeCarFragment extends BaseFragment {
 		double oilDiff = priceInfo.getDiff();
 		int diffColor;
 		if(oilDiff > 0){
-			oilIconDrawable = ContextResources.getDrawable(context, R.drawable.img_oil_price_up);
-			diffColor = ContextResources.getColor(context, R.color.color_bg_point);
+			oilIconDrawable = ContextCompat.getDrawable(context, R.drawable.img_oil_price_up);
+			diffColor = ContextCompat.getColor(context, R.color.color_bg_point);
 		} else if(oilDiff < 0){
-			oilIconDrawable = ContextResources.getDrawable(context, R.drawable.img_oil_price_down);
-			diffColor = ContextResources.getColor(context, R.color.text_color_subtype_05);
+			oilIconDrawable = ContextCompat.getDrawable(context, R.drawable.img_oil_price_down);
+			diffColor = ContextCompat.getColor(context, R.color.text_color_subtype_05);
 			// The sign is dropped here because the icon and colour already show the direction. For
 			// example, -12.5 shows as "12.50" with the down icon.
 			oilDiff *= -1f;
 		} else {
-			oilIconDrawable = ContextResources.getDrawable(context, R.drawable.img_oil_price_equal);
-			diffColor = ContextResources.getColor(context, R.color.color_black);
+			oilIconDrawable = ContextCompat.getDrawable(context, R.drawable.img_oil_price_equal);
+			diffColor = ContextCompat.getColor(context, R.color.color_black);
 		}
 
 		ImageView oilPriceDiffIcon = (ImageView) contentView.findViewById(R.id.iv_oil_price_middle);

@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
-import c.d.a.c.e_2;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import com.bumptech.glide.Glide;
 import com.lanlalor.lanlalor.R;
@@ -168,7 +168,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                 TextView emptyBtnTv = rootView.findViewById(R.id.tv_regster_my_car);
                 emptyTitleTv.setText(R.string.text_title_need_to_regist_car);
                 emptyBtnTv.setText(R.string.text_register);
-                e_2.clicks(emptyBtnTv).subscribe(unit -> {
+                RxView.clicks(emptyBtnTv).subscribe(unit -> {
                     // This flag is set true here and false from the search icon before the same
                     // SearchCarActivity is started.
                     AccountRepository.getInstance().setCanRegisterCar(true);
@@ -232,7 +232,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
         View leftArrow = rootView.findViewById(R.id.white_arrow_left);
         View rightArrow = rootView.findViewById(R.id.white_arrow_right);
 
-        e_2.clicks(leftArrow).subscribe(unit -> {
+        RxView.clicks(leftArrow).subscribe(unit -> {
             // Page changes are blocked while the main car loads, mirroring setPagingEnabled(false)
             // on swipes.
             if (isLoadingMainCar) return;
@@ -240,7 +240,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
             carPager.setCurrentItem(currentCarIndex - 1);
         });
 
-        e_2.clicks(rightArrow).subscribe(unit -> {
+        RxView.clicks(rightArrow).subscribe(unit -> {
             if (isLoadingMainCar) return;
 
             carPager.setCurrentItem(currentCarIndex + 1);
@@ -290,7 +290,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
         View leftContainer = inquiryPopupView.findViewById(R.id.btn_home_inquiry_left_container);
         View rightContainer = inquiryPopupView.findViewById(R.id.btn_home_inquiry_right_container);
 
-        e_2.touches(leftContainer).subscribe(ev -> {
+        RxView.touches(leftContainer).subscribe(ev -> {
             switch (ev.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     leftContainer.setAlpha(0.5f);
@@ -329,7 +329,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
             }
         });
 
-        e_2.touches(rightContainer).subscribe(ev -> {
+        RxView.touches(rightContainer).subscribe(ev -> {
             switch (ev.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     rightContainer.setAlpha(0.5f);
@@ -353,7 +353,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
         });
 
         View closeView = inquiryPopupView.findViewById(R.id.v_home_inquiry_popup_close);
-        e_2.clicks(closeView).subscribe(unit -> inquiryPopup.dismiss());
+        RxView.clicks(closeView).subscribe(unit -> inquiryPopup.dismiss());
     }
 
     private void setupServicePager() {
@@ -411,7 +411,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
         ViewGroup sendInquiry = rootView.findViewById(R.id.vg_home_send_inquiry);
         View background = rootView.findViewById(R.id.v_send_inquiry_background);
         View iconBackground = rootView.findViewById(R.id.v_send_inquiry_icon_background);
-        e_2.touches(sendInquiry).subscribe(ev -> {
+        RxView.touches(sendInquiry).subscribe(ev -> {
             // Swaps to the dimmed drawables while pressed and restores them on release or cancel.
             switch (ev.getAction()) {
                 case MotionEvent.ACTION_DOWN:

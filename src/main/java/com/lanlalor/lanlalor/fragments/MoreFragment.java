@@ -36,11 +36,11 @@ import com.lanlalor.lanlalor.util.KakaoShareHelper;
 import com.lanlalor.lanlalor.widget.IconImageSpan;
 import com.leo.commonlib.controller.EventProvider;
 
-import f.a.a.a.a_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
 import java.util.Locale;
 
-import c.d.a.c.e_2;
+import com.jakewharton.rxbinding2.view.RxView;
 
 /**
  * Settings menu page: car-related menus, the user profile block and navigation entries to other
@@ -104,7 +104,7 @@ public class MoreFragment extends BaseFragment {
 
             requestManager
                     .load(profileImageUrl)
-                    .transform(new a_2(context))
+                    .transform(new CircleCrop())
                     .placeholder(R.drawable.thumb_img_profile_default)
                     .into(profileImage);
 
@@ -150,13 +150,13 @@ public class MoreFragment extends BaseFragment {
         // Login state is read once, when the handlers are bound, and the click handler uses that
         // snapshot.
         final boolean isLoggedIn = AccountRepository.getInstance().getUser() != null;
-        e_2.clicks(rootView.findViewById(R.id.my_point))
+        RxView.clicks(rootView.findViewById(R.id.my_point))
                 .subscribe(o -> {
                     Intent intent = new Intent(context, MyPointActivity.class);
                     context.startActivity(intent);
                 });
 
-        e_2.clicks(rootView.findViewById(R.id.logged_in_item_box))
+        RxView.clicks(rootView.findViewById(R.id.logged_in_item_box))
                 .subscribe(o -> {
                     if (isLoggedIn) {
                         context.startActivity(new Intent(context, AccountInfoActivity.class));
@@ -167,16 +167,16 @@ public class MoreFragment extends BaseFragment {
     }
 
     private void bindRepairMenuClicks() {
-        e_2.clicks(rootView.findViewById(R.id.my_repair))
+        RxView.clicks(rootView.findViewById(R.id.my_repair))
                 .subscribe(o -> context.startActivity(new Intent(context, RepairActivity.class)));
 
-        e_2.clicks(rootView.findViewById(R.id.menu_search_repair))
+        RxView.clicks(rootView.findViewById(R.id.menu_search_repair))
                 .subscribe(o -> context.startActivity(new Intent(context, ServiceCenterListActivity.class)));
 
-        e_2.clicks(rootView.findViewById(R.id.menu_inqiury_history))
+        RxView.clicks(rootView.findViewById(R.id.menu_inqiury_history))
                 .subscribe(o -> context.startActivity(new Intent(context, InquiryHistoryActivity.class)));
         // This menu assumes the host activity is MainActivity.
-        e_2.clicks(rootView.findViewById(R.id.menu_find_gas_station))
+        RxView.clicks(rootView.findViewById(R.id.menu_find_gas_station))
                 .subscribe(o -> ((MainActivity) getActivity()).goToAroundOilInfo());
     }
     // endregion
@@ -192,22 +192,22 @@ public class MoreFragment extends BaseFragment {
         bindRepairMenuClicks();
         bindUserInfo();
         bindLoginMenuClicks();
-        e_2.clicks(rootView.findViewById(R.id.menu_invite))
+        RxView.clicks(rootView.findViewById(R.id.menu_invite))
                 .subscribe(o -> KakaoShareHelper.sendKakaolink(context));
 
-        e_2.clicks(rootView.findViewById(R.id.menu_cast))
+        RxView.clicks(rootView.findViewById(R.id.menu_cast))
                 .subscribe(o -> context.startActivity(new Intent(context, MediaListActivity.class)));
 
-        e_2.clicks(rootView.findViewById(R.id.menu_free_post))
+        RxView.clicks(rootView.findViewById(R.id.menu_free_post))
                 .subscribe(o -> context.startActivity(new Intent(context, PostFreeListActivity.class)));
 
-        e_2.clicks(rootView.findViewById(R.id.menu_inquiry_post))
+        RxView.clicks(rootView.findViewById(R.id.menu_inquiry_post))
                 .subscribe(o -> context.startActivity(new Intent(context, PostInquiryListActivity.class)));
 
-        e_2.clicks(rootView.findViewById(R.id.menu_sale_post))
+        RxView.clicks(rootView.findViewById(R.id.menu_sale_post))
                 .subscribe(o -> context.startActivity(new Intent(context, PostSaleListActivity.class)));
 
-        e_2.clicks(rootView.findViewById(R.id.menu_join_biz))
+        RxView.clicks(rootView.findViewById(R.id.menu_join_biz))
                 .subscribe(o -> context.startActivity(PostDetailActivity.newIntent(context, "8rmlb8a3gq", true)));
 
         User user = AccountRepository.getInstance().getUser();

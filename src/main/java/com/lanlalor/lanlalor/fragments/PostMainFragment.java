@@ -47,7 +47,7 @@ import com.leo.commonlib.network.response.ResponseBody;
 import java.util.ArrayList;
 import java.util.List;
 
-import c.d.a.c.e_2;
+import com.jakewharton.rxbinding2.view.RxView;
 
 /**
  * Community home: inquiry, trade and free post sections, notices, a cast pager and a search box.
@@ -114,8 +114,8 @@ public class PostMainFragment extends BaseFragment
                 return false;
             }
         });
-        e_2.clicks(clearButton).subscribe(aVoid -> searchEditText.setText(""));
-        e_2.clicks(searchButton).subscribe(aVoid -> search());
+        RxView.clicks(clearButton).subscribe(aVoid -> searchEditText.setText(""));
+        RxView.clicks(searchButton).subscribe(aVoid -> search());
     }
 
     private void loadPostMainItems(final Context context) {
@@ -250,7 +250,7 @@ public class PostMainFragment extends BaseFragment
         WidePagerAdapter adapter = new WidePagerAdapter(getChildFragmentManager());
 
         for (PostSummaryItem item : castItems) {
-            adapter.addFragment(CastFragment.newInstance(
+            adapter.addFragment(YoutubeSlideFragment.newInstance(
                     item.getId(),
                     item.getTitle(),
                     item.getContent()
@@ -279,7 +279,7 @@ public class PostMainFragment extends BaseFragment
             }
         });
 
-        e_2.clicks(moreTextView).subscribe(aVoid -> context.startActivity(new Intent(context, MediaListActivity.class)));
+        RxView.clicks(moreTextView).subscribe(aVoid -> context.startActivity(new Intent(context, MediaListActivity.class)));
     }
 
     /**

@@ -58,7 +58,7 @@ public class ReceiptFragment extends BaseFragment
 
     private void setupNoCarTouch() {
         noCarView = rootView.findViewById(R.id.receipt_no_car_view);
-        c.d.a.c.e_2.touches(noCarView).subscribe(motionEvent -> {
+        com.jakewharton.rxbinding2.view.RxView.touches(noCarView).subscribe(motionEvent -> {
 
             switch (motionEvent.getAction()) {
                 case MotionEvent.ACTION_DOWN:

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.lanlalor.lanlalor.R;
 import com.lanlalor.lanlalor.activities.PhoneAuthenticationActivity;
-import com.lanlalor.lanlalor.apis.LanlalorApi;
+import com.lanlalor.lanlalor.apis.PartnerShopApi;
 import com.lanlalor.lanlalor.apis.ErrorResponse;
 import com.lanlalor.lanlalor.fragments.shop.ShopAgreeTermsFragment;
 import com.lanlalor.lanlalor.fragments.shop.ShopListFragment;
@@ -55,7 +55,7 @@ public class ShopFragment extends BaseFragment {
             public DefaultResult call() throws ResponseBody.ResponseBodyException {
                 User user = AccountRepository.getInstance().getUser();
                 if (user != null) {
-                    return LanlalorApi.checkOftentoUser(user.getLoginUid());
+                    return PartnerShopApi.checkOftentoUser(user.getLoginUid());
                 }
                 // With no user, onSuccess gets null and shows nothing.
                 return null;

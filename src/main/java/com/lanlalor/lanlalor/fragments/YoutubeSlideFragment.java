@@ -104,7 +104,7 @@ public class YoutubeSlideFragment extends BaseFragment {
             }
 
 
-            c.d.a.c.e_2.clicks(rootView).subscribe(v -> context.startActivity(PostDetailActivity.newIntent(context, postId, true)));
+            com.jakewharton.rxbinding2.view.RxView.clicks(rootView).subscribe(v -> context.startActivity(PostDetailActivity.newIntent(context, postId, true)));
         }
 
         return rootView;

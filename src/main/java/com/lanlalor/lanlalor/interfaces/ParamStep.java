@@ -1,16 +1,16 @@
 package com.lanlalor.lanlalor.interfaces;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import app.http.params.MultiPartItem;
+import lib.core.app.http.multipart.MultiPartItem;
 
 import java.util.List;
 
 /**
- * A step built against the given d_2 that contributes multipart request parameters.
+ * A step built against the given AppCompatActivity that contributes multipart request parameters.
  */
 public interface ParamStep {
-    void onCreateView(d_2 dlg);
+    void onCreateView(AppCompatActivity dlg);
 
     void onViewCreated();
 

@@ -5,7 +5,7 @@ import com.leo.commonlib.network.response.ResponseBody;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import lib.common.app.json.JsonConvertible;
+import app.common.data.json.JsonConvertible;
 
 /**
  * Minimum and current version strings. The same snake_case keys are used for the response, the

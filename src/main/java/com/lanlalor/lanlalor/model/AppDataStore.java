@@ -7,19 +7,19 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import lib.common.app.log.Logger;
-import lib.common.app.preference.PrefManager;
+import app.log.Logger;
+import app.url.PreferenceStore;
 
 /**
  * Process-wide store for app settings backed by the "PREF_KEY_APP_DATA" preferences.
  */
 public class AppDataStore {
-    private final PrefManager preferences;
+    private final PreferenceStore preferences;
     private AppConfiguration appConfiguration;
 
     private AppDataStore() {
         GlobalApplication application = GlobalApplication.getInstance();
-        this.preferences = new PrefManager(application, "PREF_KEY_APP_DATA");
+        this.preferences = new PreferenceStore(application, "PREF_KEY_APP_DATA");
         this.preferences.reloadAll();
     }
 

@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import lib.common.app.json.JsonConvertible;
+import app.common.data.json.JsonConvertible;
 import com.lanlalor.lanlalor.interfaces.NameProvider;
 
 /**

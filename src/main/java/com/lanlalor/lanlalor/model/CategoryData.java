@@ -18,7 +18,7 @@ public class CategoryData implements Parcelable
         totalValue = in.readLong();
         // valueOf needs the exact enum name written by writeToParcel; any other string throws
         // IllegalArgumentException.
-        category = Receipt.CategoryType.valueOf(in.readString());
+        category = Receipt.Category.valueOf(in.readString());
         chartDataList = in.createTypedArrayList(ChartData.CREATOR);
     }
 
@@ -38,7 +38,7 @@ public class CategoryData implements Parcelable
     };
 
     private final long totalValue;
-    private final Receipt.CategoryType category;
+    private final Receipt.Category category;
     private final List<ChartData> chartDataList;
 
     public CategoryData(ResponseBody res) throws ResponseBody.ResponseBodyException
@@ -46,13 +46,13 @@ public class CategoryData implements Parcelable
         totalValue = res.getLong("total_value");
         // The server's category string must equal an enum constant name exactly, case included;
         // otherwise valueOf throws instead of falling back.
-        category = Receipt.CategoryType.valueOf(res.getString("category"));
+        category = Receipt.Category.valueOf(res.getString("category"));
         // chart_data is read with getConvertedList, not the opt form, so it is treated as
         // required.
         chartDataList = res.getConvertedList("chart_data", ChartData.CONVERTER);
     }
 
-    public Receipt.CategoryType getCategory()
+    public Receipt.Category getCategory()
     {
         return category;
     }

@@ -3,7 +3,7 @@ package com.lanlalor.lanlalor.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.data.json.convert.JsonConvertible;
+import app.common.data.json.JsonConvertible;
 
 import com.leo.commonlib.network.response.ResponseBody;
 

@@ -8,7 +8,7 @@ import com.leo.commonlib.network.response.ResponseBody;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import common.lib.data.json.JsonConvertible;
+import app.common.data.json.JsonConvertible;
 
 /**
  * Can be built from a ResponseBody, a Parcel or a JSONObject. toJSONObject writes the same keys

@@ -5,7 +5,7 @@ import com.leo.commonlib.network.response.ResponseBody;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import lib.common.app.json.JsonConvertible;
+import app.common.data.json.JsonConvertible;
 
 /**
  * A raw fuel price entry keyed by PRODCD, PRICE and DIFF. The same keys are used in the response

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import lib.common.app.json.JsonConvertible;
+import app.common.data.json.JsonConvertible;
 
 import com.leo.commonlib.network.response.ResponseBody;
 

@@ -10,7 +10,7 @@ import java.util.List;
 
 public class ReceiptSummary implements Parcelable {
     private final long totalValue;
-    private final Receipt.CategoryType category;
+    private final Receipt.Category category;
     private final List<ChartData> chartDataList;
 
     public static ResponseBody.Converter<ReceiptSummary> CONVERTER = new ResponseBody.Converter<ReceiptSummary>() {
@@ -36,7 +36,7 @@ public class ReceiptSummary implements Parcelable {
         this.totalValue = in.readLong();
         // valueOf throws IllegalArgumentException for an unknown name. The round trip holds
         // because writeToParcel stores name().
-        this.category = Receipt.CategoryType.valueOf(in.readString());
+        this.category = Receipt.Category.valueOf(in.readString());
         this.chartDataList = in.createTypedArrayList(ChartData.CREATOR);
     }
 
@@ -44,7 +44,7 @@ public class ReceiptSummary implements Parcelable {
         this.totalValue = body.getLong("total_value");
         // A missing category falls back to "other". A category that is present but unknown makes
         // valueOf throw IllegalArgumentException, not ResponseBodyException.
-        this.category = body.has("category") ? Receipt.CategoryType.valueOf(body.getString("category")) : Receipt.CategoryType.other;
+        this.category = body.has("category") ? Receipt.Category.valueOf(body.getString("category")) : Receipt.Category.other;
         // Without chart_data this is the immutable Collections.emptyList(), so callers must not
         // add to it. After a Parcel round trip the list is a new ArrayList.
         this.chartDataList = body.optConvertedList("chart_data", ChartData.CONVERTER, Collections.<ChartData>emptyList());
@@ -55,7 +55,7 @@ public class ReceiptSummary implements Parcelable {
         return 0;
     }
 
-    public Receipt.CategoryType getCategory() {
+    public Receipt.Category getCategory() {
         return category;
     }
 

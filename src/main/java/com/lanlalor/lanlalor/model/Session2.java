@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import lib.util.app.json.JsonConvertible;
+import app.common.data.json.JsonConvertible;
 
 /**
  * Session2는 로그인 토큰을 가지고 있는 Model이다.

@@ -239,7 +239,7 @@ public class User implements JsonConvertible {
         return authName;
     }
 
-    public List getCars() {
+    public List<Car> getCars() {
         return cars;
     }
 

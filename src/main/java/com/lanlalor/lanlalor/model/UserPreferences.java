@@ -2,7 +2,7 @@ package com.lanlalor.lanlalor.model;
 
 import com.lanlalor.lanlalor.GlobalApplication;
 
-import lib.common.app.preference.PreferenceStore;
+import app.url.PreferenceStore;
 
 /**
  * Process-wide holder for the "PREF_KEY_USER_DATA" store. The InstanceHolder class creates it

@@ -1,6 +1,6 @@
 package com.lanlalor.lanlalor.request;
 
-import app.core.util.log.Logger;
+import app.log.Logger;
 
 import com.lanlalor.lanlalor.apis.ErrorResponse;
 

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import app.core.util.log.Logger;
+import app.log.Logger;
 
 import com.lanlalor.lanlalor.GlobalApplication;
 import com.lanlalor.lanlalor.R;
@@ -16,7 +16,7 @@ import com.lanlalor.lanlalor.util.AppHelper;
 import com.lanlalor.lanlalor.widget.CustomDialogBuilder;
 import com.leo.commonlib.controller.EventProvider;
 import com.leo.commonlib.network.response.ResponseBody;
-import com.leo.commonlib.widget.WaitingDialog;
+import com.leo.commonlib.widget.LoadingDialog;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -119,7 +119,7 @@ public class RequestHelper {
                 .<T>create(emitter -> {
                     try {
                         if (context != null) {
-                            WaitingDialog.show(context, R.layout.view_lanlalor_waiting_dialog);
+                            LoadingDialog.show(context, R.layout.view_lanlalor_waiting_dialog);
                         }
 
                         // Anything call() throws, including ErrorResponse, goes to onError.
@@ -163,7 +163,7 @@ public class RequestHelper {
                                     // onComplete never follows onError, so the dialog must be
                                     // dismissed here too.
                                     if (context != null) {
-                                        WaitingDialog.dismiss();
+                                        LoadingDialog.dismiss();
                                     }
 
                                     if (!handleError(errorResponse)) {
@@ -180,7 +180,7 @@ public class RequestHelper {
                             @Override
                             public void onComplete() {
                                 if (context != null) {
-                                    WaitingDialog.dismiss();
+                                    LoadingDialog.dismiss();
                                 }
 
                                 request.onEnd();

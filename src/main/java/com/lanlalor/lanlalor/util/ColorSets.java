@@ -8,7 +8,7 @@ import android.graphics.drawable.ShapeDrawable;
 
 import androidx.annotation.ColorRes;
 
-import b.g.h.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import com.lanlalor.lanlalor.R;
 import com.lanlalor.lanlalor.model.Receipt;

@@ -1,7 +1,7 @@
 package com.lanlalor.lanlalor.util;
 
-import app.url.JsonPreferences;
-import c.e.a.h.Logger;
+import app.url.PreferenceStore;
+import app.log.Logger;
 
 import com.lanlalor.lanlalor.GlobalApplication;
 import com.lanlalor.lanlalor.model.InsuranceCompany;
@@ -29,8 +29,8 @@ public class DataMigrator {
         if (UserPreferences.getInstance().getCurrentVersionCode() == 0) {
 
             GlobalApplication g = GlobalApplication.getInstance();
-            JsonPreferences accountPrefs = new JsonPreferences(g, "PREF_KEY_ACCOUNT_DATA");
-            JsonPreferences prefs = new JsonPreferences(g, "PREF_KEY_DATA");
+            PreferenceStore accountPrefs = new PreferenceStore(g, "PREF_KEY_ACCOUNT_DATA");
+            PreferenceStore prefs = new PreferenceStore(g, "PREF_KEY_DATA");
 
             accountPrefs.reloadAll();
             prefs.reloadAll();

@@ -2,8 +2,8 @@ package com.lanlalor.lanlalor.util;
 
 import android.content.Context;
 
-import c.e.a.h.Logger;
-import c.h.a.Phrase;
+import app.log.Logger;
+import com.squareup.phrase.Phrase;
 
 import com.lanlalor.lanlalor.R;
 import com.lanlalor.lanlalor.analytics.AnalyticsLogger;

@@ -17,7 +17,7 @@ import android.os.Build;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 
-import b.g.h.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import com.lanlalor.lanlalor.R;
 import com.mlsdev.rximagepicker.RxImagePicker;

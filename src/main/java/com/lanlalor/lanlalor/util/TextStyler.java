@@ -8,7 +8,7 @@ import android.text.style.StyleSpan;
 
 import androidx.annotation.ColorRes;
 
-import b.g.h.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 public class TextStyler {
 

@@ -3,10 +3,10 @@ package com.lanlalor.lanlalor.util;
 import android.util.Patterns;
 import android.widget.TextView;
 
-import c.d.a.b.Preconditions;
-import c.d.a.d.RxTextView;
+import com.jakewharton.rxbinding2.internal.Preconditions;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
-import d.a.Observable;
+import io.reactivex.Observable;
 
 public class TextValidators {
 

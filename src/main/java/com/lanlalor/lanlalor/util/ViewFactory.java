@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.lanlalor.lanlalor.R;
 import com.lanlalor.lanlalor.interfaces.SelectableItem;
 
-import d.a.p0.g_2;
+import io.reactivex.functions.Consumer;
 
 import java.text.DecimalFormat;
 
@@ -27,9 +27,9 @@ public class ViewFactory {
 
     // Reformats the entered amount with grouping separators; setText re-enters with the
     // formatted value, which then moves the cursor to the end and toggles the postfix label.
-    static g_2<CharSequence> createAmountWatcher(final EditText et,
+    static Consumer<CharSequence> createAmountWatcher(final EditText et,
                                                              final TextView tvPostPix) {
-        return new g_2<CharSequence>() {
+        return new Consumer<CharSequence>() {
             // Last string this watcher wrote or saw; a callback with equal text counts as the echo
             // of its own setText and is not reformatted again.
             String lastText;
@@ -114,7 +114,7 @@ public class ViewFactory {
         // fill it ("9,999,999,999").
         field.setFilters(new InputFilter[]{new InputFilter.LengthFilter(13)});
 
-        c.d.a.d.g_2.textChanges(field)
+        com.jakewharton.rxbinding2.widget.RxTextView.textChanges(field)
                 .subscribe(createAmountWatcher(field, tvPostPix));
 
         return view;
@@ -135,7 +135,7 @@ public class ViewFactory {
 
         // Display variant: strips only commas, not minus signs, and does no cursor or postfix
         // handling.
-        c.d.a.d.g_2.textChanges(field).subscribe(new g_2<CharSequence>() {
+        com.jakewharton.rxbinding2.widget.RxTextView.textChanges(field).subscribe(new Consumer<CharSequence>() {
             String lastText;
             DecimalFormat formatter = new DecimalFormat("###,###.####");
 
@@ -165,7 +165,7 @@ public class ViewFactory {
         et.setInputType(InputType.TYPE_CLASS_NUMBER);
         et.setFilters(new InputFilter[] { new InputFilter.LengthFilter(13)});
         final TextView tvPostPix = (TextView) v.findViewById(R.id.tv_postpix);
-        c.d.a.d.g_2.textChanges(et).subscribe(createAmountWatcher(et, tvPostPix));
+        com.jakewharton.rxbinding2.widget.RxTextView.textChanges(et).subscribe(createAmountWatcher(et, tvPostPix));
         return v;
     }
 
@@ -190,7 +190,7 @@ public class ViewFactory {
                 View view = super.getView(position, convertView, parent);
                 TextView tv = (TextView) view.findViewById(android.R.id.text1);
                 tv.setText(items[position].getTitle());
-                tv.setTextColor(b.g.h.a_2.getColor(getContext(), R.color.text_color_subtype_01));
+                tv.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.text_color_subtype_01));
                 tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
                 tv.setCompoundDrawablePadding(context.getResources().getDimensionPixelSize(R.dimen.fab_margin));
                 tv.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 
-import androidx.appcompat.widget.k;
+import androidx.appcompat.widget.AppCompatEditText;
 
-public class BackPressableEditText extends k {
+public class BackPressableEditText extends AppCompatEditText {
     private OnBackPressListener backPressListener;
 
     public BackPressableEditText(Context context, AttributeSet attrs) {

@@ -7,9 +7,9 @@ import android.text.TextWatcher;
 import android.text.style.UnderlineSpan;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.w;
+import androidx.appcompat.widget.AppCompatTextView;
 
-public class UnderlineTextView extends w {
+public class UnderlineTextView extends AppCompatTextView {
 
     private boolean isUnderlining = false;
 

@@ -3,7 +3,7 @@ package com.leo.commonlib.controller;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.common.core.log.Logger;
+import app.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

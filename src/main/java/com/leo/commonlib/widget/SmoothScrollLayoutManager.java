@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.ext.app.log.Logger;
+import app.log.Logger;
 
 /**
  * Smooth scrolling that brings the target item's top to the top of the list.

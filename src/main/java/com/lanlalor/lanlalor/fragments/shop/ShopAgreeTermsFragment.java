@@ -14,8 +14,8 @@ import com.lanlalor.lanlalor.request.LoggingRequest;
 import com.lanlalor.lanlalor.request.RequestHelper;
 import com.leo.commonlib.network.response.ResponseBody;
 
-import c.d.a.c.e_2;
-import c.d.a.d.f_2;
+import com.jakewharton.rxbinding2.view.RxView;
+import com.jakewharton.rxbinding2.widget.RxCompoundButton;
 
 /**
  * Terms step of the shop flow. Agreeing registers the user, then asks homeFragment to reload the
@@ -60,8 +60,8 @@ public class ShopAgreeTermsFragment extends BaseFragment {
         final android.widget.Button button = (android.widget.Button)rootView.findViewById(R.id.btn_next);
         final android.widget.CheckBox checkBox = (android.widget.CheckBox)rootView.findViewById(R.id.cb_agreement);
         // The next button is enabled only while the agreement checkbox is checked.
-        f_2.checkedChanges(checkBox).subscribe(button::setEnabled);
-        e_2.clicks(button).subscribe(o -> registerOftento());
+        RxCompoundButton.checkedChanges(checkBox).subscribe(button::setEnabled);
+        RxView.clicks(button).subscribe(o -> registerOftento());
 
         webView = (WebView) rootView.findViewById(R.id.webview);
         loadingView = rootView.findViewById(R.id.v_loading);

@@ -24,7 +24,7 @@ import com.leo.commonlib.widget.SmoothScrollLayoutManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import c.d.a.c.e_2;
+import com.jakewharton.rxbinding2.view.RxView;
 
 /**
  * Paged product list with pull-to-refresh and an orders shortcut. The pager reports back through
@@ -64,7 +64,7 @@ public class ShopListFragment extends BaseFragment implements AdapterView.OnItem
         // would leave it null here.
         orderArrowTextView.setTypeface(android.graphics.Typeface.createFromAsset(context.getAssets(), "fonts/fonticons.ttf"));
         View vOrders = rootView.findViewById(R.id.v_orders);
-        e_2.clicks(vOrders).subscribe(click -> {
+        RxView.clicks(vOrders).subscribe(click -> {
             Intent intent = new Intent(context, OftentoWebViewActivity.class);
             intent.putExtra("KEY_PAGE", "orders");
             context.startActivity(intent);

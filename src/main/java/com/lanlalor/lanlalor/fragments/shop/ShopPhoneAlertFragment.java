@@ -4,7 +4,7 @@ import com.lanlalor.lanlalor.R;
 import com.lanlalor.lanlalor.fragments.BaseFragment;
 import com.lanlalor.lanlalor.fragments.ShopFragment;
 
-import c.d.a.c.e_2;
+import com.jakewharton.rxbinding2.view.RxView;
 
 /**
  * Shop step whose next button hands phone setup to homeFragment.
@@ -24,7 +24,7 @@ public class ShopPhoneAlertFragment extends BaseFragment {
         final android.widget.Button button = (android.widget.Button)rootView.findViewById(R.id.btn_next);
         // The click handler is wired during inflation, so it is in place before onViewCreated
         // runs.
-        e_2.clicks(button).subscribe(o -> requestPhoneSetting());
+        RxView.clicks(button).subscribe(o -> requestPhoneSetting());
         return rootView;
     }
 

@@ -2,7 +2,7 @@ package com.lanlalor.lanlalor.model.oftento;
 
 import com.leo.commonlib.network.response.ResponseBody;
 
-import app.core.util.json.JsonConvertible;
+import app.common.data.json.JsonConvertible;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.d.a.c.e_2;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import com.lanlalor.lanlalor.R;
 import com.lanlalor.lanlalor.activities.PostDetailActivity;
@@ -93,7 +93,7 @@ public class ExpandableGridView extends LinearLayout {
         // The footer dims to half opacity while pressed and restores on up or cancel. Only
         // ACTION_UP fires the callback, so a cancelled touch never does. moreCallback is read at
         // touch time, so it may be set after this call.
-        e_2.touches(footerContainer).subscribe(event -> {
+        RxView.touches(footerContainer).subscribe(event -> {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     this.footerContainer.setAlpha(0.5f);

@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.d.a.c.e_2;
-import c.h.a.a_2;
+import com.jakewharton.rxbinding2.view.RxView;
+import com.squareup.phrase.Phrase;
 
 import com.bumptech.glide.Glide;
 import com.lanlalor.lanlalor.R;
@@ -109,7 +109,7 @@ public class ExpandableListView extends LinearLayout {
         tvCreatedAt.setText((String) DateUtils.getRelativeTimeSpanString(context, item.getCreatedAt()));
 
         // Fills the named placeholders of text_post_info with the read, like and comment counts.
-        String metaInfo = a_2.from(context, R.string.text_post_info)
+        String metaInfo = Phrase.from(context, R.string.text_post_info)
                 .put("view_count", item.getReadCount())
                 .put("like_count", item.getLikeCount())
                 .put("comment_count", item.getCommentCount())
@@ -134,10 +134,10 @@ public class ExpandableListView extends LinearLayout {
             int line2Idx = metaInfo.indexOf("[line2]");
 
             metaInfoSpp.setSpan(new IconImageSpan(context, R.drawable.ico_story_like_sel), heartIdx, heartIdx + 7, 0x11);
-            metaInfoSpp.setSpan(new ForegroundColorSpan(b.g.h.a_2.getColor(context, R.color.color_bg_point)), heartIdx + 7, line2Idx, 0x21);
+            metaInfoSpp.setSpan(new ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(context, R.color.color_bg_point)), heartIdx + 7, line2Idx, 0x21);
         } else {
             metaInfoSpp.setSpan(new IconImageSpan(context, R.drawable.ico_story_like), heartIdx, heartIdx + 7, 0x11);
-            metaInfoSpp.setSpan(new ForegroundColorSpan(b.g.h.a_2.getColor(context, R.color.text_color_subtype_03)), heartIdx, heartIdx + 7, 0x21);
+            metaInfoSpp.setSpan(new ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(context, R.color.text_color_subtype_03)), heartIdx, heartIdx + 7, 0x21);
         }
 
 
@@ -151,7 +151,7 @@ public class ExpandableListView extends LinearLayout {
         tvActionInfo.setText(metaInfoSpp);
 
         // Tapping anywhere on the row opens that post's detail screen.
-        e_2.clicks(view).subscribe(v -> {
+        RxView.clicks(view).subscribe(v -> {
             context.startActivity(PostDetailActivity.newIntent(context, item.getId(), Boolean.TRUE));
         });
 
@@ -176,7 +176,7 @@ public class ExpandableListView extends LinearLayout {
 
         // Same press feedback as the grid: half opacity while pressed, restored on up or cancel.
         // The callback fires only on ACTION_UP and is read at touch time.
-        e_2.touches(footerContainer).subscribe(event -> {
+        RxView.touches(footerContainer).subscribe(event -> {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     this.footerContainer.setAlpha(0.5f);

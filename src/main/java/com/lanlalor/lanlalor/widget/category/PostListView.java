@@ -11,8 +11,8 @@ import android.view.MotionEvent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.d.a.c.e_2;
-import c.h.a.a_2;
+import com.jakewharton.rxbinding2.view.RxView;
+import com.squareup.phrase.Phrase;
 
 import com.lanlalor.lanlalor.R;
 import com.lanlalor.lanlalor.activities.PostDetailActivity;
@@ -80,7 +80,7 @@ public class PostListView extends LinearLayout {
             bodyContainer.addView(postView);
         }
 
-        e_2.touches(footerContainer)
+        RxView.touches(footerContainer)
                 .subscribe(event -> {
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
@@ -114,7 +114,7 @@ public class PostListView extends LinearLayout {
         titleTextView.setText(item.getTitle());
         createdAtTextView.setText((String) DateUtils.getRelativeTimeSpanString(context, item.getCreatedAt()));
 
-        String infoText = a_2.from(context, R.string.text_post_info)
+        String infoText = Phrase.from(context, R.string.text_post_info)
                 .put("view_count", item.getReadCount())
                 .put("like_count", item.getLikeCount())
                 .put("comment_count", item.getCommentCount())
@@ -134,14 +134,14 @@ public class PostListView extends LinearLayout {
                     new IconImageSpan(context, R.drawable.ico_story_like_sel),
                     iconStart2, iconStart2 + 7, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(
-                    new ForegroundColorSpan(b.g.h.a_2.getColor(context, R.color.color_bg_point)),
+                    new ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(context, R.color.color_bg_point)),
                     iconStart2 + 7, colorStart2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
             spannableString.setSpan(
                     new IconImageSpan(context, R.drawable.ico_story_like),
                     iconStart2, iconStart2 + 7, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(
-                    new ForegroundColorSpan(b.g.h.a_2.getColor(context, R.color.text_color_subtype_03)),
+                    new ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(context, R.color.text_color_subtype_03)),
                     iconStart2, iconStart2 + 7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
@@ -153,7 +153,7 @@ public class PostListView extends LinearLayout {
 
         postInfoTextView.setText(spannableString);
 
-        e_2.clicks(postItem)
+        RxView.clicks(postItem)
                 .subscribe(view -> {
                     context.startActivity(PostDetailActivity.newIntent(context, item.getId(), true));
                 });

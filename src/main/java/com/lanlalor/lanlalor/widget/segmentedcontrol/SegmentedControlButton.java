@@ -3,11 +3,11 @@ package com.lanlalor.lanlalor.widget.segmentedcontrol;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.r;
+import androidx.appcompat.widget.AppCompatRadioButton;
 
 import com.lanlalor.lanlalor.R;
 
-public class SegmentedControlButton extends r {
+public class SegmentedControlButton extends AppCompatRadioButton {
 
     public SegmentedControlButton(Context context) {
         super(context);

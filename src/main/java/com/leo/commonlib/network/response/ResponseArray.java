@@ -4,8 +4,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.NoSuchElementException;
 
-import app.common.core.convert.Converter;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -170,7 +168,7 @@ public class ResponseArray {
         return array.length();
     }
 
-    public <F, T> List<T> toConvertedList(final Converter<F, T> converter) throws ResponseBody.ResponseBodyException {
+    public <T> List<T> toConvertedList(final ResponseBody.Converter<T> converter) throws ResponseBody.ResponseBodyException {
 
         List<T> convertedList = new ArrayList<>();
 
@@ -179,7 +177,7 @@ public class ResponseArray {
         for (int i = 0; i < length; i++) {
 
             // One element that fails to convert aborts the whole list.
-            convertedList.add(converter.convert(converter.fromArray(this, i)));
+            convertedList.add(converter.convert(getBody(i)));
         }
 
         return convertedList;

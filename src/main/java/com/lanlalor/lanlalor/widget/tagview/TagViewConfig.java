@@ -1,0 +1,5 @@
+package com.lanlalor.lanlalor.widget.tagview;
+
+class TagViewConfig {
+    static final boolean DEBUG = false;
+}

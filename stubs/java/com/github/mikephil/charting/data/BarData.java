@@ -1,0 +1,21 @@
+// Stand-in for MPAndroidChart's BarData: a BarChart's data sets and bar width (in x units).
+package com.github.mikephil.charting.data;
+
+import java.util.List;
+
+public class BarData extends ChartData<BarDataSet> {
+
+    private float barWidth = 0.85f;
+
+    public BarData(List<BarDataSet> dataSets) {
+        super(dataSets);
+    }
+
+    public void setBarWidth(float width) {
+        barWidth = width;
+    }
+
+    public float getBarWidth() {
+        return barWidth;
+    }
+}
