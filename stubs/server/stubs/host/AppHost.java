@@ -31,6 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppHost {
     private static final AtomicInteger running = new AtomicInteger();
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    /** prints each screen that the app reaches */
+    public boolean print;
 
     public AppHost() {
         // counts the app's background work, so that settle() can wait for it
@@ -74,11 +76,19 @@ public class AppHost {
             waitForBackground();
             Intent next = shadowOf(app()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
+                show();
                 return start(next);
             }
             dropFinished();
         }
+        show();
         return current();
+    }
+
+    private void show() {
+        if (print && !screens.isEmpty()) {
+            System.out.println(describe(screens.get(screens.size() - 1).get()));
+        }
     }
 
     public Activity current() {

@@ -19,7 +19,7 @@ public abstract class DataBinder<T extends RecyclerView.ViewHolder> {
 
     public abstract int getItemCount();
 
-    public final void notifyDataSetChanged() {
+    public void notifyDataSetChanged() {
         dataBindAdapter.notifyDataSetChanged();
     }
 }

@@ -199,7 +199,7 @@ abstract class ReceiptFormBase implements ParamStep, DatePickerDialog.OnDateSetL
         // Closes the dialog when the activity pauses.
         datePickerDialog.dismissOnPause(true);
         datePickerDialog.setAccentColor(ContextCompat.getColor(activity, R.color.color_bg_point));
-        datePickerDialog.show(activity.getFragmentManager(),"");
+        datePickerDialog.show(activity.getSupportFragmentManager(),"");
     }
 
     /**

@@ -17,7 +17,7 @@ public class Session2 implements JsonConvertible {
         this.token = token;
     }
 
-    public Session2(JSONObject obj){
+    public Session2(JSONObject obj) throws JSONException {
         // A missing token stays null rather than an empty string; hasToken treats null and ""
         // alike.
         this.token = obj.optString("token", null);

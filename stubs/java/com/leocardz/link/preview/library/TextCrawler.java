@@ -27,21 +27,16 @@ public class TextCrawler {
         callback.onPre();
         new Thread(() -> {
             SourceContent content = new SourceContent();
-            boolean isNull;
-            try {
-                read(url, content);
-                isNull = false;
-            } catch (IOException e) {
-                isNull = true;
-            }
-            boolean failed = isNull;
-            mainHandler.post(() -> callback.onPos(content, failed));
+            boolean isNull = !read(url, content);
+            mainHandler.post(() -> callback.onPos(content, isNull));
         }).start();
     }
 
-    private static void read(String url, SourceContent content) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+    /** False when the page could not be read. */
+    private static boolean read(String url, SourceContent content) {
+        HttpURLConnection connection = null;
         try {
+            connection = (HttpURLConnection) new URL(url).openConnection();
             String html;
             try (InputStream in = connection.getInputStream()) {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -81,8 +76,13 @@ public class TextCrawler {
                     content.images.add(new URL(connection.getURL(), value).toString());
                 }
             }
+            return true;
+        } catch (IOException e) {
+            return false;
         } finally {
-            connection.disconnect();
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 

@@ -25,7 +25,7 @@ public class OftentoUser implements JsonConvertible {
         this.key = body.optString("data", null);
     }
 
-    public OftentoUser(JSONObject json) {
+    public OftentoUser(JSONObject json) throws JSONException {
         this.key = json.optString("key", null);
     }
 

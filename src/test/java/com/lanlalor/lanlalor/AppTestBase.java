@@ -1,0 +1,63 @@
+package com.lanlalor.lanlalor;
+
+import android.app.Activity;
+
+import com.lanlalor.lanlalor.interfaces.ApiCallback;
+import com.lanlalor.lanlalor.shop.AccountRepository;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.host.AppHost;
+import stubs.server.StandInServer;
+import stubs.server.Store;
+
+import static org.junit.Assert.assertTrue;
+
+/** Runs the app from its manifest under Robolectric against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static final String EMAIL = "driver@example.com";
+    protected static final String PASSWORD = "pass1234";
+
+    protected static StandInServer server;
+    protected AppHost host;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.shared();
+    }
+
+    @Before
+    public void resetServer() {
+        server.reset();
+        host = new AppHost();
+    }
+
+    protected Store store() {
+        return server.store;
+    }
+
+    /** Logs the seeded driver in as the login screen does, through AccountRepository. */
+    protected void logIn() {
+        boolean[] done = new boolean[1];
+        AccountRepository.getInstance().requestLogin(AppHost.app(), EMAIL, PASSWORD, new ApiCallback<Boolean>() {
+            @Override
+            public void onFailure(com.lanlalor.lanlalor.apis.ErrorResponse errorResponse) {
+            }
+
+            @Override
+            public void onSuccess(Boolean ok) {
+                done[0] = true;
+            }
+        });
+        host.settle();
+        assertTrue("logged in", done[0]);
+    }
+
+    protected static String screen(Activity activity) {
+        return AppHost.describe(activity);
+    }
+}
