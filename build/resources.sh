@@ -33,7 +33,7 @@ done
 
 aapt package -f -m --auto-add-overlay \
     -M "$root/src/main/AndroidManifest.xml" -I "$framework" \
-    "${res_dirs[@]}" -J "$gen" -F "$target/resources.ap_"
+    "${res_dirs[@]}" -A "$root/src/main/assets" -J "$gen" -F "$target/resources.ap_"
 
 # every library package gets an R whose classes extend the app's
 app_r=$gen/${app_package//.//}/R.java

@@ -248,6 +248,10 @@ class Routes {
         return a;
     }
 
+    /** the categories' names as the app's user sees them in the chart legend */
+    private static final Map<String, String> RECEIPT_LABELS = Map.of("gas", "주유", "repair", "정비", "park", "주차", "wash", "세차",
+            "insurance", "보험", "fine", "과태료", "accessory", "용품", "other", "기타");
+
     private Map<String, Long> byCategory(List<JSONObject> receipts) {
         Map<String, Long> sums = new LinkedHashMap<>();
         for (JSONObject rc : receipts) sums.merge(rc.optString("category", "other"), rc.optLong("total_price"), Long::sum);
@@ -323,6 +327,7 @@ class Routes {
         });
         s.on(API, "POST", "/account/v1/deregister", r -> {
             User u = r.me();
+            st().withdrawals.put(u.id, r.p("reason", ""));
             st().users.remove(u.id);
             st().tokens.values().removeIf(u::equals);
             for (String c : u.cars) st().cars.remove(c);
@@ -494,7 +499,7 @@ class Routes {
                 long total = 0;
                 for (Map.Entry<String, Long> e : byCategory(month).entrySet()) {
                     if (!cat.equals("all") && !cat.equals(e.getKey())) continue;
-                    chart.put(o("label", e.getKey(), "value", e.getValue()));
+                    chart.put(o("label", RECEIPT_LABELS.get(e.getKey()), "value", e.getValue()));
                     total += e.getValue();
                 }
                 put(out, "summary", o("total_value", total, "category", cat.equals("all") ? null : cat, "chart_data", chart));

@@ -228,6 +228,8 @@ public class StandInServer {
             if (token == null || token.isEmpty()) throw new Err(401, -4031, "로그인이 필요합니다");
             Store.User u = user();
             if (u == null) throw new Err(401, -4030, "세션이 만료되었습니다. 다시 로그인해 주세요");
+            // calls that need a login need the terms agreed to, but the agreement itself
+            if (!u.termsAgreed && path.startsWith("/a/") && !path.endsWith("/agree_terms")) throw new Err(403, -4011, "약관에 동의해 주세요");
             return u;
         }
 

@@ -52,6 +52,8 @@ public class Store {
     public final Map<Integer, JSONObject> carCodes = new LinkedHashMap<>();
     public final List<JSONObject> couponCategories = new ArrayList<>(), stations = new ArrayList<>(), oilPrices = new ArrayList<>(), products = new ArrayList<>();
     public final Map<String, Upload> uploads = new LinkedHashMap<>();
+    /** user id → the reason given on withdrawal */
+    public final Map<String, String> withdrawals = new LinkedHashMap<>();
     /** phone-auth transaction id → the SMS code sent */
     public final Map<String, String> smsCodes = new HashMap<>();
     public String fileBase = "";

@@ -162,7 +162,7 @@ public class InquiryDetailActivity extends BaseActivity implements AdapterView.O
         adapter.notifyDataSetChanged();
 
         if (loaded != null) {
-            findViewById(R.id.iv_share).setVisibility(View.GONE);
+            findViewById(R.id.iv_share).setVisibility(View.VISIBLE);
             RxView.clicks(findViewById(R.id.iv_share)).subscribe(destination -> shareInquiry());
         }
         ((TextView) findViewById(R.id.title)).setText(getString(loaded != null && loaded.hasAnswer() ? R.string.title_text_inquiry_done : R.string.title_text_inquiry_list));

@@ -370,7 +370,7 @@ public class RegisterCarInfoActivity extends BaseActivity {
             colorView.setTextColor(ContextCompat.getColor(this, R.color.color_new_point_1));
         }
 
-        if (car.getFuelType() != null) {
+        if (car != null && car.getFuelType() != null) {
             fuelView.setText(car.getFuelType());
             fuelView.setTextColor(ContextCompat.getColor(this, R.color.color_new_point_1));
         }

@@ -19,7 +19,7 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.player.listeners.YouTubeP
  * LifecycleRegistry as its lifecycle.
  */
 public class YoutubeFullScreenActivity extends AppCompatActivity implements LifecycleOwner {
-    private LifecycleRegistry lifecycleRegistry = new LifecycleRegistry(this);
+    private LifecycleRegistry lifecycleRegistry;
     private YouTubePlayerView playerView;
     private YouTubePlayer youTubePlayer;
 
@@ -116,6 +116,10 @@ public class YoutubeFullScreenActivity extends AppCompatActivity implements Life
 
     @Override
     public Lifecycle getLifecycle() {
+        // Made on first use: ComponentActivity's constructor asks for it before fields are set.
+        if (lifecycleRegistry == null) {
+            lifecycleRegistry = new LifecycleRegistry(this);
+        }
         return lifecycleRegistry;
     }
 }

@@ -48,8 +48,8 @@ public class BaseHttpClient {
                 body = form.getQuery().getBytes(spec.getBodyEncoding());
             }
             if (body != null) {
+                // not in streaming mode: a 401 answer would then lose its body (HttpRetryException)
                 connection.setDoOutput(true);
-                connection.setFixedLengthStreamingMode(body.length);
                 try (OutputStream out = connection.getOutputStream()) {
                     out.write(body);
                 }
