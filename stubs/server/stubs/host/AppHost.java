@@ -57,6 +57,11 @@ public class AppHost {
 
     /** Starts the activity that the intent names, then follows the app until it rests. */
     public Activity start(Intent intent) {
+        open(intent);
+        return settle();
+    }
+
+    private void open(Intent intent) {
         ComponentName component = intent.resolveActivity(app().getPackageManager());
         try {
             @SuppressWarnings("unchecked")
@@ -65,7 +70,6 @@ public class AppHost {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
-        return settle();
     }
 
     /** Runs the app until nothing is left to do, starting what it starts; returns the screen on top. */
@@ -74,10 +78,19 @@ public class AppHost {
             waitForBackground();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             waitForBackground();
-            Intent next = shadowOf(app()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
+            // Robolectric hands the newest intent first; a device stacks them in the order started
+            List<Intent> started = new ArrayList<>();
+            for (Intent next; (next = shadowOf(app()).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null) {
+                    started.add(0, next);
+                }
+            }
+            if (!started.isEmpty()) {
                 show();
-                return start(next);
+                for (Intent intent : started.subList(0, started.size() - 1)) {
+                    open(intent);
+                }
+                return start(started.get(started.size() - 1));
             }
             dropFinished();
         }

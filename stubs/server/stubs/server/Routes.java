@@ -211,10 +211,11 @@ class Routes {
                 total += price;
                 items.put(o("name", i < names.length ? names[i] : "", "total_price", price));
             }
-            put(rc, "line_items", items);
+            // single-total categories send their total as one item; only these keep line items
+            put(rc, "line_items", Arrays.asList("repair", "accessory", "other").contains(rc.optString("category")) ? items : null);
             put(rc, "total_price", total);
         }
-        put(rc, "title", rc.optString("store_name", null));
+        put(rc, "title", rc.optString("store_name", RECEIPT_LABELS.get(rc.optString("category"))));
         JSONObject car = st().cars.get(rc.optString("_car"));
         if (car != null && rc.optInt("mileage") > car.optInt("mileage")) put(car, "mileage", rc.optInt("mileage"));
     }
@@ -596,7 +597,8 @@ class Routes {
             int type = (int) num(r.p("post_type", "1"));
             JSONObject p = o("id", st().id("p"), "_owner", u.id, "post_type_id", type, "title", r.need("title"), "content", r.p("content", ""),
                     "read_count", 0, "created_at", System.currentTimeMillis(), "_likes", new JSONArray(), "pictures", pictures(r));
-            if (type == 10 || type == 11) put(p, "inquiry", inquiryOf(r, new JSONObject()));
+            // only the car forms (WriteInquiry) send the details; a plain post of these types has none
+            if ((type == 10 || type == 11) && r.p("category") != null) put(p, "inquiry", inquiryOf(r, new JSONObject()));
             st().posts.put(p.optString("id"), p);
             return postResult(p, u);
         });

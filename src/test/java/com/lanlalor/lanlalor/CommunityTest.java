@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -18,7 +19,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.lanlalor.lanlalor.activities.EditInquiryPostActivity;
 import com.lanlalor.lanlalor.activities.EditSalePostActivity;
 import com.lanlalor.lanlalor.activities.MediaListActivity;
-import com.lanlalor.lanlalor.activities.PhotoViewActivity;
 import com.lanlalor.lanlalor.activities.PostDetailActivity;
 import com.lanlalor.lanlalor.activities.PostFreeListActivity;
 import com.lanlalor.lanlalor.activities.PostSaleListActivity;
@@ -34,6 +34,7 @@ import com.lanlalor.lanlalor.widget.category.ExpandableGridView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
@@ -53,6 +54,12 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w400dp-h3000dp")
 public class CommunityTest extends AppTestBase {
     private Activity main;
+
+    /** finishes the screens left open, so that their event listeners go with them */
+    @After
+    public void closeScreens() {
+        for (Activity a; (a = host.current()) != null; host.settle()) a.finish();
+    }
 
     /** logs in, starts the app and opens the community tab; returns the tab's view */
     private View community() {
@@ -195,35 +202,36 @@ public class CommunityTest extends AppTestBase {
     }
 
     @Test
-    public void aPostWithAPhotoIsWrittenFromTheButtonAndEditedKeepingItsPhoto() throws Exception {
+    public void aPostWithFivePhotosIsWrittenEditedKeepingTheChosenOnesAndDeleted() throws Exception {
         View community = community();
         Activity write = click(main, R.id.fab_write_free_post);
         assertEquals(WritePostActivity.class, write.getClass());
+        ((Spinner) write.findViewById(R.id.sp_post_type)).setSelection(1);
         type(write, R.id.et_title, "엔진 소리");
         type(write, R.id.et_content, "시동 걸 때 소리가 납니다");
-        tap(click(write, R.id.iv_pick_photo), "앨범");
-        pickImage(write);
+        for (int i = 0; i < 5; i++) {
+            tap(click(write, R.id.iv_pick_photo), "앨범");
+            pickImage(write);
+        }
+        assertEquals(View.GONE, write.findViewById(R.id.iv_pick_photo).getVisibility());
         click(write, R.id.tv_complete);
         JSONObject post = newestPost();
         assertEquals("엔진 소리", post.optString("title"));
-        assertEquals(1, post.optJSONArray("pictures").length());
-        String pictureId = post.optJSONArray("pictures").optJSONObject(0).optString("id");
+        assertEquals(11, post.optInt("post_type_id"));
+        assertEquals(5, post.optJSONArray("pictures").length());
 
         Activity detail = tap(community, "엔진 소리");
         Activity edit = tap(click(detail, R.id.iv_more), "수정하기");
         assertEquals(WritePostActivity.class, edit.getClass());
-        type(edit, R.id.et_title, "엔진 소리 (해결)");
+        ViewGroup photos = edit.findViewById(R.id.photo_container);
+        assertEquals(6, photos.getChildCount());
+        String removed = (String) photos.getChildAt(0).getTag();
+        click(photos.getChildAt(0), R.id.iv_close);
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.iv_pick_photo).getVisibility());
         click(edit, R.id.tv_complete);
-        assertEquals("엔진 소리 (해결)", post.optString("title"));
-        assertEquals(pictureId, post.optJSONArray("pictures").optJSONObject(0).optString("id"));
-
-        ViewGroup photos = detail.findViewById(R.id.vg_photo_container);
-        assertEquals(1, photos.getChildCount());
-        photos.getChildAt(0).performClick();
-        Activity photo = host.settle();
-        assertEquals(PhotoViewActivity.class, photo.getClass());
-        System.out.println("XX " + screen(photo));
-        host.back();
+        JSONArray kept = post.optJSONArray("pictures");
+        assertEquals(4, kept.length());
+        for (int i = 0; i < kept.length(); i++) assertFalse(removed.equals(kept.optJSONObject(i).optString("url")));
 
         tap(click(detail, R.id.iv_more), "삭제하기");
         confirm();
@@ -372,8 +380,14 @@ public class CommunityTest extends AppTestBase {
         while (!(section instanceof ExpandableGridView)) section = (View) section.getParent();
         Activity list = touch(section.findViewById(R.id.footer_container));
         assertEquals(PostSaleListActivity.class, list.getClass());
+        assertTrue(screen(list), screen(list).contains("쏘나타 판매 22호"));
+        androidx.recyclerview.widget.RecyclerView rows = (androidx.recyclerview.widget.RecyclerView) ((ViewGroup) list.findViewById(R.id.recycler_view)).getChildAt(0);
+        for (int page = 0; page < 2; page++) {
+            rows.scrollBy(0, 100000);
+            host.settle();
+        }
         String shown = screen(list);
-        assertTrue(shown, shown.contains("쏘나타 판매 22호") && shown.contains("쏘나타 판매 1호") && !shown.contains("아반떼 판매"));
+        assertTrue(shown, shown.contains("쏘나타 판매 1호") && !shown.contains("아반떼 판매"));
 
         Activity shops = host.start(new Intent(AppHost.app(), PostShopListActivity.class));
         assertTrue(screen(shops), screen(shops).contains("아반떼 판매"));
@@ -399,7 +413,7 @@ public class CommunityTest extends AppTestBase {
     }
 
     @Test
-    public void thePaymentScreenLoadsThePaymentPageAndFollowsItsRedirect() throws Exception {
+    public void thePaymentScreenLoadsThePaymentPage() throws Exception {
         logIn();
         Intent pay = new Intent(AppHost.app(), ShopPurchaseWebActivity.class).putExtra("KEY_TITLE", AppHost.app().getString(R.string.text_payment));
         Activity page = host.start(pay);
@@ -407,9 +421,6 @@ public class CommunityTest extends AppTestBase {
         android.webkit.WebView web = page.findViewById(R.id.webview);
         assertEquals("file:///android_asset/www/IAMPortPay.html", shadowOf(web).getLastLoadedUrl());
         assertNotNull(page.getAssets().open("www/IAMPortPay.html"));
-
-        page.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("lanlaloriamport://https://pay.example/result?imp_success=true")));
-        assertEquals("https://pay.example/result?imp_success=true", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test

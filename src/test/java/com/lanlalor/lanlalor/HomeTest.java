@@ -18,7 +18,6 @@ import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -30,7 +29,6 @@ import com.lanlalor.lanlalor.activities.MainActivity;
 import com.lanlalor.lanlalor.activities.MyCarInfoActivity;
 import com.lanlalor.lanlalor.activities.MyPointActivity;
 import com.lanlalor.lanlalor.activities.NotificationCenterActivity;
-import com.lanlalor.lanlalor.activities.PostSaleListActivity;
 import com.lanlalor.lanlalor.activities.RegisterCarInfoActivity;
 import com.lanlalor.lanlalor.activities.ReportActivity;
 import com.lanlalor.lanlalor.activities.ReserveRepairShopActivity;
@@ -41,9 +39,11 @@ import com.lanlalor.lanlalor.activities.SettingActivity;
 import com.lanlalor.lanlalor.activities.TermsAgreementActivity;
 import com.lanlalor.lanlalor.fragments.HomeFragment;
 import com.lanlalor.lanlalor.shop.AccountRepository;
+import com.lanlalor.lanlalor.util.AppHelper;
+import com.leo.commonlib.controller.EventProvider;
 
 import org.json.JSONObject;
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -110,6 +110,12 @@ public class HomeTest extends AppTestBase {
         return list.getChildAt(i);
     }
 
+    /** what the car card on this page of the home tab shows */
+    private static String card(Activity main, int page) {
+        ViewPager cars = main.findViewById(R.id.car_view_pager);
+        return AppHost.texts(((androidx.fragment.app.FragmentPagerAdapter) cars.getAdapter()).getItem(page).getView());
+    }
+
     private static EditText editIn(View root) {
         if (root instanceof EditText) return (EditText) root;
         if (root instanceof ViewGroup) {
@@ -158,12 +164,17 @@ public class HomeTest extends AppTestBase {
         throw new AssertionError("no menu button");
     }
 
-    /** closes this test's screens as a user backing out would, so that none keeps listening */
-    @After
-    public void closeScreens() {
-        for (int i = 0; i < 10 && host.current() != null; i++) {
-            host.current().finish();
-            host.settle();
+    /**
+     * The app's process starts afresh for each test: without the last test's account in memory, nor
+     * the event listeners of screens that earlier tests left open.
+     */
+    @Before
+    public void freshProcess() throws Exception {
+        AppHelper.resetAllData();
+        for (String name : new String[]{"listenersByEvent", "listenersByClass"}) {
+            java.lang.reflect.Field field = EventProvider.class.getDeclaredField(name);
+            field.setAccessible(true);
+            ((java.util.Map<?, ?>) field.get(EventProvider.getInstance())).clear();
         }
     }
 
@@ -248,6 +259,7 @@ public class HomeTest extends AppTestBase {
         assertEquals(2, cars.getAdapter().getCount());
         assertEquals(myCar().optString("id"), cars.getAdapter().getPageTitle(0));
         assertNull(cars.getAdapter().getPageTitle(1));
+        assertEquals(View.GONE, main.findViewById(R.id.ad_view).getVisibility());
 
         store().addCar(me(), store().registry.get("34나5678"));
         HomeFragment home = (HomeFragment) ((FragmentActivity) main).getSupportFragmentManager().getFragments().get(0);
@@ -255,6 +267,7 @@ public class HomeTest extends AppTestBase {
         host.settle();
         assertEquals(2, cars.getAdapter().getCount());
         assertEquals(me().cars.get(1), cars.getAdapter().getPageTitle(1));
+        assertTrue(card(main, 1), card(main, 1).contains("현대 아반떼 CN7"));
         assertEquals(2, ((Spinner) main.findViewById(R.id.select_car)).getCount());
     }
 
@@ -274,8 +287,7 @@ public class HomeTest extends AppTestBase {
         Store.put(myCar(), "mileage", 42000);
         Store.put(myCar(), "insurance_company", store().insurers.get("2"));
         Activity main = main();
-        View card = ((ViewPager) main.findViewById(R.id.car_view_pager)).getChildAt(0);
-        String texts = AppHost.texts(card);
+        String texts = card(main, 0);
         for (String s : new String[]{"현대 쏘나타 DN8", "2020.03 • 1999 cc • 가솔린 • 흰색", "2027.01.01 ~ 2027.02.28", "42,000", "라마바화재", "1650.5", "1.20"})
             assertTrue(s + " in " + texts, texts.contains(s));
 
@@ -349,6 +361,9 @@ public class HomeTest extends AppTestBase {
         click(form, R.id.tv_value_displacement);
         editIn(AppHost.dialog().getWindow().getDecorView()).setText("1999");
         ok();
+        click(form, R.id.tv_add_option);
+        pick(0);
+        assertTrue(AppHost.texts(form.findViewById(R.id.vg_options_container)), AppHost.texts(form.findViewById(R.id.vg_options_container)).contains("DIS"));
         click(form, R.id.tv_complete);
         assertTrue(form.isFinishing());
         JSONObject car = store().cars.get(me().cars.get(1));
@@ -360,5 +375,164 @@ public class HomeTest extends AppTestBase {
         assertEquals("흰색", car.optString("color"));
         assertEquals("가솔린", car.optString("fuel_type"));
         assertEquals("1999", car.optString("displacement"));
+    }
+
+    @Test
+    public void theDeclaredRegisterScreenFillsTheFormFromTheLookup() {
+        logIn();
+        Activity register = host.start(new Intent(AppHost.app(), com.lanlalor.lanlalor.activities.RegisterCarActivity.class));
+        Activity form = click(type(register, R.id.et_car_number, "34나5678"), R.id.register);
+        assertEquals(RegisterCarInfoActivity.class, form.getClass());
+        String texts = screen(form);
+        for (String value : new String[]{"34나5678", "현대", "아반떼", "아반떼 CN7", "1.6 모던", "2021년 05월", "1598 cc", "은색", "가솔린"})
+            assertTrue(value + " in " + texts, texts.contains(value));
+        click(form, R.id.tv_complete);
+        assertEquals("현대 아반떼 CN7", store().cars.get(me().cars.get(1)).optString("title"));
+    }
+
+    @Test
+    public void myCarInfoReloadsTheOfficialDataAndUnregisters() {
+        Activity main = main();
+        Activity info = popup(main, R.id.my_car_number);
+        assertEquals(MyCarInfoActivity.class, info.getClass());
+        assertTrue(screen(info), screen(info).contains("12가3456"));
+        click(info, R.id.btn_refresh_car);
+        assertTrue(dialogText(), dialogText().contains("차량 정보를 새로 불러왔습니다"));
+        assertTrue(myCar().has("last_updated_at"));
+        ok();
+        info = popup(main, R.id.my_car_number);
+        click(info, R.id.btn_unregister_car);
+        assertTrue(dialogText(), dialogText().contains(info.getString(R.string.confirm_message_for_unlink)));
+        ok();
+        assertTrue(me().cars.isEmpty());
+        assertTrue(AccountRepository.getInstance().getUser().getCars().isEmpty());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.vg_register_car_desc).getVisibility());
+    }
+
+    @Test
+    public void mileageFuelAndDisplacementAreEdited() {
+        Store.put(myCar(), "mileage", 30000);
+        Activity main = main();
+        Activity mileage = click(main, R.id.vg_mileage_container);
+        assertEquals("30,000", ((TextView) mileage.findViewById(R.id.et_mileage)).getText().toString());
+        click(type(mileage, R.id.et_mileage, "25000"), R.id.tv_save);
+        assertTrue(dialogText(), dialogText().contains(main.getString(R.string.confirm_message_under_value_last_mileage)));
+        ok();
+        assertEquals(25000, myCar().optInt("mileage"));
+        assertTrue(dialogText(), dialogText().contains("25,000km"));
+        ok();
+        assertTrue(card(main, 0), card(main, 0).contains("25,000"));
+
+        Activity fuel = popup(main, R.id.my_fuel_type);
+        row((GridView) fuel.findViewById(R.id.gridview), 2).performClick();
+        host.settle();
+        assertEquals("디젤", myCar().optString("fuel_type"));
+
+        Activity displacement = popup(main, R.id.my_displacement);
+        click(type(displacement, R.id.et_displacement, "2497"), R.id.tv_save);
+        assertEquals("2497", myCar().optString("displacement"));
+        assertTrue(dialogText(), dialogText().contains(main.getString(R.string.text_change_displacement)));
+        ok();
+        assertEquals("2497", AccountRepository.getInstance().getMyCar().getDisplacement());
+    }
+
+    @Test
+    public void theInsuranceCompanyIsChosen() {
+        Activity main = main();
+        Activity select = click(main, R.id.vg_insurance_companies);
+        RecyclerView list = select.findViewById(R.id.recycler_view);
+        assertTrue(AppHost.texts(list), AppHost.texts(list).contains("사아자다이렉트"));
+        row(list, 2).performClick();
+        click(select, R.id.tv_complete);
+        assertEquals("사아자다이렉트", myCar().optJSONObject("insurance_company").optString("name"));
+        assertTrue(dialogText(), dialogText().contains(main.getString(R.string.text_change_insurance_companies)));
+        ok();
+        assertTrue(select.isFinishing());
+        assertTrue(card(main, 0), card(main, 0).contains("사아자다이렉트"));
+    }
+
+    @Test
+    public void theInspectionGuideListsStationsAndTheAgencyIsReserved() {
+        Activity guide = click(main(), R.id.vg_inpection_container);
+        String texts = screen(guide);
+        assertTrue(texts, texts.contains("12가3456 차량의 정기검사 기간은 2027.01.01 ~ 2027.02.28 입니다"));
+        assertTrue(texts, texts.contains("강남 자동차검사소"));
+        Activity reserve = click(guide, R.id.btn_agency_reservation);
+        assertEquals(ReserveRepairShopActivity.class, reserve.getClass());
+        assertFalse(type(reserve, R.id.et_phone_number, "0101").findViewById(R.id.btn_confirm).isEnabled());
+        click(type(reserve, R.id.et_phone_number, "01012345678"), R.id.btn_confirm);
+        ok();
+        JSONObject inquiry = store().inquiries.values().iterator().next();
+        assertEquals("agency", inquiry.optString("category"));
+        assertEquals("01012345678", inquiry.optString("content"));
+        assertTrue(dialogText(), dialogText().contains(reserve.getString(R.string.confirm_text_reserve_repair_shop)));
+    }
+
+    @Test
+    public void gasStationsAroundAreListedFromOpinetThenFromTheCache() {
+        Activity main = main();
+        Activity around = aroundOil(main, R.id.iv_gps_oil_price);
+        assertEquals(AroundOilInfoActivity.class, around.getClass());
+        String texts = screen(around);
+        assertTrue(texts, texts.contains("주변 유가 (가솔린)"));
+        assertTrue(texts, texts.indexOf("광화문 셀프주유소") < texts.indexOf("시청앞 주유소") && texts.contains("1,625 원"));
+        assertFalse(texts, texts.contains("멀리 주유소"));
+
+        row((RecyclerView) around.findViewById(R.id.recycler_view), 0).performClick();
+        Activity detail = host.settle();
+        assertEquals(GasStationDetailActivity.class, detail.getClass());
+        assertTrue(screen(detail), screen(detail).contains("광화문 셀프주유소"));
+        java.util.List<com.google.android.gms.maps.model.MarkerOptions> markers = new java.util.ArrayList<>();
+        ((com.google.android.gms.maps.SupportMapFragment) ((FragmentActivity) detail).getSupportFragmentManager().findFragmentById(R.id.map))
+                .getMapAsync(map -> markers.addAll(map.getMarkers()));
+        host.settle();
+        assertEquals("광화문 셀프주유소", markers.get(0).getTitle());
+        assertEquals(37.57, markers.get(0).getPosition().latitude, 0.01);
+        click(detail, R.id.vg_navi_container);
+        assertTrue(dialogText(), dialogText().contains(detail.getString(R.string.confirm_install_navi_app_for_map)));
+        AppHost.dialog().findViewById(R.id.btn_ok).performClick();
+        assertEquals("market://details?id=com.locnall.KimGiSa", shadowOf(AppHost.app()).getNextStartedActivity().getDataString());
+        host.back();
+        host.back();
+
+        store().stations.clear();
+        around = aroundOil(main, R.id.iv_gps_oil_price);
+        assertTrue(screen(around), screen(around).contains("광화문 셀프주유소"));
+    }
+
+    @Test
+    public void withoutLocationPermissionTheGasStationsExplainWhy() {
+        Activity main = main();
+        shadowOf(AppHost.app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        click(main, R.id.iv_gps_oil_price);
+        // the system's permission dialog, answered "deny"
+        main.getFragmentManager().findFragmentByTag("PermissionHelper").onRequestPermissionsResult(1,
+                new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+        host.settle();
+        assertEquals(MainActivity.class, host.current().getClass());
+        assertTrue(dialogText(), dialogText().contains(main.getString(R.string.text_need_permission_around_oil_info)));
+    }
+
+    @Test
+    public void anyCarIsSearchedByPlateWithItsPosts() {
+        for (int i = 1; i <= 6; i++)
+            store().posts.put("sale" + i, Store.o("id", "sale" + i, "_owner", me().id, "post_type_id", 10, "title", "쏘나타 팝니다 " + i, "content", "상태 좋음",
+                    "read_count", 0, "created_at", System.currentTimeMillis() + i, "_likes", new org.json.JSONArray(), "pictures", new org.json.JSONArray(),
+                    "inquiry", Store.o("category_id", 2, "price", 1500, "car", Store.o("car_id", myCar().optString("id"), "plate_number", "12가3456"))));
+        Activity search = click(main(), R.id.iv_top_search);
+        Activity result = click(type(search, R.id.et_car_number, "12가3456"), R.id.register);
+        assertEquals(SearchTotalResultActivity.class, result.getClass());
+        String texts = screen(result);
+        assertTrue(texts, texts.contains("현대 쏘나타 DN8") && texts.contains("2.0 프리미엄") && texts.contains("쏘나타 팝니다 6"));
+        shown(result.getWindow().getDecorView(), R.id.footer_container).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        Activity sales = host.settle();
+        assertEquals("PostSaleListActivity", sales.getClass().getSimpleName());
+        assertEquals(myCar().optString("id"), sales.getIntent().getStringExtra("KEY_CAR_ID"));
+        host.back();
+
+        host.back();
+        search = click(host.current(), R.id.iv_top_search);
+        click(type(search, R.id.et_car_number, "77가7777"), R.id.register);
+        assertTrue(dialogText(), dialogText().contains("조회된 차량이 없습니다"));
     }
 }

@@ -79,7 +79,9 @@ public class NotificationCenterActivity extends BaseActivity implements AdapterV
             intent = InquiryDetailActivity.newIntent(this, notification.getTargetId());
 
         } else if (targetType.equals("inspection")) {
-            intent = InspectionGuideActivity.newIntent(this, notification.getTargetId(), extras);
+            // this form takes the car id itself, not the extra JSON
+            String carId = notification.getExtras() == null ? null : notification.getExtras().optString("car_id", null);
+            intent = InspectionGuideActivity.newIntent(this, notification.getTargetId(), carId);
 
         } else if (targetType.equals("post_comment")) {
             intent = PostDetailActivity.newIntent(this, notification.getTargetId(), true);

@@ -37,6 +37,15 @@ public class FragmentTabAdapter extends androidx.fragment.app.FragmentPagerAdapt
         return fragments.get(position);
     }
 
+    /**
+     * One id per fragment, not per position, so a new adapter set on the same pager shows its own
+     * pages instead of reattaching those that an earlier adapter left under the same position.
+     */
+    @Override
+    public long getItemId(int position) {
+        return System.identityHashCode(getItem(position));
+    }
+
     @Override
     public CharSequence getPageTitle(int position) {
         return titles.get(position);

@@ -52,7 +52,10 @@ public class ReceiptSummaryHeaderBinder extends DataBinder<ReceiptSummaryHeaderB
         // listener tells the arrows and the average button apart by view id.
         RxView.clicks(holder.leftArrow).subscribe(v -> this.clickListener.onItemClick(null, holder.leftArrow, position, holder.leftArrow.getId()));
         RxView.clicks(holder.rightArrow).subscribe(v -> this.clickListener.onItemClick(null, holder.rightArrow, position, holder.rightArrow.getId()));
-        RxView.clicks(holder.averageButton).subscribe(v -> this.clickListener.onItemClick(null, holder.averageButton, position, holder.averageButton.getId()));
+        // A view holds one click listener, so the average button's clicks are shared by both
+        // subscribers below.
+        io.reactivex.Observable<Object> averageClicks = RxView.clicks(holder.averageButton).share();
+        averageClicks.subscribe(v -> this.clickListener.onItemClick(null, holder.averageButton, position, holder.averageButton.getId()));
 
         // The checked radio is restored from category on every bind. category must be non-null,
         // since switching on null throws, and unlisted categories map to rb_other.
@@ -99,7 +102,7 @@ public class ReceiptSummaryHeaderBinder extends DataBinder<ReceiptSummaryHeaderB
 
         // iv_average is the same view as averageButton. A tap both notifies the listener and opens
         // yearly statistics for the current year under "KEY_YEAR".
-        RxView.clicks(holder.itemView.findViewById(R.id.iv_average)).subscribe(v -> {
+        averageClicks.subscribe(v -> {
             final Intent intent = new Intent(context, YearlyStatisticsActivity.class);
             intent.putExtra("KEY_YEAR", this.year);
             context.startActivity(intent);
