@@ -4,11 +4,16 @@ import android.app.Activity;
 
 import com.lanlalor.lanlalor.interfaces.ApiCallback;
 import com.lanlalor.lanlalor.shop.AccountRepository;
+import com.lanlalor.lanlalor.util.AppHelper;
+import com.leo.commonlib.controller.EventProvider;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import stubs.host.AppHost;
 import stubs.server.StandInServer;
@@ -30,10 +35,18 @@ public abstract class AppTestBase {
         server = StandInServer.shared();
     }
 
+    /** Fresh seed data on the server, and the app as a fresh process finds it. */
     @Before
-    public void resetServer() {
+    public void resetServer() throws Exception {
         server.reset();
         host = new AppHost();
+        AppHelper.resetAllData();
+        // the listeners of screens that earlier tests left open
+        for (String name : new String[]{"listenersByEvent", "listenersByClass"}) {
+            Field field = EventProvider.class.getDeclaredField(name);
+            field.setAccessible(true);
+            ((Map<?, ?>) field.get(EventProvider.getInstance())).clear();
+        }
     }
 
     protected Store store() {

@@ -39,11 +39,8 @@ import com.lanlalor.lanlalor.activities.SettingActivity;
 import com.lanlalor.lanlalor.activities.TermsAgreementActivity;
 import com.lanlalor.lanlalor.fragments.HomeFragment;
 import com.lanlalor.lanlalor.shop.AccountRepository;
-import com.lanlalor.lanlalor.util.AppHelper;
-import com.leo.commonlib.controller.EventProvider;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -168,16 +165,6 @@ public class HomeTest extends AppTestBase {
      * The app's process starts afresh for each test: without the last test's account in memory, nor
      * the event listeners of screens that earlier tests left open.
      */
-    @Before
-    public void freshProcess() throws Exception {
-        AppHelper.resetAllData();
-        for (String name : new String[]{"listenersByEvent", "listenersByClass"}) {
-            java.lang.reflect.Field field = EventProvider.class.getDeclaredField(name);
-            field.setAccessible(true);
-            ((java.util.Map<?, ?>) field.get(EventProvider.getInstance())).clear();
-        }
-    }
-
     // ---- the jobs
 
     @Test
