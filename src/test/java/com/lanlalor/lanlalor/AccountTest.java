@@ -397,20 +397,9 @@ public class AccountTest extends AppTestBase {
         d.findViewById(R.id.btn_ok).performClick();
     }
 
-    private static View byText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = byText(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
     /** clicks the view that shows the text, or the nearest parent that takes the click */
     private static void click(Activity a, String text) {
-        View v = byText(a.getWindow().getDecorView(), text);
+        View v = find(a.getWindow().getDecorView(), text);
         assertNotNull(text, v);
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();

@@ -1,6 +1,9 @@
 package com.lanlalor.lanlalor;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.lanlalor.lanlalor.interfaces.ApiCallback;
 import com.lanlalor.lanlalor.shop.AccountRepository;
@@ -68,6 +71,25 @@ public abstract class AppTestBase {
         });
         host.settle();
         assertTrue("logged in", done[0]);
+    }
+
+    protected Store.User me() {
+        return store().byEmail(EMAIL);
+    }
+
+    /** The visible view that shows exactly this text. */
+    protected static View find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return root;
+        if (root instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    protected static String dialogText() {
+        return AppHost.texts(AppHost.dialog().getWindow().getDecorView());
     }
 
     protected static String screen(Activity activity) {

@@ -72,16 +72,6 @@ public class CommunityTest extends AppTestBase {
         throw new AssertionError("no community tab");
     }
 
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
-        }
-        return null;
-    }
-
     /** clicks the view showing the text as a user taps it: a list row or the nearest clickable view */
     private Activity tap(View root, String text) {
         press(root, text);

@@ -124,14 +124,6 @@ public class HomeTest extends AppTestBase {
         return null;
     }
 
-    private static String dialogText() {
-        return AppHost.texts(AppHost.dialog().getWindow().getDecorView());
-    }
-
-    private Store.User me() {
-        return store().byEmail(EMAIL);
-    }
-
     private JSONObject myCar() {
         return store().cars.get(me().cars.get(0));
     }

@@ -50,10 +50,6 @@ import static stubs.server.Store.o;
 public class InquiryTest extends AppTestBase {
     private int photos;
 
-    private Store.User me() {
-        return store().byEmail(EMAIL);
-    }
-
     private Activity home() {
         logIn();
         return host.launch();
@@ -90,10 +86,6 @@ public class InquiryTest extends AppTestBase {
         AppHost.dialog().findViewById(R.id.btn_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(AppHost.app()).getNextStartedActivity();
-    }
-
-    private static String dialogText() {
-        return AppHost.texts(AppHost.dialog().getWindow().getDecorView());
     }
 
     private static RecyclerView list(Activity a) {

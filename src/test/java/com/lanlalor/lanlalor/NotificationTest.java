@@ -65,12 +65,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class NotificationTest extends AppTestBase {
     private final List<String> events = new ArrayList<>();
 
-    private Store.User driver() {
-        return store().byEmail(EMAIL);
-    }
-
     private String carId() {
-        return driver().mainCarId;
+        return me().mainCarId;
     }
 
     /** the app's events seen from now on */
@@ -108,7 +104,7 @@ public class NotificationTest extends AppTestBase {
     /** a receipt photo of the driver's car that the operator has reviewed (which also notifies the driver) */
     private String reviewedReceipt(String status, String category) {
         String id = store().id("r");
-        store().receipts.put(id, Store.o("id", id, "_owner", driver().id, "_car", carId(), "status", "requested",
+        store().receipts.put(id, Store.o("id", id, "_owner", me().id, "_car", carId(), "status", "requested",
                 "created_at", System.currentTimeMillis(), "receipt_time", System.currentTimeMillis()));
         store().review(id, status, category, 55000, "returned".equals(status) ? "글씨가 흐립니다" : null);
         return id;
@@ -116,7 +112,7 @@ public class NotificationTest extends AppTestBase {
 
     private String inquiry() {
         String id = store().id("q");
-        store().inquiries.put(id, Store.o("id", id, "_owner", driver().id, "category", "repair", "title", "엔진 소음 문의",
+        store().inquiries.put(id, Store.o("id", id, "_owner", me().id, "category", "repair", "title", "엔진 소음 문의",
                 "content", "시동 때 소리가 납니다", "model_name", "현대 쏘나타 DN8", "pictures", new JSONArray(),
                 "created_at", System.currentTimeMillis(), "has_answer", false));
         store().answer(id, "답변 드립니다", "점화플러그를 점검해 보세요");
@@ -126,17 +122,6 @@ public class NotificationTest extends AppTestBase {
     private String postId(String title) {
         for (JSONObject p : store().posts.values()) if (title.equals(p.optString("title"))) return p.optString("id");
         throw new AssertionError(title);
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().startsWith(text)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 
     private static void assertShows(Activity screen, Class<?> type, String text) {
@@ -217,7 +202,7 @@ public class NotificationTest extends AppTestBase {
 
     @Test
     public void aShopPushOpensTheShopPageOnceThePartnerKeyIsKept() throws Exception {
-        driver().partnerRegistered = true;
+        me().partnerRegistered = true;
         logIn();
         host.launch();
         assertShows(tap(push("type", "shop", "service", "product", "id", "pd3", "message", "상품 3")), MainActivity.class, "12가3456");
@@ -240,7 +225,7 @@ public class NotificationTest extends AppTestBase {
         top.findViewById(R.id.btn_confirm).performClick();
         assertEquals(MainActivity.class, host.settle().getClass());
         assertTrue(FirebaseMessaging.getInstance().getTopics().contains("lanlalor"));
-        assertEquals(FirebaseInstanceId.getInstance().getToken(), driver().pushToken);
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), me().pushToken);
     }
 
     @Test
@@ -285,7 +270,7 @@ public class NotificationTest extends AppTestBase {
 
     private RecyclerView openNotificationCentre() {
         Activity main = host.launch();
-        assertEquals(String.valueOf(driver().notifications.size()), ((TextView) main.findViewById(R.id.alert_count)).getText().toString());
+        assertEquals(String.valueOf(me().notifications.size()), ((TextView) main.findViewById(R.id.alert_count)).getText().toString());
         main.findViewById(R.id.alert).performClick();
         Activity centre = host.settle();
         assertEquals(NotificationCenterActivity.class, centre.getClass());
@@ -295,7 +280,7 @@ public class NotificationTest extends AppTestBase {
     @Test
     public void theNotificationCentreListsPagesAndDeletes() {
         logIn();
-        for (int k = 1; k <= 23; k++) store().notify(driver(), "post_comment", "8rmlb8a3gq", "새 댓글 " + k, "댓글 내용 " + k, null);
+        for (int k = 1; k <= 23; k++) store().notify(me(), "post_comment", "8rmlb8a3gq", "새 댓글 " + k, "댓글 내용 " + k, null);
         RecyclerView list = openNotificationCentre();
         assertEquals(20, list.getAdapter().getItemCount());
         assertTrue(AppHost.texts(list).contains("새 댓글 23 [icon] | 댓글 내용 23"));
@@ -314,7 +299,7 @@ public class NotificationTest extends AppTestBase {
         assertEquals(SwipeLayout.Status.Open, ((SwipeLayout) row).getOpenStatus());
         row.findViewById(R.id.vg_delete).performClick();
         host.settle();
-        assertEquals(22, driver().notifications.size());
+        assertEquals(22, me().notifications.size());
         assertTrue(AppHost.texts(list.getChildAt(0)).contains("새 댓글 22"));
         assertEquals(View.INVISIBLE, host.back().findViewById(R.id.alert_count).getVisibility());
     }
@@ -322,7 +307,7 @@ public class NotificationTest extends AppTestBase {
     @Test
     public void aTapInTheNotificationCentreOpensTheScreenOfItsTarget() {
         logIn();
-        Store.User u = driver();
+        Store.User u = me();
         reviewedReceipt("returned", "wash");
         reviewedReceipt("accepted", "park");
         store().notify(u, "inspection", store().cars.get(carId()).optString("inspection_id"), "정기검사", "검사 기간입니다", Store.o("car_id", carId()));

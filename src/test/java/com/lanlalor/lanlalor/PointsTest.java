@@ -1,7 +1,6 @@
 package com.lanlalor.lanlalor;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
@@ -26,10 +25,7 @@ import com.lanlalor.lanlalor.shop.PaymentManager;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.List;
 
 import stubs.host.AppHost;
 import stubs.server.Store;
@@ -47,10 +43,6 @@ public class PointsTest extends AppTestBase {
         for (String amount : new String[]{"1000", "5000", "10000", "50000"}) {
             BillingProcessor.addProduct(new SkuDetails("p" + amount, amount + " 포인트", "포인트 " + amount, "₩" + amount));
         }
-    }
-
-    private Store.User driver() {
-        return store().byEmail(EMAIL);
     }
 
     /** starts the app and opens My points through the point icon of the main screen */
@@ -73,43 +65,15 @@ public class PointsTest extends AppTestBase {
         return host.settle();
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** the dialog on top: a screen in the back stack that reloads may show and close its waiting dialog later */
-    private static Dialog dialog() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) return shown.get(i);
-        }
-        return null;
-    }
-
-    private static String dialogText() {
-        return AppHost.texts(dialog().getWindow().getDecorView());
-    }
-
     private static void clickDialogButton(int id) {
-        dialog().findViewById(id).performClick();
+        AppHost.dialog().findViewById(id).performClick();
     }
 
     @Test
     public void myPointsShowTheTotalAndTheHistoryPageByPage() {
         logIn();
         for (int i = 1; i <= 30; i++) {
-            store().addPoints(driver(), 100, "출석 " + i);
+            store().addPoints(me(), 100, "출석 " + i);
         }
         Activity top = openMyPoints();
         assertTrue(screen(top), screen(top).contains("33,000P"));
@@ -132,12 +96,12 @@ public class PointsTest extends AppTestBase {
         assertTrue(screen(buy), screen(buy).contains("5000 포인트"));
 
         tap(buy.getWindow().getDecorView(), "5000 포인트");
-        assertEquals(30000, driver().points);
+        assertEquals(30000, me().points);
 
         PaymentManager.getInstance().billingProcessor.completePurchase();
         assertEquals(myPoints, host.settle());
-        assertEquals(35000, driver().points);
-        assertEquals("포인트 5000 구매", driver().pointLog.get(0).optString("description"));
+        assertEquals(35000, me().points);
+        assertEquals("포인트 5000 구매", me().pointLog.get(0).optString("description"));
         // the system hands the closed screen's result to the one that started it
         shadowOf(myPoints).receiveResult(buy.getIntent(), shadowOf(buy).getResultCode(), shadowOf(buy).getResultIntent());
         host.settle();
@@ -187,8 +151,8 @@ public class PointsTest extends AppTestBase {
         clickDialogButton(R.id.btn_ok);
         top = host.settle();
         assertTrue(dialogText(), dialogText().contains("25,500P"));
-        assertEquals(25500, driver().points);
-        String number = driver().coupons.get(0).optString("number");
+        assertEquals(25500, me().points);
+        String number = me().coupons.get(0).optString("number");
 
         clickDialogButton(R.id.btn_ok);
         top = host.settle();
@@ -222,16 +186,16 @@ public class PointsTest extends AppTestBase {
         clickDialogButton(R.id.btn_ok);
         top = host.settle();
         assertTrue(dialogText(), dialogText().contains("쿠폰이 모두 팔렸습니다"));
-        assertEquals(30000, driver().points);
+        assertEquals(30000, me().points);
         host.back();
 
-        driver().points = 3000;
+        me().points = 3000;
         top = tap(coupons.getWindow().getDecorView(), "아메리카노");
         top.findViewById(R.id.bt_purchase).performClick();
         host.settle();
         clickDialogButton(R.id.btn_ok);
         top = host.settle();
         assertTrue(dialogText(), dialogText().contains("포인트가 부족합니다"));
-        assertTrue(driver().coupons.isEmpty());
+        assertTrue(me().coupons.isEmpty());
     }
 }

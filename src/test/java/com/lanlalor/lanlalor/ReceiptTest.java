@@ -129,16 +129,6 @@ public class ReceiptTest extends AppTestBase {
         v.performClick();
     }
 
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
-        }
-        return null;
-    }
-
     /** the alert that shows (a waiting spinner may have shown after it) */
     private static AlertDialog alert() {
         AlertDialog shown = null;
