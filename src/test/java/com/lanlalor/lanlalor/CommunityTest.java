@@ -346,7 +346,7 @@ public class CommunityTest extends AppTestBase {
         JSONObject post = newestPost();
         assertEquals(11, post.optInt("post_type_id"));
         assertEquals("브레이크 패드", post.optJSONObject("inquiry").optString("repair_item"));
-        assertEquals("car102".length() > 0, post.optJSONObject("inquiry").has("car"));
+        assertTrue(post.optJSONObject("inquiry").has("car"));
 
         Activity detail = tap(main, "브레이크 소음");
         Activity edit = tap(click(detail, R.id.iv_more), "수정하기");

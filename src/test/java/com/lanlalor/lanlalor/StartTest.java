@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.lanlalor.lanlalor.activities.LoginActivity;
 import com.lanlalor.lanlalor.activities.MainActivity;
 import com.lanlalor.lanlalor.activities.PostDetailActivity;
@@ -38,7 +39,9 @@ public class StartTest extends AppTestBase {
         logIn();
         Activity top = host.launch();
         assertEquals(MainActivity.class, top.getClass());
-        System.out.println(screen(top));
+        BottomNavigationView tabs = top.findViewById(R.id.bottom_navigation_view);
+        assertEquals(5, tabs.getMenu().size());
+        assertTrue(screen(top), screen(top).contains("12가3456"));
     }
 
     @Test
