@@ -194,7 +194,7 @@ public class ResponseArray {
      * RuntimeException return type only lets callers write "throw".
      */
     @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException sneakyThrow(final Throwable thrown) throws T {
+    static <T extends Throwable> RuntimeException sneakyThrow(final Throwable thrown) throws T {
 
         throw (T) thrown;
     }

@@ -44,7 +44,7 @@ public class ResponseBody {
             return new JSONObject(text);
         } catch (Exception e) {
 
-            throw ResponseBody.<RuntimeException>sneakyThrow(new ResponseBodyException(e));
+            throw ResponseArray.sneakyThrow(new ResponseBodyException(e));
         }
     }
 
@@ -231,12 +231,6 @@ public class ResponseBody {
     public String toString() {
 
         return json.toString();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> T sneakyThrow(final Throwable thrown) throws T {
-
-        throw (T) thrown;
     }
 
     public interface Converter<T> {
