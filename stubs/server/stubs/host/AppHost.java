@@ -1,6 +1,7 @@
 // Stand-in for the Android system that hosts the app: under Robolectric it starts the activities
-// that the app asks for, runs the main looper and waits for the app's background work, as a
-// device would. The start command and the tests drive the app through it.
+// that the app asks for, as their flags and launch modes ask, hands a finished screen's result to
+// the screen that asked for it, runs the main looper and waits for the app's background work, as
+// a device would. The start command and the tests drive the app through it.
 package stubs.host;
 
 import android.app.Activity;
@@ -8,20 +9,27 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -31,6 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppHost {
     private static final AtomicInteger running = new AtomicInteger();
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    /** for each screen started for a result: the screen that asked, its fragment and request code */
+    private final Map<Activity, Object[]> requests = new IdentityHashMap<>();
     /** prints each screen that the app reaches */
     public boolean print;
 
@@ -57,17 +67,47 @@ public class AppHost {
 
     /** Starts the activity that the intent names, then follows the app until it rests. */
     public Activity start(Intent intent) {
-        open(intent);
+        open(intent, null);
         return settle();
     }
 
-    private void open(Intent intent) {
+    private void open(Intent intent, Activity opener) {
         ComponentName component = intent.resolveActivity(app().getPackageManager());
         try {
+            int mode = app().getPackageManager().getActivityInfo(component, 0).launchMode;
+            boolean singleTop = mode != ActivityInfo.LAUNCH_MULTIPLE || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+            boolean clearTop = mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_INSTANCE
+                    || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+            int found = screens.size() - 1;
+            while (found >= 0 && !(screens.get(found).get().getComponentName().equals(component) && !screens.get(found).get().isFinishing())) {
+                found--;
+            }
+            if (found >= 0 && (clearTop || (singleTop && found == screens.size() - 1))) {
+                // the screens above the one found close, and the intent goes to it or to a new one
+                for (int i = screens.size() - 1; i > found; i--) {
+                    screens.get(i).get().finish();
+                }
+                if (singleTop) {
+                    dropFinished();
+                    screens.get(screens.size() - 1).newIntent(intent);
+                    return;
+                }
+                screens.get(found).get().finish();
+                dropFinished();
+            }
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
-            screens.add(Robolectric.buildActivity(type, intent).setup());
-        } catch (ClassNotFoundException e) {
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+            screens.add(screen);
+            if (opener != null) {
+                // what the system keeps of a startActivityForResult: the fragment, if one asked, and the code
+                Object asked = ReflectionHelpers.callInstanceMethod(Shadow.extract(InstrumentationRegistry.getInstrumentation()),
+                        "getTargetAndRequestCodeForIntent", ReflectionHelpers.ClassParameter.from(Intent.class, intent));
+                if (ReflectionHelpers.<Integer>getField(asked, "requestCode") >= 0) {
+                    requests.put(screen.get(), new Object[]{opener, ReflectionHelpers.getField(asked, "target"), ReflectionHelpers.getField(asked, "requestCode")});
+                }
+            }
+        } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
     }
@@ -87,10 +127,11 @@ public class AppHost {
             }
             if (!started.isEmpty()) {
                 show();
-                for (Intent intent : started.subList(0, started.size() - 1)) {
-                    open(intent);
+                Activity opener = current();
+                for (Intent intent : started) {
+                    open(intent, opener);
                 }
-                return start(started.get(started.size() - 1));
+                return settle();
             }
             dropFinished();
         }
@@ -107,6 +148,16 @@ public class AppHost {
     public Activity current() {
         dropFinished();
         return screens.isEmpty() ? null : screens.get(screens.size() - 1).get();
+    }
+
+    /** The screens open, the bottom one first. */
+    public List<Activity> screens() {
+        dropFinished();
+        List<Activity> open = new ArrayList<>();
+        for (ActivityController<? extends Activity> screen : screens) {
+            open.add(screen.get());
+        }
+        return open;
     }
 
     /** Back out of the screen on top. */
@@ -165,6 +216,11 @@ public class AppHost {
             ActivityController<? extends Activity> screen = screens.get(i);
             if (screen.get().isFinishing() && !screen.get().isDestroyed()) {
                 screen.pause().stop().destroy();
+                Object[] request = requests.remove(screen.get());
+                if (request != null && !((Activity) request[0]).isDestroyed()) {
+                    shadowOf((Activity) request[0]).internalCallDispatchActivityResult((String) request[1], (Integer) request[2],
+                            shadowOf(screen.get()).getResultCode(), shadowOf(screen.get()).getResultIntent());
+                }
             }
             if (screen.get().isDestroyed()) {
                 screens.remove(i);

@@ -4,6 +4,7 @@ package stubs.server;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -271,8 +272,14 @@ class Routes {
     private JSONObject couponJson(JSONObject c) {
         JSONObject cat = null;
         for (JSONObject k : st().couponCategories) if (k.optString("id").equals(c.optString("_category"))) cat = k;
-        return put(put(put(put(pub(c), "category_name", cat.optString("name")), "category_image_url", cat.optString("image_url")),
-                "expire_description", "구매일로부터 30일"), "usage_description", "매장에서 쿠폰 번호를 보여 주세요");
+        return put(put(pub(c), "category_name", cat.optString("name")), "category_image_url", cat.optString("image_url"));
+    }
+
+    /** an inquiry as Inquiry2 reads it: the strings it reads are empty where there is no value (a carless owner's model name) */
+    private static JSONObject inquiryJson(JSONObject q) {
+        JSONObject r = pub(q);
+        for (String k : new String[]{"user_id", "content", "area", "repair_item", "mileage", "accident", "model_name"}) if (r.isNull(k)) put(r, k, "");
+        return r;
     }
 
     private String html(String title) {
@@ -469,10 +476,12 @@ class Routes {
         });
         s.on(API, "GET", "/b/car/v1/inspection/{car_id}/{inspection_id}", r -> {
             JSONObject car = found(st().cars.get(r.v(0)));
+            // the expiry is the last day of the car's check period; a car without one (entered by hand) has no inspection
+            if (car.optString("check_end_date").isEmpty()) throw notFound();
             String area = st().areaName(r.p("area_code_id", r.user() == null ? null : r.user().areaCodeId));
             return o("id", car.optString("inspection_id"), "car_id", car.optString("id"), "area_code_name", area,
                     "message", car.optString("number") + " 차량의 정기검사 기간은 " + car.optString("check_start_date") + " ~ " + car.optString("check_end_date") + " 입니다",
-                    "expire_date", Store.period(2027, 3)[0]);
+                    "expire_date", new SimpleDateFormat("yyyy.MM.dd").parse(car.optString("check_end_date")).getTime());
         });
         s.on(API, "GET", "/search/v1/lookup", r -> {
             String plate = r.need("car_number").replaceAll("\\s", "");
@@ -666,15 +675,15 @@ class Routes {
                     "repair_item", r.p("repair_item_name", r.p("problem_name")), "mileage", r.p("mileage"), "accident", r.p("accident"),
                     "model_name", car == null ? null : car.optString("title"), "pictures", pictures(r), "_params", new JSONObject(r.params));
             st().inquiries.put(q.optString("id"), q);
-            return pub(q);
+            return inquiryJson(q);
         });
         s.on(API, "GET", "/b/inquiry/v1/inquiries", r -> {
             JSONArray a = new JSONArray();
             User u = r.user();
-            for (JSONObject q : sorted(st().inquiries.values())) if (u != null && u.id.equals(q.optString("_owner"))) a.put(pub(q));
+            for (JSONObject q : sorted(st().inquiries.values())) if (u != null && u.id.equals(q.optString("_owner"))) a.put(inquiryJson(q));
             return o("inquiries", a);
         });
-        s.on(API, "GET", "/b/inquiry/v1/inquiry/{inquiry_id}", r -> pub(found(st().inquiries.get(r.v(0)))));
+        s.on(API, "GET", "/b/inquiry/v1/inquiry/{inquiry_id}", r -> inquiryJson(found(st().inquiries.get(r.v(0)))));
         s.on(API, "DELETE", "/a/inquiry/v1/inquiry/{inquiry_id}", r -> {
             own(st().inquiries, r.v(0), r.me());
             st().inquiries.remove(r.v(0));

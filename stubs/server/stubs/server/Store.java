@@ -285,9 +285,12 @@ public class Store {
         JSONObject fuel = o("id", "cc2", "name", "주유", "image_url", "http://127.0.0.1/fuel.png");
         couponCategories.add(coffee);
         couponCategories.add(fuel);
-        coupons.put("cp1", o("id", "cp1", "_category", "cc1", "name", "아메리카노", "price", 4500, "active", true, "_stock", 100));
-        coupons.put("cp2", o("id", "cp2", "_category", "cc1", "name", "카페라떼", "price", 5000, "active", true, "_stock", 0));
-        coupons.put("cp3", o("id", "cp3", "_category", "cc2", "name", "주유 1만원권", "price", 10000, "active", true, "_stock", 50));
+        coupons.put("cp1", o("id", "cp1", "_category", "cc1", "name", "아메리카노", "price", 4500, "active", true, "_stock", 100,
+                "expire_description", "구매일로부터 30일", "usage_description", "매장에서 쿠폰 번호를 보여 주세요"));
+        coupons.put("cp2", o("id", "cp2", "_category", "cc1", "name", "카페라떼", "price", 5000, "active", true, "_stock", 0,
+                "expire_description", "구매일로부터 60일", "usage_description", "전국 매장에서 음료 1잔으로 바꿀 수 있습니다"));
+        coupons.put("cp3", o("id", "cp3", "_category", "cc2", "name", "주유 1만원권", "price", 10000, "active", true, "_stock", 50,
+                "expire_description", "구매일로부터 90일", "usage_description", "제휴 주유소에서 결제할 때 쿠폰 번호를 불러 주세요"));
 
         oilPrices.add(o("PRODCD", "B027", "PRICE", "1650.50", "DIFF", "-1.20"));
         oilPrices.add(o("PRODCD", "B034", "PRICE", "1910.30", "DIFF", "0.50"));

@@ -73,6 +73,28 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
+    public void loggingInByEmailAgainAfterALogoutOpensOneMainScreen() {
+        Activity top = host.launch();
+        for (int round = 0; round < 2; round++) {
+            click(top, "이메일로 로그인");
+            top = host.settle();
+            type(top, R.id.et_email, EMAIL);
+            type(top, R.id.et_password, PASSWORD);
+            top.findViewById(R.id.btn_confirm).performClick();
+            top = host.settle();
+            assertEquals(MainActivity.class, top.getClass());
+            assertEquals("one main screen, and no login screen left", 1, host.screens().size());
+            top.findViewById(R.id.action_bottom_navigation_menu5).performClick();
+            host.settle();
+            top.findViewById(R.id.logged_in_item_box).performClick();
+            host.settle().findViewById(R.id.btn_logout).performClick();
+            top = host.settle();
+            assertEquals(LoginActivity.class, top.getClass());
+            assertEquals(1, host.screens().size());
+        }
+    }
+
+    @Test
     public void signUpByEmailShowsTheTermsStoresTheAccountAndOpensPhoneVerification() {
         Activity top = host.launch();
         top.findViewById(R.id.tv_create_account).performClick();
@@ -265,16 +287,16 @@ public class AccountTest extends AppTestBase {
         assertFalse(((android.widget.ToggleButton) top.findViewById(R.id.push_toggle)).isChecked());
 
         assertEquals("서울특별시 강남구", ((TextView) top.findViewById(R.id.tv_my_area)).getText().toString());
-        top.findViewById(R.id.support_area).performClick();
+        View row = top.findViewById(R.id.support_area);
+        assertTrue(row.getHeight() > 0 && AppHost.texts(row).contains("서울특별시 강남구"));
+        touch(row);
         Activity location = host.settle();
         assertEquals(SelectLocationActivity.class, location.getClass());
         click(location, "경기도");
         Activity city = host.settle();
         assertEquals(SelectCityActivity.class, city.getClass());
         click(city, "성남시");
-        returnResult(city, location);
-        returnResult(location, top);
-        host.settle();
+        assertEquals(top, host.settle());
         assertEquals("4101", store().byEmail(EMAIL).areaCodeId);
         assertEquals("경기도 성남시", ((TextView) top.findViewById(R.id.tv_my_area)).getText().toString());
     }
@@ -403,11 +425,6 @@ public class AccountTest extends AppTestBase {
         assertNotNull(text, v);
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
-    }
-
-    /** hands a finished screen's result to the screen that asked for it, as the system does */
-    private static void returnResult(Activity child, Activity parent) {
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
     /**

@@ -370,7 +370,7 @@ public class CommunityTest extends AppTestBase {
         while (!(section instanceof ExpandableGridView)) section = (View) section.getParent();
         Activity list = touch(section.findViewById(R.id.footer_container));
         assertEquals(PostSaleListActivity.class, list.getClass());
-        assertTrue(screen(list), screen(list).contains("쏘나타 판매 22호"));
+        assertTrue(screen(list), screen(list).contains("쏘나타 판매 22호") && screen(list).contains("| 쏘나타 DN8 (20년식) | 30,000 km"));
         androidx.recyclerview.widget.RecyclerView rows = (androidx.recyclerview.widget.RecyclerView) ((ViewGroup) list.findViewById(R.id.recycler_view)).getChildAt(0);
         for (int page = 0; page < 2; page++) {
             rows.scrollBy(0, 100000);

@@ -167,6 +167,13 @@ public class HomeTest extends AppTestBase {
         TextView badge = main.findViewById(R.id.alert_count);
         assertEquals("1", badge.getText().toString());
         assertEquals(View.VISIBLE, badge.getVisibility());
+        click(main, R.id.action_bottom_navigation_menu2);
+        badge = main.findViewById(R.id.alert_count);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        for (int id : new int[]{R.id.iv_point, R.id.iv_top_search, R.id.iv_setting, R.id.alert}) {
+            View icon = main.findViewById(id);
+            assertTrue(main.getResources().getResourceEntryName(id), icon.isShown() && icon.getWidth() > 0 && icon.getHeight() > 0);
+        }
 
         assertEquals(MyPointActivity.class, click(main, R.id.iv_point).getClass());
         host.back();
@@ -255,10 +262,13 @@ public class HomeTest extends AppTestBase {
         store().addCar(me(), store().registry.get("34나5678"));
         Activity main = main();
         ViewPager cars = main.findViewById(R.id.car_view_pager);
-        cars.setCurrentItem(1);
-        host.settle();
+        click(main, R.id.white_arrow_right);
+        assertEquals(1, cars.getCurrentItem());
         assertEquals(me().cars.get(1), me().mainCarId);
         assertEquals("34나5678", ((Spinner) main.findViewById(R.id.select_car)).getSelectedItem());
+        cars.setCurrentItem(0);
+        host.settle();
+        assertEquals(me().cars.get(0), me().mainCarId);
     }
 
     @Test
@@ -323,7 +333,7 @@ public class HomeTest extends AppTestBase {
     @Test
     public void aCarIsRegisteredByHandFromTheCarCodes() {
         Activity search = click(main(), R.id.vg_car_empty_area);
-        click(type(search, R.id.et_car_number, "99하9999"), R.id.register);
+        click(type(search, R.id.et_car_number, "99하 9999"), R.id.register);
         Activity form = ok();
         click(form, R.id.tv_value_model);
         assertTrue(dialogText(), dialogText().contains("제조사를 선택해주세요."));

@@ -105,12 +105,6 @@ public class InquiryTest extends AppTestBase {
         host.settle();
     }
 
-    /** hands a finished picker screen's result back to the screen that asked for it */
-    private Activity returnResult(Activity child, Activity parent) {
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        return host.settle();
-    }
-
     private JSONObject inquiryOfMine(String id, String title) {
         JSONObject q = o("id", id, "_owner", me().id, "user_id", me().id, "category", "price", "title", title, "content", "시세가 궁금합니다",
                 "created_at", System.currentTimeMillis(), "has_answer", false, "area", "서울특별시 강남구", "model_name", "현대 쏘나타 DN8", "pictures", new JSONArray());
@@ -198,6 +192,9 @@ public class InquiryTest extends AppTestBase {
         JSONObject answer = store().inquiries.get("q1").optJSONObject("answer");
         Store.put(answer, "estimate", o("title", "브레이크 견적", "recommended_products", new JSONArray().put(o("name", "브레이크 패드", "price", "80,000원"))));
         Store.put(answer, "repair_shop", put(new JSONObject(store().shops.get("sh1").toString()), "recommend_reason", "가까운 정비소"));
+        // a user with no car: the inquiries sent have no model name
+        me().cars.clear();
+        me().mainCarId = null;
 
         Activity history = more(home(), R.id.menu_inqiury_history);
         assertEquals(InquiryHistoryActivity.class, history.getClass());
@@ -228,6 +225,9 @@ public class InquiryTest extends AppTestBase {
         host.settle();
         JSONObject q = store().inquiries.values().stream().filter(i -> "repair_shop".equals(i.optString("category"))).findFirst().get();
         assertEquals("010-1234-5678", q.optString("content"));
+        Activity sent = host.start(InquiryDetailActivity.newIntent(AppHost.app(), q.optString("id")));
+        assertEquals(InquiryDetailActivity.class, sent.getClass());
+        assertTrue(screen(sent), screen(sent).contains("010-1234-5678"));
     }
 
     private static JSONObject put(JSONObject o, String k, Object v) {
@@ -312,9 +312,7 @@ public class InquiryTest extends AppTestBase {
         Activity city = host.settle();
         assertTrue(screen(city), screen(city).contains("성남시 | 수원시"));
         ((ViewGroup) city.findViewById(R.id.gridview)).getChildAt(1).performClick();
-        host.settle();
-        returnResult(city, area);
-        returnResult(area, centres);
+        assertEquals(centres, host.settle());
         assertTrue(screen(centres), screen(centres).contains("경기도 수원시 | 30곳 | 수원 정비 0"));
 
         rv.getChildAt(1).performClick();

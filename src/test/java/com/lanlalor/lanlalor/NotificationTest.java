@@ -156,6 +156,11 @@ public class NotificationTest extends AppTestBase {
             assertEquals("내용 " + p[1], text(n, Notification.EXTRA_TEXT));
             assertShows(tap(n), (Class<?>) p[0], (String) p[1]);
         }
+        // two answers pushed in a row: the tap opens the second, which the notification shows
+        push("type", "inquiry", "id", inquiry());
+        String second = inquiry();
+        Store.put(store().inquiries.get(second), "title", "브레이크 소음 문의");
+        assertShows(tap(push("type", "inquiry", "id", second)), InquiryDetailActivity.class, "브레이크 소음 문의");
     }
 
     @Test

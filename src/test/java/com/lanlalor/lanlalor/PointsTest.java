@@ -102,9 +102,6 @@ public class PointsTest extends AppTestBase {
         assertEquals(myPoints, host.settle());
         assertEquals(35000, me().points);
         assertEquals("포인트 5000 구매", me().pointLog.get(0).optString("description"));
-        // the system hands the closed screen's result to the one that started it
-        shadowOf(myPoints).receiveResult(buy.getIntent(), shadowOf(buy).getResultCode(), shadowOf(buy).getResultIntent());
-        host.settle();
         assertTrue(screen(myPoints), screen(myPoints).contains("35,000P"));
         assertTrue(screen(myPoints), screen(myPoints).contains("포인트 5000 구매"));
     }

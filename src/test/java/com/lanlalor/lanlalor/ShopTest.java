@@ -2,11 +2,13 @@ package com.lanlalor.lanlalor;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -83,8 +85,22 @@ public class ShopTest extends AppTestBase {
     public void withoutPhoneVerificationTheShopTabLeadsToIt() {
         store().byEmail(EMAIL).auth = false;
         openShop().findViewById(R.id.btn_next).performClick();
-        assertEquals(PhoneAuthenticationActivity.class, host.settle().getClass());
+        Activity auth = host.settle();
+        assertEquals(PhoneAuthenticationActivity.class, auth.getClass());
         assertFalse(store().byEmail(EMAIL).partnerRegistered);
+        // verifying the phone brings the partner terms to the shop tab at once
+        ((TextView) auth.findViewById(R.id.et_name)).setText("김철수");
+        ((TextView) auth.findViewById(R.id.et_birth)).setText("19900101");
+        ((TextView) auth.findViewById(R.id.et_phone_number)).setText("01098765432");
+        auth.findViewById(R.id.tv_send).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        host.settle();
+        ((TextView) auth.findViewById(R.id.et_code)).setText(store().smsCodes.values().stream().filter(v -> v.matches("\\d{6}")).findFirst().get());
+        ((CheckBox) auth.findViewById(R.id.cb_agreement)).setChecked(true);
+        auth.findViewById(R.id.btn_confirm).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        host.settle();
+        AppHost.dialog().findViewById(R.id.btn_ok).performClick();
+        assertEquals(main, host.settle());
+        assertTrue(AppHost.texts(shop()), shop().findViewById(R.id.cb_agreement) != null);
     }
 
     @Test

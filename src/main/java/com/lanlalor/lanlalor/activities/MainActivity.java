@@ -543,7 +543,7 @@ public class MainActivity extends BaseActivity implements PhotoPicker.PhotoCallb
     /**
      * Rebuilds the custom action bar view on each call, so every view lookup and click
      * subscription below targets the new views. It runs at startup, on page change and on account
-     * or push events.
+     * or push events. The new badge keeps the count the old one showed.
      */
     private void updateActionBar() {
         ActionBar actionBar = getSupportActionBar();
@@ -610,7 +610,9 @@ public class MainActivity extends BaseActivity implements PhotoPicker.PhotoCallb
             });
         }
 
+        CharSequence alertCount = alertCountView == null ? "0" : alertCountView.getText();
         alertCountView = findViewById(R.id.alert_count);
+        alertCountView.setText(alertCount);
         RxTextView.textChanges(alertCountView).subscribe((text) -> {
             // An empty count or "0" hides the badge but keeps its space (INVISIBLE, not GONE).
             alertCountView.setVisibility((TextUtils.isEmpty(text)) || text.toString().equals("0") ? View.INVISIBLE : View.VISIBLE);

@@ -744,7 +744,6 @@ public class RegisterCarInfoActivity extends BaseActivity {
             // Spaces are removed, so "12 3456" is sent as "123456".
             paramBuilder.add("car_number", carNumber.replaceAll(" ", ""));
         }
-        paramBuilder.add("car_number", carNumberView.getText().toString());
 
         // The sub-model id is sent only when one is chosen. An unselected level is left out rather
         // than sent empty.

@@ -121,8 +121,9 @@ public class ExFirebaseMessagingService extends FirebaseMessagingService {
                 Intent intent = new Intent(context, MainActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-                // FLAG_ONE_SHOT lets the pending intent fire only once.
-                PendingIntent pendingIntent = PendingIntent.getActivity(context, 1010, buildIntent(data), PendingIntent.FLAG_ONE_SHOT);
+                // FLAG_ONE_SHOT lets the pending intent fire only once. FLAG_UPDATE_CURRENT gives
+                // it this push's extras, so the tap opens what the notification shows.
+                PendingIntent pendingIntent = PendingIntent.getActivity(context, 1010, buildIntent(data), PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
                 String title = data.get("title");
                 // A missing title falls back to the app name, and a missing message becomes an

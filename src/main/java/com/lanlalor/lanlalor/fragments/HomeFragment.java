@@ -84,8 +84,8 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
      */
     private Boolean isLoadingMainCar = false;
     /**
-     * -1 means no car page has been selected yet. Arrow clicks before the first selection
-     * therefore target -1 or 0.
+     * The car page that shows; -1 until the pager has cars. refreshCars sets it for the first
+     * page, since onPageSelected does not fire for that one.
      */
     private int currentCarIndex = -1;
 
@@ -213,6 +213,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                 // starts at.
                 if (mainCarIndex != null)
                     carPager.setCurrentItem(mainCarIndex);
+                currentCarIndex = carPager.getCurrentItem();
             }
         }
     }

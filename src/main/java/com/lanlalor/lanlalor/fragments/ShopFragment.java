@@ -18,6 +18,7 @@ import com.lanlalor.lanlalor.apis.ErrorResponse;
 import com.lanlalor.lanlalor.fragments.shop.ShopAgreeTermsFragment;
 import com.lanlalor.lanlalor.fragments.shop.ShopListFragment;
 import com.lanlalor.lanlalor.fragments.shop.ShopPhoneAlertFragment;
+import com.lanlalor.lanlalor.interfaces.ApiCallback;
 import com.lanlalor.lanlalor.model.User;
 import com.lanlalor.lanlalor.model.oftento.DefaultResult;
 import com.lanlalor.lanlalor.request.LoggingRequest;
@@ -109,7 +110,18 @@ public class ShopFragment extends BaseFragment {
         context = getContext();
         EventProvider.getInstance().register(ShopFragment.class, "KEY_USER_AUTH_UPDATED", (s, o) -> {
             // Inside this class, the auth update event is the only thing that triggers render().
-            render();
+            // The account is reloaded first, so render() reads the verified phone from the stored
+            // user.
+            AccountRepository.getInstance().requestAccount(new ApiCallback<User>() {
+                @Override
+                public void onSuccess(User user) {
+                    render();
+                }
+
+                @Override
+                public void onFailure(ErrorResponse error) {
+                }
+            });
         });
     }
 

@@ -211,10 +211,10 @@ public class PostListItem implements Parcelable, JsonConvertible {
 
                     String registrationDateString = carInfo.getRegDate();
                     if (registrationDateString != null) {
-                        // A 6-character date contributes only its last two characters: "201503"
-                        // appends " (03년식)". Any other length is appended as is.
+                        // A 6-character date contributes its year's last two digits: "201503"
+                        // appends " (15년식)". Any other length is appended as is.
                         if (registrationDateString.length() == 6) {
-                            title += (" (" + registrationDateString.substring(4, 6) + "년식)");
+                            title += (" (" + registrationDateString.substring(2, 4) + "년식)");
                         } else {
                             title += (" (" + registrationDateString + ")");
                         }
