@@ -39,8 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppHost {
     private static final AtomicInteger running = new AtomicInteger();
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
-    /** for each screen started for a result: the screen that asked, its fragment and request code */
-    private final Map<Activity, Object[]> requests = new IdentityHashMap<>();
+    /** for each screen started for a result, the screen that asked for it */
+    private final Map<Activity, Activity> openers = new IdentityHashMap<>();
     /** prints each screen that the app reaches */
     public boolean print;
 
@@ -100,11 +100,11 @@ public class AppHost {
             ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
             screens.add(screen);
             if (opener != null) {
-                // what the system keeps of a startActivityForResult: the fragment, if one asked, and the code
+                // the request code that the system kept for the intent: none (-1) for a plain start
                 Object asked = ReflectionHelpers.callInstanceMethod(Shadow.extract(InstrumentationRegistry.getInstrumentation()),
                         "getTargetAndRequestCodeForIntent", ReflectionHelpers.ClassParameter.from(Intent.class, intent));
                 if (ReflectionHelpers.<Integer>getField(asked, "requestCode") >= 0) {
-                    requests.put(screen.get(), new Object[]{opener, ReflectionHelpers.getField(asked, "target"), ReflectionHelpers.getField(asked, "requestCode")});
+                    openers.put(screen.get(), opener);
                 }
             }
         } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
@@ -216,10 +216,10 @@ public class AppHost {
             ActivityController<? extends Activity> screen = screens.get(i);
             if (screen.get().isFinishing() && !screen.get().isDestroyed()) {
                 screen.pause().stop().destroy();
-                Object[] request = requests.remove(screen.get());
-                if (request != null && !((Activity) request[0]).isDestroyed()) {
-                    shadowOf((Activity) request[0]).internalCallDispatchActivityResult((String) request[1], (Integer) request[2],
-                            shadowOf(screen.get()).getResultCode(), shadowOf(screen.get()).getResultIntent());
+                Activity opener = openers.remove(screen.get());
+                if (opener != null && !opener.isDestroyed()) {
+                    // to the fragment or activity that asked, with the request code that it gave
+                    shadowOf(opener).receiveResult(screen.get().getIntent(), shadowOf(screen.get()).getResultCode(), shadowOf(screen.get()).getResultIntent());
                 }
             }
             if (screen.get().isDestroyed()) {

@@ -3,7 +3,6 @@ package com.lanlalor.lanlalor;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -181,13 +180,11 @@ public class AccountTest extends AppTestBase {
         assertEquals(PhoneAuthenticationActivity.class, top.getClass());
         fillPhoneForm(top);
         touch(top.findViewById(R.id.tv_send));
-        host.settle();
         assertEquals("재전송", ((TextView) top.findViewById(R.id.tv_send)).getText().toString());
         String code = store().smsCodes.values().stream().filter(v -> v.matches("\\d{6}")).findFirst().get();
         type(top, R.id.et_code, code);
         ((CheckBox) top.findViewById(R.id.cb_agreement)).setChecked(true);
         touch(top.findViewById(R.id.btn_confirm));
-        host.settle();
         assertTrue(screen(top), screen(top).contains(top.getString(R.string.text_auth_confirm_success)));
         ok();
         top = host.settle();
@@ -205,23 +202,19 @@ public class AccountTest extends AppTestBase {
         top = host.settle();
         type(top, R.id.et_name, "김");
         touch(top.findViewById(R.id.tv_send));
-        host.settle();
         assertTrue(screen(top), screen(top).contains("이름을 두 글자 이상 입력해 주세요."));
         assertTrue(store().smsCodes.isEmpty());
 
         fillPhoneForm(top);
         touch(top.findViewById(R.id.tv_send));
-        host.settle();
         type(top, R.id.et_code, "000000".equals(store().smsCodes.values().iterator().next()) ? "111111" : "000000");
         ((CheckBox) top.findViewById(R.id.cb_agreement)).setChecked(true);
         touch(top.findViewById(R.id.btn_confirm));
-        host.settle();
         assertTrue(screen(top), screen(top).contains(top.getString(R.string.error_auth_confirm_wrong_code)));
         AppHost.dialog().dismiss();
 
         for (int i = 0; i < 3; i++) {
             touch(top.findViewById(R.id.tv_send));
-            host.settle();
         }
         assertTrue(screen(top), screen(top).contains(top.getString(R.string.error_auth_send_over_resend_count)));
         ok();
@@ -289,8 +282,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("서울특별시 강남구", ((TextView) top.findViewById(R.id.tv_my_area)).getText().toString());
         View row = top.findViewById(R.id.support_area);
         assertTrue(row.getHeight() > 0 && AppHost.texts(row).contains("서울특별시 강남구"));
-        touch(row);
-        Activity location = host.settle();
+        Activity location = touch(row);
         assertEquals(SelectLocationActivity.class, location.getClass());
         click(location, "경기도");
         Activity city = host.settle();
@@ -405,11 +397,6 @@ public class AccountTest extends AppTestBase {
         e.requestFocus();
         e.setText(text);
         e.clearFocus();
-    }
-
-    private static void touch(View v) {
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
     /** presses the OK button of the dialog on top */

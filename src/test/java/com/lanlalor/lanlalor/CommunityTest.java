@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -111,12 +110,6 @@ public class CommunityTest extends AppTestBase {
 
     private Activity click(View root, int id) {
         root.findViewById(id).performClick();
-        return host.settle();
-    }
-
-    private Activity touch(View v) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
         return host.settle();
     }
 

@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -67,14 +65,7 @@ public class InquiryTest extends AppTestBase {
     private Activity send(Activity main, int tab) {
         ((ViewPager) main.findViewById(R.id.service_viewpager)).setCurrentItem(tab);
         host.settle();
-        touch(main.findViewById(R.id.vg_home_send_inquiry));
-        return host.settle();
-    }
-
-    private static void touch(View v) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 1, 1, 0));
+        return touch(main.findViewById(R.id.vg_home_send_inquiry));
     }
 
     private static void type(Activity a, int id, String text) {
@@ -125,8 +116,7 @@ public class InquiryTest extends AppTestBase {
         PopupWindow popup = shadowOf(AppHost.app()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         assertTrue(AppHost.texts(popup.getContentView()), AppHost.texts(popup.getContentView()).contains("1:1 문의는 20,000 포인트가 사용됩니다."));
-        touch(popup.getContentView().findViewById(R.id.btn_home_inquiry_right_container));
-        Activity salePost = host.settle();
+        Activity salePost = touch(popup.getContentView().findViewById(R.id.btn_home_inquiry_right_container));
         assertEquals(WriteInquiryActivity.SendType.Post, salePost.getIntent().getSerializableExtra("KEY_INQUIRY_SEND_TYPE"));
         host.back();
 
@@ -159,8 +149,7 @@ public class InquiryTest extends AppTestBase {
     public void aPriceInquiryWithThreePhotosSpends20000Points() throws Exception {
         Activity main = home();
         send(main, 1);
-        touch(shadowOf(AppHost.app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_home_inquiry_left_container));
-        Activity form = host.settle();
+        Activity form = touch(shadowOf(AppHost.app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_home_inquiry_left_container));
         assertTrue(screen(form), screen(form).contains("현대 쏘나타 DN8 2.0 프리미엄"));
         type(form, R.id.et_content, "시세 알려 주세요");
         type(form, R.id.et_mileage, "52000");
@@ -364,8 +353,7 @@ public class InquiryTest extends AppTestBase {
         me().points = 15000;
         Activity main = home();
         send(main, 1);
-        touch(shadowOf(AppHost.app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_home_inquiry_left_container));
-        Activity form = host.settle();
+        Activity form = touch(shadowOf(AppHost.app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_home_inquiry_left_container));
         type(form, R.id.et_content, "시세 알려 주세요");
         type(form, R.id.et_mileage, "52000");
         form.findViewById(R.id.tv_complete).performClick();

@@ -2,7 +2,6 @@ package com.lanlalor.lanlalor;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceResponse;
@@ -92,12 +91,10 @@ public class ShopTest extends AppTestBase {
         ((TextView) auth.findViewById(R.id.et_name)).setText("김철수");
         ((TextView) auth.findViewById(R.id.et_birth)).setText("19900101");
         ((TextView) auth.findViewById(R.id.et_phone_number)).setText("01098765432");
-        auth.findViewById(R.id.tv_send).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        host.settle();
+        touch(auth.findViewById(R.id.tv_send));
         ((TextView) auth.findViewById(R.id.et_code)).setText(store().smsCodes.values().stream().filter(v -> v.matches("\\d{6}")).findFirst().get());
         ((CheckBox) auth.findViewById(R.id.cb_agreement)).setChecked(true);
-        auth.findViewById(R.id.btn_confirm).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        host.settle();
+        touch(auth.findViewById(R.id.btn_confirm));
         AppHost.dialog().findViewById(R.id.btn_ok).performClick();
         assertEquals(main, host.settle());
         assertTrue(AppHost.texts(shop()), shop().findViewById(R.id.cb_agreement) != null);
