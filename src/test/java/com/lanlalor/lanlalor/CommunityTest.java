@@ -202,6 +202,13 @@ public class CommunityTest extends AppTestBase {
         assertEquals("엔진 소리", post.optString("title"));
         assertEquals(11, post.optInt("post_type_id"));
         assertEquals(5, post.optJSONArray("pictures").length());
+        // a post of another board written next: editing the first keeps its own board
+        Activity free = click(main, R.id.fab_write_free_post);
+        ((Spinner) free.findViewById(R.id.sp_post_type)).setSelection(0);
+        type(free, R.id.et_title, "자유 글");
+        type(free, R.id.et_content, "반갑습니다");
+        click(free, R.id.tv_complete);
+        assertEquals(1, newestPost().optInt("post_type_id"));
 
         Activity detail = tap(community, "엔진 소리");
         Activity edit = tap(click(detail, R.id.iv_more), "수정하기");
@@ -215,6 +222,7 @@ public class CommunityTest extends AppTestBase {
         JSONArray kept = post.optJSONArray("pictures");
         assertEquals(4, kept.length());
         for (int i = 0; i < kept.length(); i++) assertFalse(removed.equals(kept.optJSONObject(i).optString("url")));
+        assertEquals(11, post.optInt("post_type_id"));
 
         tap(click(detail, R.id.iv_more), "삭제하기");
         confirm();

@@ -59,6 +59,7 @@ import stubs.server.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,6 +157,14 @@ public class NotificationTest extends AppTestBase {
             assertEquals("내용 " + p[1], text(n, Notification.EXTRA_TEXT));
             assertShows(tap(n), (Class<?>) p[0], (String) p[1]);
         }
+        // a second problem or repair category pushed while one is open shows in that screen
+        Activity problem = tap(push("type", "problem", "id", "pr1", "extra", car));
+        assertSame(problem, tap(push("type", "problem", "id", "pr2", "extra", car)));
+        assertShows(problem, ProblemDetailActivity.class, "에어컨 냄새");
+        Activity repair = tap(push("type", "repair_item", "id", "rc1", "car_id", carId(), "name", "엔진오일"));
+        assertSame(repair, tap(push("type", "repair_item", "id", "rc2", "car_id", carId(), "name", "브레이크")));
+        assertShows(repair, RepairItemsActivity.class, "브레이크 패드 교환");
+        assertEquals("브레이크", repair.getTitle().toString());
         // two answers pushed in a row: the tap opens the second, which the notification shows
         push("type", "inquiry", "id", inquiry());
         String second = inquiry();

@@ -219,6 +219,9 @@ public class ReceiptTest extends AppTestBase {
         View tab = receipts();
         Activity form = form("주유");
         assertEquals(HandWritingInputActivity.class, form.getClass());
+        // the form scrolls, so its lower rows get a height; a field without a postfix shows none
+        assertTrue(field(form, AppConstants.ID_TOTAL_PRICE).getHeight() > 0);
+        assertEquals(View.GONE, form.findViewById(AppConstants.ID_STORE_NAME).findViewById(R.id.tv_postpix).getVisibility());
         field(form, AppConstants.ID_MILEAGE).setText("31000");
         field(form, AppConstants.ID_STORE_NAME).setText("시청앞 주유소");
         field(form, AppConstants.ID_FUEL_QUANTITY).setText("30.5");
@@ -236,6 +239,13 @@ public class ReceiptTest extends AppTestBase {
         String shown = list(tab);
         assertTrue(shown, shown.contains("시청앞 주유소") && shown.contains("55,000원") && shown.contains("주유 100%"));
         assertEquals(31000, AccountRepository.getInstance().getUser().getExtra().getMileage());
+
+        // a line item with an amount shows the price unit after it
+        Activity repair = form("정비");
+        assertTrue(repair.findViewById(R.id.add_new_content).getHeight() > 0);
+        lineItem(repair, 0, R.id.et_total_price).setText("55000");
+        assertEquals(View.VISIBLE, lineItem(repair, 0, R.id.tv_postpix).getVisibility());
+        assertEquals("55,000원", lineItem(repair, 0, R.id.et_total_price).getText() + lineItem(repair, 0, R.id.tv_postpix).getText().toString());
     }
 
     @Test

@@ -176,4 +176,14 @@ public class ProblemDetailActivity extends BaseActivity implements AdapterView.O
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         if (view.getId() == R.id.refresh) loadProblem(carId, problemId);
     }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // Replaces the stored intent and loads the problem it names, read as onCreate reads it.
+        setIntent(intent);
+        if (intent.hasExtra("KEY_ID")) problemId = intent.getStringExtra("KEY_ID");
+        if (intent.hasExtra("KEY_CAR_ID")) carId = intent.getStringExtra("KEY_CAR_ID");
+        loadProblem(carId, problemId);
+    }
 }

@@ -169,6 +169,17 @@ public class RepairItemsActivity extends BaseActivity
     }
 
     @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // Replaces the stored intent and loads the category it names, read as setupViews reads it.
+        setIntent(intent);
+        categoryId = intent.getStringExtra("KEY_CATEGORY_ID");
+        carId = intent.hasExtra("KEY_CAR_ID") ? intent.getStringExtra("KEY_CAR_ID") : "@mine";
+        setTitle(intent.getStringExtra("KEY_NAME"));
+        loadCategories(carId, categoryId);
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_main, menu);
         return true;

@@ -189,8 +189,7 @@ public class WritePostActivity extends BaseActivity implements PhotoPicker.Photo
     }
 
     /**
-     * Editing hides the type spinner, so an edited post is submitted with the type held in
-     * AccountRepository.
+     * Editing hides the type spinner, so an edited post is submitted with its own type.
      */
     private void initViews() {
         Spinner spinPostType = findViewById(R.id.sp_post_type);
@@ -276,10 +275,10 @@ public class WritePostActivity extends BaseActivity implements PhotoPicker.Photo
             String content = etContent.getText().toString();
             Post.PostType type = AccountRepository.getInstance().getCurPostType();
 
-            // Updates when editing, otherwise creates. Both read the type last stored by the
-            // spinner.
+            // Updates when editing, keeping the post's own type; otherwise creates with the type
+            // last stored by the spinner.
             if (post != null) {
-                updatePost(post.getId(), title, content, type.getValue(), pictureIds, attachments);
+                updatePost(post.getId(), title, content, String.valueOf(post.getPostTypeId()), pictureIds, attachments);
             } else {
                 createPost(title, content, type.getValue(), attachments);
             }
