@@ -83,10 +83,7 @@ public class AccountTest extends AppTestBase {
             top = host.settle();
             assertEquals(MainActivity.class, top.getClass());
             assertEquals("one main screen, and no login screen left", 1, host.screens().size());
-            top.findViewById(R.id.action_bottom_navigation_menu5).performClick();
-            host.settle();
-            top.findViewById(R.id.logged_in_item_box).performClick();
-            host.settle().findViewById(R.id.btn_logout).performClick();
+            more(top, R.id.logged_in_item_box).findViewById(R.id.btn_logout).performClick();
             top = host.settle();
             assertEquals(LoginActivity.class, top.getClass());
             assertEquals(1, host.screens().size());
@@ -375,11 +372,7 @@ public class AccountTest extends AppTestBase {
 
     private Activity accountInfo() {
         logIn();
-        Activity main = host.launch();
-        main.findViewById(R.id.action_bottom_navigation_menu5).performClick();
-        host.settle();
-        main.findViewById(R.id.logged_in_item_box).performClick();
-        Activity top = host.settle();
+        Activity top = more(host.launch(), R.id.logged_in_item_box);
         assertEquals(AccountInfoActivity.class, top.getClass());
         return top;
     }

@@ -90,6 +90,14 @@ public abstract class AppTestBase {
         return null;
     }
 
+    /** the More tab's menu entry; returns the screen on top after it */
+    protected Activity more(Activity main, int menu) {
+        main.findViewById(R.id.action_bottom_navigation_menu5).performClick();
+        host.settle();
+        main.findViewById(menu).performClick();
+        return host.settle();
+    }
+
     /** A finger's tap, down then up, for the views that act on touches; returns the screen on top after it. */
     protected Activity touch(View v) {
         long t = SystemClock.uptimeMillis();

@@ -53,14 +53,6 @@ public class InquiryTest extends AppTestBase {
         return host.launch();
     }
 
-    /** the More tab's menu entry */
-    private Activity more(Activity main, int menu) {
-        main.findViewById(R.id.action_bottom_navigation_menu5).performClick();
-        host.settle();
-        main.findViewById(menu).performClick();
-        return host.settle();
-    }
-
     /** the home tab's send button under the service tab at the position */
     private Activity send(Activity main, int tab) {
         ((ViewPager) main.findViewById(R.id.service_viewpager)).setCurrentItem(tab);

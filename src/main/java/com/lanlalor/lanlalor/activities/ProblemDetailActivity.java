@@ -122,6 +122,32 @@ public class ProblemDetailActivity extends BaseActivity implements AdapterView.O
         }
     }
 
+    /**
+     * Takes the problem and car ids from the intent, for onCreate and for a reused screen.
+     */
+    private void readIntent(Intent intent) {
+        // Later extras take precedence: KEY_ID and KEY_CAR_ID override the values taken from a
+        // parcelled Problem.
+        problemId = null;
+        if (intent.hasExtra("KEY_PROBLEM")) {
+            problem = intent.getParcelableExtra("KEY_PROBLEM");
+            problemId = problem.getId();
+
+            Car myCar = AccountRepository.getInstance().getMyCar();
+            // With no registered car, the literal "@mine" is used as the car id.
+            if (myCar != null && myCar.getStatus() == Car.CarStatus.Registered) carId = myCar.getId();
+            else carId = "@mine";
+        }
+
+        if (intent.hasExtra("KEY_ID")) {
+            problemId = intent.getStringExtra("KEY_ID");
+        }
+
+        if (intent.hasExtra("KEY_CAR_ID")) {
+            carId = intent.getStringExtra("KEY_CAR_ID");
+        }
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -139,26 +165,7 @@ public class ProblemDetailActivity extends BaseActivity implements AdapterView.O
         actionBar.setDisplayShowCustomEnabled(true);
         actionBar.setCustomView(R.layout.view_custom_title_right_btn_share);
 
-        // Later extras take precedence: KEY_ID and KEY_CAR_ID override the values taken from a
-        // parcelled Problem.
-        problemId = null;
-        if (getIntent().hasExtra("KEY_PROBLEM")) {
-            problem = getIntent().getParcelableExtra("KEY_PROBLEM");
-            problemId = problem.getId();
-
-            Car myCar = AccountRepository.getInstance().getMyCar();
-            // With no registered car, the literal "@mine" is used as the car id.
-            if (myCar != null && myCar.getStatus() == Car.CarStatus.Registered) carId = myCar.getId();
-            else carId = "@mine";
-        }
-
-        if (getIntent().hasExtra("KEY_ID")) {
-            problemId = getIntent().getStringExtra("KEY_ID");
-        }
-
-        if (getIntent().hasExtra("KEY_CAR_ID")) {
-            carId = getIntent().getStringExtra("KEY_CAR_ID");
-        }
+        readIntent(getIntent());
 
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
         // A parcelled Problem shows immediately, and loadProblem then replaces it with the fetched
@@ -180,10 +187,9 @@ public class ProblemDetailActivity extends BaseActivity implements AdapterView.O
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Replaces the stored intent and loads the problem it names, read as onCreate reads it.
+        // Replaces the stored intent and loads the problem it names.
         setIntent(intent);
-        if (intent.hasExtra("KEY_ID")) problemId = intent.getStringExtra("KEY_ID");
-        if (intent.hasExtra("KEY_CAR_ID")) carId = intent.getStringExtra("KEY_CAR_ID");
+        readIntent(intent);
         loadProblem(carId, problemId);
     }
 }

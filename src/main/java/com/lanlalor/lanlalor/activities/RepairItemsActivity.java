@@ -116,6 +116,16 @@ public class RepairItemsActivity extends BaseActivity
         if (intent.hasExtra("KEY_REPAIR_CATEGORY")) {
             category = intent.getParcelableExtra("KEY_REPAIR_CATEGORY");
         }
+        loadFrom(intent);
+
+        if (category != null) loadCoverImage();
+    }
+
+    /**
+     * Takes the category, car and title from the intent and loads that category, for setupViews
+     * and for a reused screen.
+     */
+    private void loadFrom(Intent intent) {
         categoryId = intent.getStringExtra("KEY_CATEGORY_ID");
         // "@mine" asks the server for the signed-in user's own car
         carId = intent.hasExtra("KEY_CAR_ID") ? intent.getStringExtra("KEY_CAR_ID") : "@mine";
@@ -124,8 +134,6 @@ public class RepairItemsActivity extends BaseActivity
         setTitle(intent.getStringExtra("KEY_NAME"));
 
         loadCategories(carId, categoryId);
-
-        if (category != null) loadCoverImage();
     }
 
     private void loadCategories(String carId, String categoryId) {
@@ -171,12 +179,9 @@ public class RepairItemsActivity extends BaseActivity
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Replaces the stored intent and loads the category it names, read as setupViews reads it.
+        // Replaces the stored intent and loads the category it names.
         setIntent(intent);
-        categoryId = intent.getStringExtra("KEY_CATEGORY_ID");
-        carId = intent.hasExtra("KEY_CAR_ID") ? intent.getStringExtra("KEY_CAR_ID") : "@mine";
-        setTitle(intent.getStringExtra("KEY_NAME"));
-        loadCategories(carId, categoryId);
+        loadFrom(intent);
     }
 
     @Override
