@@ -68,6 +68,11 @@ public class DisplacementInputActivity extends BaseActivity {
                         // Commas and minus signs are stripped before parsing, so "-1500" becomes
                         // "1,500" and negative values cannot be entered.
                         String tmp = charSequence.toString().replaceAll(",|-", "");
+                        // Keeps a typed point and trailing zeros so decimals can be entered.
+                        int point = tmp.indexOf('.');
+                        formatter.setDecimalSeparatorAlwaysShown(point >= 0);
+                        formatter.setMinimumFractionDigits(
+                                point >= 0 ? Math.min(4, tmp.length() - point - 1) : 0);
                         lastText = formatter.format(Double.parseDouble(tmp));
                         displacementInput.setText(lastText);
                     } else {
