@@ -1,5 +1,7 @@
 package com.lanlalor.lanlalor.activities;
 
+import android.app.Activity;
+
 import com.lanlalor.lanlalor.R;
 import com.lanlalor.lanlalor.apis.ErrorResponse;
 import com.lanlalor.lanlalor.interfaces.ApiCallback;
@@ -26,6 +28,9 @@ class FuelTypeCallback implements ApiCallback<Boolean>{
         activity.showAlert(
                 activity.getString(R.string.text_change_fuel_types),
                 false,
-                (dialog, which) -> activity.finish());
+                (dialog, which) -> {
+                    activity.setResult(Activity.RESULT_OK);
+                    activity.finish();
+                });
     }
 }
