@@ -21,6 +21,7 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.kakao.kakaonavi.Destination;
 import com.kakao.kakaonavi.KakaoNaviParams;
@@ -39,6 +40,7 @@ public class GasStationDetailActivity extends BaseActivity implements OnMapReady
 
     private GoogleMap _map;
     private GasStation _gasStation;
+    private Marker _stationMarker;
 
     /**
      * Both stay 0 until onCreate converts the station position. Everything that uses them only
@@ -86,12 +88,14 @@ public class GasStationDetailActivity extends BaseActivity implements OnMapReady
      * re-centres the camera.
      */
     private void showStationMarker() {
-        if (longitude > 0 && latitude > 0) {
+        if (_map != null && longitude > 0 && latitude > 0) {
             LatLng myLoc = new LatLng(latitude, longitude);
-            _map.addMarker(new MarkerOptions().position(myLoc)
-                    .title(_gasStation.getName())
-                    .visible(true)
-                    .icon(BitmapDescriptorFactory.fromResource(R.drawable.ico_gps_map)));
+            if (_stationMarker == null) {
+                _stationMarker = _map.addMarker(new MarkerOptions().position(myLoc)
+                        .title(_gasStation.getName())
+                        .visible(true)
+                        .icon(BitmapDescriptorFactory.fromResource(R.drawable.ico_gps_map)));
+            }
             // Zoom level 15, animated over 300 ms, with no completion callback.
             _map.animateCamera(CameraUpdateFactory.newLatLngZoom(myLoc, 15), 300, null);
         }

@@ -20,6 +20,7 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.kakao.kakaonavi.Destination;
 import com.kakao.kakaonavi.KakaoNaviParams;
@@ -35,6 +36,7 @@ public class ServiceCenterDetailActivity extends BaseActivity implements OnMapRe
 {
 	private RepairShop serviceCenter;
 	private GoogleMap googleMap;
+	private Marker serviceCenterMarker;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -117,11 +119,14 @@ public class ServiceCenterDetailActivity extends BaseActivity implements OnMapRe
 		{
 			LatLng latLng = new LatLng(serviceCenter.getLatitude(), serviceCenter.getLongitude());
 
-			googleMap.addMarker(new MarkerOptions()
-					                    .position(latLng)
-					                    .title(serviceCenter.getName())
-					                    .visible(true)
-					                    .icon(BitmapDescriptorFactory.fromResource(R.drawable.ico_gps_map)));
+			if (serviceCenterMarker == null)
+			{
+				serviceCenterMarker = googleMap.addMarker(new MarkerOptions()
+						                    .position(latLng)
+						                    .title(serviceCenter.getName())
+						                    .visible(true)
+						                    .icon(BitmapDescriptorFactory.fromResource(R.drawable.ico_gps_map)));
+			}
 
 			googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, serviceCenter.getMapImageZoomLevel()), 300, null);
 		}

@@ -2,6 +2,7 @@
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
@@ -11,8 +12,9 @@ public class GoogleMap {
     private final List<MarkerOptions> markers = new ArrayList<>();
     private CameraPosition cameraPosition;
 
-    public void addMarker(MarkerOptions options) {
+    public Marker addMarker(MarkerOptions options) {
         markers.add(options);
+        return new Marker();
     }
 
     public List<MarkerOptions> getMarkers() {
