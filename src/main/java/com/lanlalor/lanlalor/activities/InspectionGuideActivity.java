@@ -212,6 +212,7 @@ public class InspectionGuideActivity extends BaseActivity implements AdapterView
                 Region area = AccountRepository.getInstance().getSelectedAreaInfo();
                 if (area != null) {
                     pager = new RepairShopLoader(this, area.getId(), this);
+                    recyclerView.setPager(pager);
                     pager.load();
                 }
             }
