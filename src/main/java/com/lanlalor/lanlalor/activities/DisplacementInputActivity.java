@@ -18,6 +18,8 @@ import com.lanlalor.lanlalor.shop.AccountRepository;
 import io.reactivex.functions.Consumer;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Screen for entering a car's engine displacement, formatted with thousands separators as the user
@@ -57,7 +59,7 @@ public class DisplacementInputActivity extends BaseActivity {
             String lastText;
             // Groups digits by three and keeps up to four decimals. For example, "1998" becomes
             // "1,998" and "1234.56789" becomes "1,234.5679".
-            DecimalFormat formatter = new DecimalFormat("###,###.####");
+            DecimalFormat formatter = new DecimalFormat("###,###.####", DecimalFormatSymbols.getInstance(Locale.US));
 
             @Override
             public void accept(CharSequence charSequence) {

@@ -18,6 +18,7 @@ import com.leo.commonlib.controller.EventProvider;
 import io.reactivex.functions.Consumer;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 
 /**
@@ -86,10 +87,10 @@ public class   MileageInputActivity extends BaseActivity {
         com.jakewharton.rxbinding2.widget.RxTextView textChangeSource = null;
         textChangeSource.textChanges(mileage_input).subscribe(new Consumer<CharSequence>() {
 
-            // Reformats as the user types. In a comma-grouping locale, "12345" becomes "12,345"
+            // Reformats as the user types. Grouping always uses commas, so "12345" becomes "12,345"
             // and "1234.5" becomes "1,234.5". lastText stops the loop: setText fires another
             // change with text equal to lastText, which is not reformatted again.
-            DecimalFormat df = new DecimalFormat("###,###.####");
+            DecimalFormat df = new DecimalFormat("###,###.####", DecimalFormatSymbols.getInstance(Locale.US));
             String lastText;
 
             @Override

@@ -19,6 +19,8 @@ import com.lanlalor.lanlalor.interfaces.SelectableItem;
 import io.reactivex.functions.Consumer;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Builds the form rows for input screens; the amount fields share one reformat-then-echo watcher.
@@ -33,7 +35,7 @@ public class ViewFactory {
             // Last string this watcher wrote or saw; a callback with equal text counts as the echo
             // of its own setText and is not reformatted again.
             String lastText;
-            DecimalFormat formatter = new DecimalFormat("###,###.####");
+            DecimalFormat formatter = new DecimalFormat("###,###.####", DecimalFormatSymbols.getInstance(Locale.US));
 
             @Override
             public void accept(CharSequence charSequence) {
@@ -137,7 +139,7 @@ public class ViewFactory {
         // handling.
         com.jakewharton.rxbinding2.widget.RxTextView.textChanges(field).subscribe(new Consumer<CharSequence>() {
             String lastText;
-            DecimalFormat formatter = new DecimalFormat("###,###.####");
+            DecimalFormat formatter = new DecimalFormat("###,###.####", DecimalFormatSymbols.getInstance(Locale.US));
 
             @Override
             public void accept(CharSequence charSequence) {
