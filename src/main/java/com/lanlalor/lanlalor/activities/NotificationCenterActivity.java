@@ -2,6 +2,7 @@ package com.lanlalor.lanlalor.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -125,11 +126,32 @@ public class NotificationCenterActivity extends BaseActivity implements AdapterV
             notifications.clear();
         }
 
+        // page after the last loaded notification, or from the start when empty
+        String last_id = null;
+        int size = notifications.size();
+        if (size > 0) {
+            last_id = notifications.get(size - 1).getId();
+        }
+        final String page_id = last_id;
+
         RequestHelper.request(new LoggingRequest<HttpResponse>() {
 
             @Override
             public void onSuccess(HttpResponse result) {
-                showNotifications(notifications);
+                int count = notifications.size();
+                String current_id = count > 0 ? notifications.get(count - 1).getId() : null;
+                if (!TextUtils.equals(current_id, page_id)) {
+                    return;
+                }
+                try {
+                    parseNotifications(new ResponseBody(result.getData()));
+                    showNotifications(notifications);
+                } catch (ResponseBody.ResponseBodyException e) {
+                    Logger.w(e);
+                    if (notifications.size() == 0) {
+                        showNotifications(null);
+                    }
+                }
             }
 
             @Override
@@ -142,18 +164,7 @@ public class NotificationCenterActivity extends BaseActivity implements AdapterV
 
             @Override
             public HttpResponse call() throws ResponseBody.ResponseBodyException {
-                synchronized (notifications) {
-                    // page after the last loaded notification, or from the start when empty
-                    String last_id = null;
-                    int size = notifications.size();
-                    if (size > 0) {
-                        last_id = notifications.get(size - 1).getId();
-                    }
-
-                    HttpResponse response = ApiService.getNotificationList(last_id);
-                    parseNotifications(new ResponseBody(response.getData()));
-                    return response;
-                }
+                return ApiService.getNotificationList(page_id);
             }
         }, refresh ? this : null);
     }

@@ -53,12 +53,10 @@ public class RepairShopLoader implements PagerRecyclerView.Pager {
 
     // The cursor is the id of the last shop held. Null asks for the first page.
     final String lastId = repairShops.size() <= 0 ? null : repairShops.get(repairShops.size() - 1).getId();
-    RequestHelper.request(new LoggingRequest<Boolean>() {
+    RequestHelper.request(new LoggingRequest<HttpResponse>() {
       @Override
-      public Boolean call() throws ResponseBody.ResponseBodyException {
-        final HttpResponse response = ApiService.getRepairShopList(areaCode, lastId, "inspection_station");
-        applyResponse(new ResponseBody(response.getData()));
-        return true;
+      public HttpResponse call() {
+        return ApiService.getRepairShopList(areaCode, lastId, "inspection_station");
       }
 
       @Override
@@ -70,7 +68,16 @@ public class RepairShopLoader implements PagerRecyclerView.Pager {
       }
 
       @Override
-      public void onSuccess(Boolean aBoolean) {
+      public void onSuccess(HttpResponse response) {
+        // Applied here, on the main thread, since the adapter reads the same list.
+        try {
+          applyResponse(new ResponseBody(response.getData()));
+        } catch (ResponseBody.ResponseBodyException e) {
+          if (listener != null) {
+            listener.onLoadFailure(new ErrorResponse(e));
+          }
+          return;
+        }
         if (listener != null) {
           listener.onLoadComplete();
         }
