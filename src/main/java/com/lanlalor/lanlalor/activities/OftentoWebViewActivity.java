@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -317,7 +318,7 @@ public class OftentoWebViewActivity extends BaseActivity {
                     startActivity(sms);
                     return true;
                 } else if(url.startsWith("smstext:")){
-                    String[] split = url.split("[._.]");
+                    String[] split = url.split(":");
 
                     Intent smsTxt = new Intent(Intent.ACTION_VIEW);
                     smsTxt.setType("vnd.android-dir/mms-sms");
@@ -507,7 +508,7 @@ public class OftentoWebViewActivity extends BaseActivity {
         webView = (WebView) findViewById(R.id.activity_main_webview);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 
         EventProvider.getInstance().register(OftentoWebViewActivity.class, "KEY_OFTENTO_USER_UPDATED", (name, obj) -> {
