@@ -209,6 +209,7 @@ public class PhoneAuthenticationActivity extends BaseActivity {
 
         remainingSeconds = seconds;
 
+        stopTimer();
         timer = new Timer();
         timerTask = new TimerTask() {
             @Override
