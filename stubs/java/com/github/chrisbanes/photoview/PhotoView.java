@@ -7,12 +7,18 @@ import android.widget.ImageView;
 
 public class PhotoView extends ImageView {
 
+    private final PhotoViewAttacher attacher;
+
     public PhotoView(Context context) {
         this(context, null);
     }
 
     public PhotoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        new PhotoViewAttacher(this);
+        attacher = new PhotoViewAttacher(this);
+    }
+
+    public void setOnViewTapListener(OnViewTapListener listener) {
+        attacher.setOnViewTapListener(listener);
     }
 }

@@ -19,7 +19,6 @@ import com.lanlalor.lanlalor.R;
 import com.lanlalor.lanlalor.model.Picture;
 import com.github.chrisbanes.photoview.OnViewTapListener;
 import com.github.chrisbanes.photoview.PhotoView;
-import com.github.chrisbanes.photoview.PhotoViewAttacher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,9 +46,8 @@ public class PhotoViewActivity extends BaseActivity implements OnViewTapListener
         }
 
         private void attachZoom(ImageView view) {
-            PhotoViewAttacher zoomAttacher = new PhotoViewAttacher(view);
             // Forwards taps to the activity so it can toggle the header and footer.
-            zoomAttacher.setOnViewTapListener(this.tapListener);
+            ((PhotoView) view).setOnViewTapListener(this.tapListener);
         }
 
         @Override

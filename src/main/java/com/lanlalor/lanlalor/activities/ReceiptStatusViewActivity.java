@@ -28,7 +28,6 @@ import com.lanlalor.lanlalor.util.PhotoPicker;
 import com.lanlalor.lanlalor.util2.FileUtils;
 import com.github.chrisbanes.photoview.OnViewTapListener;
 import com.github.chrisbanes.photoview.PhotoView;
-import com.github.chrisbanes.photoview.PhotoViewAttacher;
 import com.leo.commonlib.controller.EventProvider;
 import com.leo.commonlib.network.response.ResponseBody;
 
@@ -233,8 +232,7 @@ public class ReceiptStatusViewActivity extends BaseActivity implements PhotoPick
      * own current visibility.
      */
     private void attachZoomListener(ImageView view) {
-        PhotoViewAttacher attacher = new PhotoViewAttacher(view);
-        attacher.setOnViewTapListener(new OnViewTapListener() {
+        ((PhotoView) view).setOnViewTapListener(new OnViewTapListener() {
             @Override
             public void onViewTap(View view, float x, float y) {
                 ViewPropertyAnimator animator;
