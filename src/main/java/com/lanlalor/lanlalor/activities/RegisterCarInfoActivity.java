@@ -764,7 +764,7 @@ public class RegisterCarInfoActivity extends BaseActivity {
             paramBuilder.add("grade_name", selectedTrim.getName(this));
 
             if (selectedSubTrim != null) {
-                paramBuilder.add("emi_subtrim_id", selectedSubModel.getId());
+                paramBuilder.add("emi_subtrim_id", selectedSubTrim.getEmiId());
                 paramBuilder.add("subgrade_name", selectedSubTrim.getName(this));
             }
         }
@@ -778,7 +778,7 @@ public class RegisterCarInfoActivity extends BaseActivity {
 
             @Override
             public void onFailure(ErrorResponse error) {
-
+                showAlert(error.getMessage());
             }
         });
     }
