@@ -84,7 +84,7 @@ public class ProblemDetailActivity extends BaseActivity implements AdapterView.O
 
     /**
      * extra is JSON such as {"car_id":"c1"}, which gives carId "c1". Malformed JSON or a missing
-     * car_id key is only logged and leaves carId null.
+     * car_id key is only logged and leaves carId null, which the screen reads as "@mine".
      */
     public static Intent newIntent(Context context, String problemId, String extra) {
         final Intent intent = new Intent(context, ProblemDetailActivity.class);
@@ -99,7 +99,7 @@ public class ProblemDetailActivity extends BaseActivity implements AdapterView.O
         }
 
         intent.putExtra("KEY_ID", problemId);
-        // Put even when null, so onCreate sees hasExtra true and sets carId to null in that case.
+        // Put even when null, so readIntent sees hasExtra true and uses "@mine" in that case.
         intent.putExtra("KEY_CAR_ID", carId);
         // Reuses an instance already on top instead of stacking another, and finishes activities
         // above an existing instance.
@@ -144,7 +144,7 @@ public class ProblemDetailActivity extends BaseActivity implements AdapterView.O
         }
 
         if (intent.hasExtra("KEY_CAR_ID")) {
-            carId = intent.getStringExtra("KEY_CAR_ID");
+            carId = intent.getStringExtra("KEY_CAR_ID") != null ? intent.getStringExtra("KEY_CAR_ID") : "@mine";
         }
     }
 

@@ -128,7 +128,7 @@ public class RepairItemsActivity extends BaseActivity
     private void loadFrom(Intent intent) {
         categoryId = intent.getStringExtra("KEY_CATEGORY_ID");
         // "@mine" asks the server for the signed-in user's own car
-        carId = intent.hasExtra("KEY_CAR_ID") ? intent.getStringExtra("KEY_CAR_ID") : "@mine";
+        carId = intent.getStringExtra("KEY_CAR_ID") != null ? intent.getStringExtra("KEY_CAR_ID") : "@mine";
 
         // The title comes only from the intent, and the loaded category does not change it.
         setTitle(intent.getStringExtra("KEY_NAME"));
