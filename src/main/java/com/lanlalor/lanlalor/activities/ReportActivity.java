@@ -129,12 +129,12 @@ public class ReportActivity extends BaseActivity
 
         final String category;
         // NotFound takes the number the user typed. Every other type, including a missing one,
-        // uses the number from the intent.
+        // uses the input field, which holds the intent's number when one was given.
         if (reportType == ReportType.NotFound) {
             params.add("title", "[" + carNumberInput.getText() + "] 등록요청");
             category = "cannot_register";
         } else {
-            params.add("title", "[" + carNumber + "] 수정요청");
+            params.add("title", "[" + carNumberInput.getText() + "] 수정요청");
             category = "incorrect_info";
         }
         params.add("category", category);
