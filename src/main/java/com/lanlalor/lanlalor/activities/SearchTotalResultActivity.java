@@ -19,7 +19,9 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 import com.lanlalor.lanlalor.R;
 import com.lanlalor.lanlalor.interfaces.MoreClickListener;
 import com.lanlalor.lanlalor.model.Car;
@@ -147,6 +149,17 @@ public class SearchTotalResultActivity extends BaseActivity {
                         SearchTotalResultActivity.this.findViewById(R.id.iv_background).setBackground(resource);
                         return false;
                     }
+                })
+                .into(new CustomTarget<Drawable>() {
+                    @Override
+                    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                        // The listener has set the background.
+                    }
+
+                    @Override
+                    public void onLoadCleared(Drawable placeholder) {
+                        SearchTotalResultActivity.this.findViewById(R.id.iv_background).setBackground(placeholder);
+                    }
                 });
 
 
@@ -198,6 +211,9 @@ public class SearchTotalResultActivity extends BaseActivity {
         AccountRepository ar = AccountRepository.getInstance();
 
         CarDetail carDetail = ar.getCurSearchResult();
+        if (carDetail == null) {
+            return;
+        }
         final Car car = carDetail.getCar();
         List<PostSummaryItem> saleItems = carDetail.getSalePost();
         List<PostSummaryItem> repairItems = carDetail.getRepairPost();
