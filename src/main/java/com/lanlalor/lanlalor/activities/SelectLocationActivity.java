@@ -112,5 +112,14 @@ public class SelectLocationActivity extends BaseActivity {
         setResult(RESULT_CANCELED);
         setContentView(R.layout.layout_select_location);
         setupViews();
+        if (savedInstanceState != null) {
+            selectedArea = savedInstanceState.getParcelable("KEY_SELECTED_AREA");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("KEY_SELECTED_AREA", selectedArea);
     }
 }
