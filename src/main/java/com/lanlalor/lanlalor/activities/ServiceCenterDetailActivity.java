@@ -115,7 +115,7 @@ public class ServiceCenterDetailActivity extends BaseActivity implements OnMapRe
 		double latitude = serviceCenter.getLatitude();
 		double longitude = serviceCenter.getLongitude();
 
-		if (latitude > 0 && longitude > 0)
+		if (googleMap != null && latitude > 0 && longitude > 0)
 		{
 			LatLng latLng = new LatLng(serviceCenter.getLatitude(), serviceCenter.getLongitude());
 
