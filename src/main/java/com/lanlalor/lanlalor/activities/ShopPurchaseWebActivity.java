@@ -131,7 +131,7 @@ public class ShopPurchaseWebActivity extends BaseActivity
 
 		String output = "{";
 
-		output += "\"buyer_postcode\\\" : \""+postcode+"\",";
+		output += "\"buyer_postcode\" : \""+postcode+"\",";
 		output += "\"buyer_addr\" : \""+address+"\",";
 		output += "\"buyer_name\" : \""+buyerName+"\",";
 		output += "\"merchant_uid\" : \"merchant_1564545167360\",";
