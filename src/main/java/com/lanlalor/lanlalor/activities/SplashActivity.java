@@ -41,8 +41,7 @@ public class SplashActivity extends BaseActivity {
             @Override
             public String call() {
                 // Any exception while fetching or storing the configuration returns null.
-                // onSuccess then does nothing, so no dialog appears and the splash is not
-                // finished.
+                // onSuccess then schedules another attempt after the same delay.
                 try {
                     List<Configuration> configurationList = ApiService.getAppConfiguration();
                     AppDataStore.getInstance().makeAppConfiguration(configurationList);
@@ -74,6 +73,9 @@ public class SplashActivity extends BaseActivity {
                         // screen does not return to the splash.
                         finish();
                     }
+                } else {
+                    // No configuration was loaded, so try again after the same delay.
+                    findViewById(R.id.logo).postDelayed(SplashActivity.this::checkVersionAndProceed, 500);
                 }
             }
         });
