@@ -96,6 +96,13 @@ public class EditInquiryPostActivity extends BaseActivity implements PhotoPicker
                     public void onSuccess(File file) {
                         addPickedImage(file, url);
                     }
+
+                    @Override
+                    public void onFailure(ErrorResponse errorResponse) {
+                        super.onFailure(errorResponse);
+                        // Keeps the picture in the post; the thumbnail is loaded from its URL.
+                        addPickedImage(new File(url), url);
+                    }
                 });
             }
         }

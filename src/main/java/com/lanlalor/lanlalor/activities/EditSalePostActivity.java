@@ -369,6 +369,13 @@ public class EditSalePostActivity extends BaseActivity implements PhotoPicker.Ph
                     }
 
                     @Override
+                    public void onFailure(ErrorResponse errorResponse) {
+                        super.onFailure(errorResponse);
+                        // Keeps the picture in the post; the thumbnail is loaded from its URL.
+                        addPhotoView(new File(url), url);
+                    }
+
+                    @Override
                     public File call() throws InterruptedException, ExecutionException {
                         // get() blocks, so this runs inside the request's call().
                         return requestManager

@@ -338,7 +338,7 @@ public class WritePostActivity extends BaseActivity implements PhotoPicker.Photo
 
     /**
      * Downloads each existing picture at original size, then adds its thumbnail once its download
-     * succeeds.
+     * finishes, whether or not it succeeds.
      */
     private void loadExistingPictures(List<Picture> pictures) {
         if (pictures == null || pictures.size() <= 0)
@@ -353,6 +353,13 @@ public class WritePostActivity extends BaseActivity implements PhotoPicker.Photo
                 @Override
                 public void onSuccess(File file) {
                     addPhotoView(file, url);
+                }
+
+                @Override
+                public void onFailure(ErrorResponse errorResponse) {
+                    super.onFailure(errorResponse);
+                    // Keeps the picture in the post; the thumbnail is loaded from its URL.
+                    addPhotoView(new File(url), url);
                 }
 
                 @Override
