@@ -96,6 +96,6 @@ public class PhotoPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        // do nothing
+        container.removeView((View) object);
     }
 }
