@@ -151,6 +151,7 @@ public class SalePostGridAdapter <T extends PostSummaryItem> extends BaseAdapter
 			else	// 이미지 없을 경우
 			{
 				thumbnail.setBorderWidth(R.dimen.default_size_1);
+				Glide.with(this.context).clear(thumbnail);
 				thumbnail.setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.img_empty_photo));
 			}
 

@@ -45,6 +45,7 @@ public class InspectionOfficeBinder extends DataBinder<InspectionOfficeBinder.In
 
         // Resetting to the placeholder first keeps a recycled holder from showing the previous
         // office's map while loading or when there is no URL.
+        Glide.with(context).clear(holder.map);
         holder.map.setImageResource(R.drawable.shape_placeholder);
 
         final String mapImageUrl = office.getMapImageUrl();

@@ -164,6 +164,7 @@ public class NoticeAdapter extends DataBinder<NoticeAdapter.NoticeViewHolder> {
                 // matches rows that have images.
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(itemWidth, itemHeight);
                 holder.thumbnailView.setLayoutParams(layoutParams);
+                Glide.with(context).clear(holder.thumbnailView);
                 holder.thumbnailView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.img_empty_photo));
             }
 

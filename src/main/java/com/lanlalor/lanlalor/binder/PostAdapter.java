@@ -159,6 +159,7 @@ public class PostAdapter extends DataBinder<PostAdapter.PostViewHolder> {
         // layout params.
         LinearLayout.LayoutParams thumbnailParams = new LinearLayout.LayoutParams(width, height);
         postViewHolder.thumbnailView.setLayoutParams(thumbnailParams);
+        Glide.with(context).clear(postViewHolder.thumbnailView);
         postViewHolder.thumbnailView.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.img_empty_photo));
       }
     } else {
