@@ -72,6 +72,8 @@ public class InspectionOfficeBinder extends DataBinder<InspectionOfficeBinder.In
                     context.startActivity(mapIntent);
                 } catch (Exception ex) { }
             });
+        } else {
+            holder.map.setOnClickListener(null);
         }
 
         final String openingHours = office.getOpeningHours();
