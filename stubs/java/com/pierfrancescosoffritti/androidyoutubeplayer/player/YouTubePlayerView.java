@@ -68,6 +68,11 @@ public class YouTubePlayerView extends FrameLayout implements LifecycleObserver 
         return playerUIController;
     }
 
+    /** Stops playback; with no player engine there is nothing else to free. */
+    public void release() {
+        youTubePlayer.pause();
+    }
+
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     void onStop() {
         youTubePlayer.pause();

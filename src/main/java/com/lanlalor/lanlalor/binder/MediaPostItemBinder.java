@@ -104,6 +104,7 @@ public class MediaPostItemBinder extends DataBinder<MediaPostItemBinder.MediaPos
         mediaPostViewHolder.createdAtText.setText(createTimeText);
 
         // 컨텐츠 설정
+        releasePlayer(mediaPostViewHolder.mediaContainer);
         mediaPostViewHolder.mediaContainer.removeAllViews();
         // The container was just emptied so a recycled holder drops the previous row's thumbnail
         // or player. Content must not be null, because contains() is called on it directly.
@@ -234,6 +235,14 @@ public class MediaPostItemBinder extends DataBinder<MediaPostItemBinder.MediaPos
      */
     public void setItems(List<MediaPost> items) {
         this.items = items;
+    }
+
+    private void releasePlayer(ViewGroup container) {
+        YouTubePlayerView playerView = container.findViewById(R.id.youtube_player_view);
+        if (playerView != null) {
+            getLifecycle().removeObserver(playerView);
+            playerView.release();
+        }
     }
 
     /**
