@@ -59,6 +59,10 @@ public class SwipeLayout extends FrameLayout {
         swipeListeners.add(listener);
     }
 
+    public void removeAllSwipeListener() {
+        swipeListeners.clear();
+    }
+
     public Status getOpenStatus() {
         float offset = getSurfaceView().getTranslationX();
         if (offset == 0) {

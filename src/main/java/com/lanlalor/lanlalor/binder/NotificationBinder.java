@@ -106,9 +106,11 @@ public class NotificationBinder extends DataBinder<NotificationBinder.Notificati
             holder.titleView.setText(title);
         }
 
-        // Null or empty content leaves the view's current text unchanged.
+        // Null or empty content clears the view's text.
         if (!TextUtils.isEmpty(item.getContent())) {
             holder.contentView.setText(item.getContent());
+        } else {
+            holder.contentView.setText("");
         }
 
         holder.createdAtView.setText(DateUtils.getRelativeTimeSpanString(context, item.getCreatedAt()));
@@ -159,6 +161,7 @@ public class NotificationBinder extends DataBinder<NotificationBinder.Notificati
             return false;
         });
 
+        holder.swipeLayout.removeAllSwipeListener();
         holder.swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
             @Override
             public void onStartOpen(SwipeLayout layout) {
