@@ -227,6 +227,19 @@ public class OftentoProductViewBinder extends DataBinder<OftentoProductViewBinde
         LinearLayout root = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.view_post_youtube, null, false);
         YouTubePlayerView playerView = root.findViewById(R.id.youtube_player_view);
         getLifecycle().addObserver(playerView);
+        holder.mediaContainer.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+                if (child == root) {
+                    getLifecycle().removeObserver(playerView);
+                    playerView.release();
+                }
+            }
+        });
         playerView.initialize(new YouTubePlayerInitListener() {
             @Override
             public void onInitSuccess(@NonNull YouTubePlayer youTubePlayer) {
