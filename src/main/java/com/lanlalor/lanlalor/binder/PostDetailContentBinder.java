@@ -74,6 +74,11 @@ public class PostDetailContentBinder extends DataBinder<PostDetailContentBinder.
     private LifecycleRegistry lifecycleRegistry = new LifecycleRegistry(this);
 
     /**
+     * Players created by the last bind, released before the next bind creates new ones.
+     */
+    private final List<YouTubePlayerView> youTubePlayerViews = new ArrayList<>();
+
+    /**
      * This is a field rather than a local because the link-preview callback uses it after
      * bindViewHolder has returned.
      */
@@ -170,6 +175,11 @@ public class PostDetailContentBinder extends DataBinder<PostDetailContentBinder.
         // again.
         holder.urlPreviewContainer.removeAllViews();
         holder.photoContainer.removeAllViews();
+        for (YouTubePlayerView player : youTubePlayerViews) {
+            getLifecycle().removeObserver(player);
+            player.release();
+        }
+        youTubePlayerViews.clear();
 
         int cnt = 0;
 
@@ -186,6 +196,7 @@ public class PostDetailContentBinder extends DataBinder<PostDetailContentBinder.
                     final YouTubePlayerView mYouTubePlayerView = youtubeView.findViewById(R.id.youtube_player_view);
                     // Registering the player view lets it follow this binder's lifecycle events.
                     getLifecycle().addObserver(mYouTubePlayerView);
+                    youTubePlayerViews.add(mYouTubePlayerView);
                     final String videoId = ContentUtils.getVideoId(url);
                     mYouTubePlayerView.initialize(new PlayerInitListener(this, videoId, mYouTubePlayerView, context), true);
                 } else {
