@@ -182,6 +182,7 @@ public class PostListAdapter extends DataBinder<PostListAdapter.PostViewHolder> 
                 // assume the thumbnail's parent is a LinearLayout.
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
                 holder.thumbnailView.setLayoutParams(params);
+                Glide.with(context).clear(holder.thumbnailView);
                 Drawable drawable = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.img_empty_photo);
                 holder.thumbnailView.setImageDrawable(drawable);
             }
