@@ -23,6 +23,7 @@ public class CommentListLoader {
     private Post post;
     private int totalCount;
     private boolean hasMore;
+    private boolean loadingMore;
     private List<Comment> commentList = new ArrayList<>();
     private final LoadListener listener;
 
@@ -62,6 +63,12 @@ public class CommentListLoader {
                 if (listener != null) {
                     listener.onLoadComplete();
                 }
+            }
+
+            @Override
+            public void onEnd()
+            {
+                CommentListLoader.this.loadingMore = false;
             }
         });
     }
@@ -113,10 +120,11 @@ public class CommentListLoader {
     }
 
     public void loadMoreComments() {
-        if (!this.hasMore()) {
+        if (!this.hasMore() || this.loadingMore) {
             return;
         }
 
+        this.loadingMore = true;
         requestComments();
     }
 
