@@ -38,6 +38,7 @@ public class MediaPostPager implements PagerRecyclerView.Pager
     {
         mediaPosts = new ArrayList<>();
         this.listener = listener;
+        this.userId = userId;
         hasMore = false;
     }
 
