@@ -25,6 +25,7 @@ public class PointListLoader implements PagerRecyclerView.Pager {
     private boolean hasMore = false;
     private final List<Point> pointList = new ArrayList<>();
     private boolean loading = false;
+    private int generation = 0;
     private int totalCount;
 
     public PointListLoader(Context context, final LoadListener listener)
@@ -56,6 +57,7 @@ public class PointListLoader implements PagerRecyclerView.Pager {
         final int count = pointList.size();
         // null on the first page, when nothing is loaded yet.
         final String lastId = count > 0 ? pointList.get(count - 1).getId() : null;
+        final int requestGeneration = generation;
 
         RequestHelper.request(new LoggingRequest<HttpResponse>() {
             @Override
@@ -67,6 +69,9 @@ public class PointListLoader implements PagerRecyclerView.Pager {
             public void onFailure(ErrorResponse error)
             {
                 super.onFailure(error);
+                if (requestGeneration != generation) {
+                    return;
+                }
                 loading = false;
                 if (listener != null) {
                     listener.onLoadFailure(new ErrorResponse(error));
@@ -76,6 +81,9 @@ public class PointListLoader implements PagerRecyclerView.Pager {
             @Override
             public void onSuccess(HttpResponse httpResponse)
             {
+                if (requestGeneration != generation) {
+                    return;
+                }
                 // Cleared before parsing so that a parse failure still lets the next load start.
                 loading = false;
 
@@ -116,12 +124,14 @@ public class PointListLoader implements PagerRecyclerView.Pager {
         requestPoints(this.context);
     }
     /**
-     * The reset happens even while a request is pending, but then the loading check skips the new
-     * request.
+     * The reset happens even while a request is pending; the pending response is then ignored and
+     * the new request is sent.
      */
     public void load(final Context context, boolean clearAll)
     {
         if (clearAll) {
+            generation++;
+            loading = false;
             hasMore = false;
             totalCount = 0;
             pointList.clear();
