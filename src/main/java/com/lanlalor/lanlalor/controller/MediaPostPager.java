@@ -52,13 +52,19 @@ public class MediaPostPager implements PagerRecyclerView.Pager
         mediaPosts.addAll(posts);
     }
 
-    private void requestPage(final Context context)
+    private void requestPage(final Context context, final boolean refresh)
     {
         RequestHelper.request(new LoggingRequest<HttpResponse>(){
             @Override
             public HttpResponse call() throws ResponseBody.ResponseBodyException {
                 synchronized (mediaPosts)
                 {
+                    if (refresh)
+                    {
+                        hasMore = false;
+                        totalCount = 0;
+                        mediaPosts.clear();
+                    }
                     // the id of the last loaded post marks where the next page starts
                     String commentTime = null;
                     int listLength = mediaPosts.size();
@@ -114,20 +120,14 @@ public class MediaPostPager implements PagerRecyclerView.Pager
      */
     public void load(Context context, boolean refresh)
     {
-        if (refresh)
-        {
-            hasMore = false;
-            totalCount = 0;
-            mediaPosts.clear();
-        }
-        requestPage(context);
+        requestPage(context, refresh);
     }
 
     @Override
     public void loadMore()
     {
         // Follow-up pages are requested without a context.
-        requestPage(null);
+        requestPage(null, false);
     }
 
     public synchronized void updateDeletedPost(String postId)

@@ -55,7 +55,7 @@ public class OftenProductPager implements PagerRecyclerView.Pager {
         hasMore =  products.size() < totalCount;
     }
 
-    private void requestPage(final Context context, final int _page)
+    private void requestPage(final Context context, final int _page, final boolean refresh)
     {
         // page is updated before the request is sent.
         page = _page;
@@ -65,6 +65,12 @@ public class OftenProductPager implements PagerRecyclerView.Pager {
             public HttpResponse call() throws ResponseBody.ResponseBodyException {
                 synchronized (products)
                 {
+                    if (refresh)
+                    {
+                        hasMore = false;
+                        totalCount = 0;
+                        products.clear();
+                    }
                     HashMap<String,Object> result = PartnerShopApi.getChannelProductList("YOUR_CHANNEL_KEY",_page, pageSize);
                     parseResponse(result);
 
@@ -115,19 +121,16 @@ public class OftenProductPager implements PagerRecyclerView.Pager {
     {
         if (refresh)
         {
-            hasMore = false;
-            totalCount = 0;
             page = 1;
-            products.clear();
         }
-        requestPage(context, page);
+        requestPage(context, page, refresh);
     }
 
     @Override
     public void loadMore()
     {
         // Asks for the page after the last one requested.
-        requestPage(null, page+1);
+        requestPage(null, page+1, false);
     }
 
     public synchronized void updatedPost(OftentoProduct post)

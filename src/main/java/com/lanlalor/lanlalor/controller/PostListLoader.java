@@ -55,7 +55,7 @@ public class PostListLoader implements PagerRecyclerView.Pager {
         postList.addAll(list);
     }
 
-    private void requestPosts(final Context context)
+    private void requestPosts(final Context context, final boolean clearAll)
     {
         RequestHelper.request(new LoggingRequest<HttpResponse>() {
             @Override
@@ -64,6 +64,13 @@ public class PostListLoader implements PagerRecyclerView.Pager {
                 // through here cannot both use the same cursor. Posts are parsed inside call(),
                 // before onSuccess runs.
                 synchronized (postList) {
+                    // Clearing the list also resets the cursor, so this request starts again with
+                    // a null cursor.
+                    if (clearAll) {
+                        hasMore = false;
+                        totalCount = 0;
+                        postList.clear();
+                    }
                     String firstPostId = null;
                     int size = postList.size();
                     if (size > 0) {
@@ -123,20 +130,13 @@ public class PostListLoader implements PagerRecyclerView.Pager {
 
     public void load(final Context context, boolean clearAll)
     {
-        // Clearing the list also resets the cursor, so the next request starts again with a null
-        // cursor.
-        if (clearAll) {
-            hasMore = false;
-            totalCount = 0;
-            postList.clear();
-        }
-        requestPosts(context);
+        requestPosts(context, clearAll);
     }
 
     @Override
     public void loadMore()
     {
-        requestPosts(null);
+        requestPosts(null, false);
     }
 
     public synchronized void updateDeletedPost(String postId)
