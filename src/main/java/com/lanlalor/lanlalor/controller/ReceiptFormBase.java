@@ -112,7 +112,7 @@ abstract class ReceiptFormBase implements ParamStep, DatePickerDialog.OnDateSetL
                 {
                     // Only positive amounts are sent. They are formatted with Locale.US so the
                     // decimal mark is always '.', for example "1,234.5" becomes "1234.50".
-                    double d = Double.parseDouble(fuelQuantity.getText().toString().replaceAll(",", ""));
+                    double d = parseQuantity(fuelQuantity.getText().toString().replaceAll(",", ""));
                     if(d > 0.0) {
                         result.add(new TextPartItem("custom_field", String.format(Locale.US, "%.2f", d)));
                     }
@@ -183,6 +183,14 @@ abstract class ReceiptFormBase implements ParamStep, DatePickerDialog.OnDateSetL
     }
 
     abstract Receipt.Category getType();
+
+    private static double parseQuantity(String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return Double.NaN;
+        }
+    }
 
     private void showDatePicker(AppCompatActivity activity) {
         // No date stored yet means today is used. Month is 0-based as in Calendar, so 0 (January)
@@ -271,7 +279,7 @@ abstract class ReceiptFormBase implements ParamStep, DatePickerDialog.OnDateSetL
         } else if(id == AppConstants.ID_FUEL_QUANTITY) {
             EditText fuelQuantity = container.findViewById(id).findViewById(R.id.et_content);
             if(!TextUtils.isEmpty(fuelQuantity.getText().toString())) {
-                double d = Double.parseDouble(fuelQuantity.getText().toString().replaceAll(",", ""));
+                double d = parseQuantity(fuelQuantity.getText().toString().replaceAll(",", ""));
                 if(d > 0.0) {
                     return String.format(Locale.US, "%.2f", d);
                 }
@@ -352,8 +360,8 @@ abstract class ReceiptFormBase implements ParamStep, DatePickerDialog.OnDateSetL
                 {
                     // Unlike buildParams, there is no positive check here. An edited "0" is sent
                     // as "0.00".
-                    double d = Double.parseDouble(fuelQuantity.getText().toString().replaceAll(",", ""));
-                    if(((TextValidators.TagState)fuelQuantity.getTag()).isEdited()) {
+                    double d = parseQuantity(fuelQuantity.getText().toString().replaceAll(",", ""));
+                    if(!Double.isNaN(d) && ((TextValidators.TagState)fuelQuantity.getTag()).isEdited()) {
                         String f = String.format(Locale.US, "%.2f", d);
                         result.add(new TextPartItem("custom_field", f));
                     }
