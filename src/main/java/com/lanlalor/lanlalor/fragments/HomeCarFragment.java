@@ -178,8 +178,9 @@ public class HomeCarFragment extends BaseFragment {
 
 					@Override
 					public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-						// Returning false below lets Glide still deliver the resource into
-						// carImageView after this resizing.
+						// The loaded resource is set into carImageView here and then resized, so
+						// returning true below keeps Glide from setting it again unfitted.
+						carImageView.setImageDrawable(resource);
 						fitImageToParent(carImageView);
 
 						float defaultTopMargin = 50f;
@@ -192,7 +193,7 @@ public class HomeCarFragment extends BaseFragment {
 						ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) carInfo.getLayoutParams();
 						params.topMargin = (int) topMaring;
 						carInfo.setLayoutParams(params);
-						return false;
+						return true;
 					}
 				})
 				.into(carImageView);
@@ -212,7 +213,7 @@ public class HomeCarFragment extends BaseFragment {
 				}
 			}
 			if(motionEvent.getAction() == MotionEvent.ACTION_UP){
-				settingPopup.showAtLocation(settingView, Gravity.CENTER, 0, 0);
+				settingPopup.showAtLocation(contentView, Gravity.CENTER, 0, 0);
 			}
 		});
 	}

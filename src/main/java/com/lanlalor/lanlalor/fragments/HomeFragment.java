@@ -508,7 +508,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                         middleTV.setText(R.string.text_home_inquiry_member_repair_select_guide);
                         footerTV.setText(R.string.text_home_inquiry_member_repair_select_footer_guide);
                     }
-                    inquiryPopup.showAtLocation(inquiryPopupView, Gravity.CENTER, 0, 0);
+                    inquiryPopup.showAtLocation(rootView, Gravity.CENTER, 0, 0);
                     return;
                 }
 
