@@ -224,7 +224,7 @@ public class ReceiptFragment extends BaseFragment
                 moveToNextMonth();
                 break;
             case R.id.refresh:
-                setupRecyclerView();
+                refreshCarState();
                 break;
             case R.id.rb_all:
                 loadReceipts(Receipt.Category.all, year, month, false);
