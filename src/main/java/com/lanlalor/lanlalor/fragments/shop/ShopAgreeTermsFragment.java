@@ -53,7 +53,7 @@ public class ShopAgreeTermsFragment extends BaseFragment {
                 super.onFailure(error);
                 showMessage(error.getMessage());
             }
-        }, context);
+        }, getActivity());
     }
 
     private void initViews() {
