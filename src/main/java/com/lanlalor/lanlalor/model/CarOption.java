@@ -80,7 +80,7 @@ public class CarOption implements JsonConvertible, Parcelable {
     public JSONObject toJSONObject () throws JSONException {
         JSONObject jsonObject = new JSONObject();
 
-        jsonObject.put( "key", key.key );
+        jsonObject.put( "key", key == null ? JSONObject.NULL : key.key );
         jsonObject.put( "value", value );
 
         return jsonObject;
@@ -96,7 +96,7 @@ public class CarOption implements JsonConvertible, Parcelable {
      */
     @Override
     public void writeToParcel ( Parcel dest, int flags ) {
-        dest.writeString( key.getKey() );
+        dest.writeString( key == null ? null : key.getKey() );
         dest.writeString( value );
     }
 
