@@ -33,7 +33,13 @@ public class DocElementAdapter extends DataBinder<DocElementAdapter.DocElementVi
   public void bindViewHolder(DocElementViewHolder holder, int i) {
     DocElement item = items.get(i);
     // Each case sets the visibility of all three views, so a reused holder shows only the view for
-    // the current type. A null type makes this enum switch throw NullPointerException.
+    // the current type. A null (unknown) type shows none of them.
+    if (item.getType() == null) {
+      holder.contentView.setVisibility(View.GONE);
+      holder.subTitleView.setVisibility(View.GONE);
+      holder.imageView.setVisibility(View.GONE);
+      return;
+    }
     switch (item.getType()) {
       case Text:
         holder.imageView.setVisibility(View.GONE);

@@ -119,7 +119,7 @@ public class DocElement implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         // Writes the wire string rather than the enum name, so DocElementType.convert on the
         // reading side restores the constant.
-        dest.writeString(type.value);
+        dest.writeString(type == null ? null : type.value);
         dest.writeString(content);
         dest.writeString(url);
         dest.writeInt(width);
