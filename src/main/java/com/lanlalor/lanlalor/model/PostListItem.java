@@ -324,6 +324,7 @@ public class PostListItem implements Parcelable, JsonConvertible {
         postJson.put("post_type_id", postTypeId);
         postJson.put("nickname", nickname);
         postJson.put("inquiry_category", inquiryCategory);
+        postJson.put("car_register_type", carRegisterType);
         return postJson;
     }
 
