@@ -97,7 +97,7 @@ public class UnacceptedReceipt implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(id);
-        dest.writeSerializable(status.getStatus());
+        dest.writeString(status.getStatus());
         dest.writeString(displayStatus);
         dest.writeString(rejectReason);
         dest.writeString(imageUrl);
