@@ -53,7 +53,9 @@ public class AccountInfoActivity extends BaseActivity {
         // Here the icon comes first. The span covers 0 to 6, exactly the six characters of
         // "[icon]", before the two spaces.
         SpannableString spannableString = new SpannableString("[icon]  " + nickName);
-        spannableString.setSpan(new IconImageSpan(this, userInfo.getProvider().getIconResId()), 0, 6, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        if (userInfo.getProvider() != null) {
+            spannableString.setSpan(new IconImageSpan(this, userInfo.getProvider().getIconResId()), 0, 6, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        }
         tvNickName.setText(spannableString);
 
         // The phone row shows only for an authenticated user who has a non-empty number. Otherwise

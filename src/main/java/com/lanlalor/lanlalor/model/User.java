@@ -341,14 +341,14 @@ public class User implements JsonConvertible {
     }
 
     /**
-     * loginProvider, cars and posts must be non-null here. org.json drops a key whose value is
+     * cars and posts must be non-null here; a null loginProvider is written as "". org.json drops a key whose value is
      * null, so a null id, nickname, image URL or main car id reads back as absent.
      */
     @Override
     public JSONObject toJSONObject() throws JSONException {
         JSONObject jsonObject = new JSONObject();
 
-        jsonObject.put("login_provider", loginProvider.name);
+        jsonObject.put("login_provider", loginProvider != null ? loginProvider.name : "");
         jsonObject.put("id", userId);
         jsonObject.put("login_uid", loginUid);
         jsonObject.put("nickname", nickName);
