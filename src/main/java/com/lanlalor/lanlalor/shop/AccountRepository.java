@@ -692,6 +692,15 @@ public class AccountRepository {
             }
 
             @Override
+            public void onFailure(ErrorResponse errorResponse) {
+                super.onFailure(errorResponse);
+
+                if(callback != null) {
+                    callback.onFailure(errorResponse);
+                }
+            }
+
+            @Override
             public Boolean call() {
                 return ApiService.changeMileage(carId, mileage);
             }
@@ -989,6 +998,9 @@ public class AccountRepository {
             public void onFailure(ErrorResponse errorResponse) {
                 super.onFailure(errorResponse);
 
+                if(callback != null) {
+                    callback.onFailure(errorResponse);
+                }
             }
 
             @Override
@@ -1043,6 +1055,7 @@ public class AccountRepository {
         selectedAreaInfo = null;
         areaCodeList = null;
         insuranceCompanyList = null;
+        oftentoUser = null;
     }
 
     public void resetCarInfo() {
@@ -1184,6 +1197,15 @@ public class AccountRepository {
             @Override
             public Boolean call() {
                 return ApiService.putSetUserMainCar(carId);
+            }
+
+            @Override
+            public void onFailure(ErrorResponse errorResponse) {
+                super.onFailure(errorResponse);
+
+                if (callback != null) {
+                    callback.onFailure(errorResponse);
+                }
             }
         });
     }
