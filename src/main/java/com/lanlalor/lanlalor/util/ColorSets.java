@@ -84,6 +84,9 @@ public class ColorSets
         // The shape resource may inflate to different drawable classes, so each tintable type is
         // handled. Any other type, or a null result, is returned untinted.
         Drawable drawable = ContextCompat.getDrawable(context, R.drawable.shape_circle_templete);
+        if (drawable != null) {
+            drawable = drawable.mutate();
+        }
         if (drawable instanceof ShapeDrawable) {
             ((ShapeDrawable) drawable).getPaint().setColor(ContextCompat.getColor(context, color_id));
 
