@@ -86,13 +86,17 @@ public class PermissionHelper {
         @Override
         public void onCreate(android.os.Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            requestPermissions(helper.permissions, 1);
+            if (helper != null) {
+                requestPermissions(helper.permissions, 1);
+            }
         }
 
         @Override
         public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
             getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
-            helper.onRequestResult();
+            if (helper != null) {
+                helper.onRequestResult();
+            }
         }
     }
 }
