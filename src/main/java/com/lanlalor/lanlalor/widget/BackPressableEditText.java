@@ -8,6 +8,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 
 public class BackPressableEditText extends AppCompatEditText {
     private OnBackPressListener backPressListener;
+    private boolean backPressConsumed;
 
     public BackPressableEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -27,7 +28,10 @@ public class BackPressableEditText extends AppCompatEditText {
         // while the keyboard is open. The listener's return value decides whether the event is
         // consumed; with no listener, default handling runs.
         if (keyCode == KeyEvent.KEYCODE_BACK && backPressListener != null) {
-            return backPressListener.onEditTextBackPressed();
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                backPressConsumed = backPressListener.onEditTextBackPressed();
+            }
+            return backPressConsumed;
         }
 
         return super.onKeyPreIme(keyCode, event);
