@@ -31,8 +31,11 @@ public class SmoothScrollLayoutManager extends LinearLayoutManager {
                     @Override
                     public PointF computeScrollVectorForPosition(int targetPosition) {
                         // Direction uses only the target's current y. When the target is not laid
-                        // out, the vector is (0, 0).
+                        // out, the layout manager supplies the direction.
                         View view = findViewByPosition(targetPosition);
+                        if (view == null) {
+                            return super.computeScrollVectorForPosition(targetPosition);
+                        }
                         int yDelta = 0;
                         if (view != null) {
                             yDelta = (int) view.getY();
