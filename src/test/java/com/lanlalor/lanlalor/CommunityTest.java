@@ -30,6 +30,7 @@ import com.lanlalor.lanlalor.activities.WriteInquiryActivity;
 import com.lanlalor.lanlalor.activities.YoutubeFullScreenActivity;
 import com.lanlalor.lanlalor.fragments.PostMainFragment;
 import com.lanlalor.lanlalor.widget.category.ExpandableGridView;
+import com.lanlalor.lanlalor.widget.payment.PaymentWebViewClient;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -411,6 +412,10 @@ public class CommunityTest extends AppTestBase {
         assertTrue(screen(page), screen(page).contains("결제"));
         android.webkit.WebView web = page.findViewById(R.id.webview);
         assertEquals("file:///android_asset/www/IAMPortPay.html", shadowOf(web).getLastLoadedUrl());
+        // the parameters handed to the page are JSON that it can parse
+        java.lang.reflect.Field params = PaymentWebViewClient.class.getDeclaredField("payParams");
+        params.setAccessible(true);
+        assertEquals("123-456", new JSONObject((String) params.get(shadowOf(web).getWebViewClient())).getString("buyer_postcode"));
         assertNotNull(page.getAssets().open("www/IAMPortPay.html"));
     }
 

@@ -47,6 +47,8 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.host.AppHost;
 import stubs.server.Store;
 
+import java.util.Locale;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -423,6 +425,27 @@ public class HomeTest extends AppTestBase {
         assertTrue(dialogText(), dialogText().contains(main.getString(R.string.text_change_displacement)));
         ok();
         assertEquals("2497", AccountRepository.getInstance().getMyCar().getDisplacement());
+    }
+
+    @Test
+    public void mileageKeepsItsCommasInAnyLocaleAndDisplacementTakesADecimalPoint() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Activity main = main();
+            Activity mileage = click(main, R.id.vg_mileage_container);
+            type(mileage, R.id.et_mileage, "45000");
+            assertEquals("45,000", ((TextView) mileage.findViewById(R.id.et_mileage)).getText().toString());
+            click(mileage, R.id.tv_save);
+            assertEquals(45000, myCar().optInt("mileage"));
+            ok();
+
+            Activity displacement = popup(main, R.id.my_displacement);
+            type(displacement, R.id.et_displacement, "1998.");
+            assertEquals("1,998.", ((TextView) displacement.findViewById(R.id.et_displacement)).getText().toString());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

@@ -159,10 +159,11 @@ public class NotificationTest extends AppTestBase {
         }
         // a second problem or repair category pushed while one is open shows in that screen
         Activity problem = tap(push("type", "problem", "id", "pr1", "extra", car));
-        assertSame(problem, tap(push("type", "problem", "id", "pr2", "extra", car)));
+        // the second pushes carry no car id: the screens ask for the user's own car
+        assertSame(problem, tap(push("type", "problem", "id", "pr2", "extra", "{}")));
         assertShows(problem, ProblemDetailActivity.class, "에어컨 냄새");
         Activity repair = tap(push("type", "repair_item", "id", "rc1", "car_id", carId(), "name", "엔진오일"));
-        assertSame(repair, tap(push("type", "repair_item", "id", "rc2", "car_id", carId(), "name", "브레이크")));
+        assertSame(repair, tap(push("type", "repair_item", "id", "rc2", "name", "브레이크")));
         assertShows(repair, RepairItemsActivity.class, "브레이크 패드 교환");
         assertEquals("브레이크", repair.getTitle().toString());
         // two answers pushed in a row: the tap opens the second, which the notification shows

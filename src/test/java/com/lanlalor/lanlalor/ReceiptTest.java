@@ -397,6 +397,16 @@ public class ReceiptTest extends AppTestBase {
     @Test
     public void theFormsWaitForWhatTheyNeedShowTheServersRefusalAndAskBeforeLeaving() {
         receipts();
+        // a lone decimal point as the fuel quantity is left out of the receipt
+        Activity gas = form("주유");
+        field(gas, AppConstants.ID_TOTAL_PRICE).setText("3000");
+        field(gas, AppConstants.ID_FUEL_QUANTITY).setText(".");
+        gas.findViewById(R.id.tv_complete).performClick();
+        host.settle();
+        ok();
+        assertFalse(store().receipts.values().iterator().next().has("custom_field"));
+        store().receipts.clear();
+
         Activity form = form("주차");
         assertFalse(form.findViewById(R.id.tv_complete).isEnabled());
         field(form, AppConstants.ID_TOTAL_PRICE).setText("3000");

@@ -27,6 +27,7 @@ import stubs.host.AppHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,10 @@ public class ShopTest extends AppTestBase {
         assertTrue(store().byEmail(EMAIL).partnerRegistered);
         assertTrue(AppHost.texts(shop()), AppHost.texts(shop()).contains("상품 1 | 11000원 | 10000원"));
         assertTrue(key(), key().matches("key-\\d+-" + store().byEmail(EMAIL).id));
+        // a logout forgets the key, so the next user to log in is not handed it
+        AccountRepository.getInstance().requestLogout(AppHost.app(), null);
+        host.settle();
+        assertNull(AccountRepository.getInstance().getOftentoUser(AppHost.app(), false));
     }
 
     @Test
