@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import androidx.core.widget.NestedScrollView;
 
-import app.ExpandableViewStyleable;
+import com.lanlalor.lanlalor.R;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -160,10 +160,10 @@ public class ExpandableLayout extends LinearLayout {
         setOrientation(LinearLayout.VERTICAL);
         if (attrs != null) {
             TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs,
-                    ExpandableViewStyleable.expandableView, 0, 0);
+                    R.styleable.expandableView, 0, 0);
             try {
-                if (typedArray.hasValue(ExpandableViewStyleable.expandableView_headerView)) {
-                    int layoutId = typedArray.getResourceId(ExpandableViewStyleable.expandableView_headerView, 0);
+                if (typedArray.hasValue(R.styleable.expandableView_headerView)) {
+                    int layoutId = typedArray.getResourceId(R.styleable.expandableView_headerView, 0);
                     // Inflated without a root, so the layout file's own root params are dropped
                     // and addView supplies MATCH_PARENT by WRAP_CONTENT. The order of addView
                     // calls sets the top-to-bottom order.
@@ -173,8 +173,8 @@ public class ExpandableLayout extends LinearLayout {
                     }
                 }
 
-                if (typedArray.hasValue(ExpandableViewStyleable.expandableView_expandView)) {
-                    int layoutId = typedArray.getResourceId(ExpandableViewStyleable.expandableView_expandView, 0);
+                if (typedArray.hasValue(R.styleable.expandableView_expandView)) {
+                    int layoutId = typedArray.getResourceId(R.styleable.expandableView_expandView, 0);
                     expandView = LayoutInflater.from(context).inflate(layoutId, null);
                     if (expandView != null) {
                         addView(expandView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -184,9 +184,9 @@ public class ExpandableLayout extends LinearLayout {
                 // Calls setExpand during construction, so the expandView attribute must also be
                 // present or setExpand hits a null body. No listener is registered yet, so none is
                 // notified.
-                if (typedArray.hasValue(ExpandableViewStyleable.expandableView_expand)) {
-                    TypedArray styledAttr = context.obtainStyledAttributes(attrs, ExpandableViewStyleable.expandableView);
-                    boolean isExpand = styledAttr.getBoolean(ExpandableViewStyleable.expandableView_expand, false);
+                if (typedArray.hasValue(R.styleable.expandableView_expand)) {
+                    TypedArray styledAttr = context.obtainStyledAttributes(attrs, R.styleable.expandableView);
+                    boolean isExpand = styledAttr.getBoolean(R.styleable.expandableView_expand, false);
                     setExpand(isExpand);
                 }
                 // Views supplied later through the setters do not get this toggle; callers must
