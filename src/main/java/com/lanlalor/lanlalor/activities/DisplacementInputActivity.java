@@ -96,7 +96,7 @@ public class DisplacementInputActivity extends BaseActivity {
                 // Empty input sends no request.
                 if (!TextUtils.isEmpty(str)) {
                     // remove the thousands separators
-                    requestChangeDisplacement2(carId, str.replaceAll(",", ""));
+                    requestChangeDisplacement(carId, str.replaceAll(",", ""));
                 }
             } catch (Exception e) {
             }
@@ -107,7 +107,7 @@ public class DisplacementInputActivity extends BaseActivity {
      * On success an alert is shown and the screen closes when it is dismissed. On failure the
      * server message is shown and the screen stays open.
      */
-    private void requestChangeDisplacement2(String carId, String displacement) {
+    private void requestChangeDisplacement(String carId, String displacement) {
         AccountRepository.getInstance().requestChangeDisplacement(this, carId,
                                   displacement, new ApiCallback<Boolean>() {
             @Override

@@ -12,23 +12,23 @@ import java.util.Map;
  * Multipart request whose form params are sent as text parts, not as a regular param map.
  */
 public class ServiceMultiPartRequest extends ServiceApiRequest {
-    private final List<MultiPartItem> multiPartList2;
+    private final List<MultiPartItem> partList;
 
     public ServiceMultiPartRequest(String method, String url) {
         super(method, url);
-        multiPartList2 = new ArrayList<MultiPartItem>();
+        partList = new ArrayList<MultiPartItem>();
     }
 
     public ServiceMultiPartRequest(String method, String url, Map<String, String> params) {
         super(method, url, params);
-        multiPartList2 = new ArrayList<MultiPartItem>();
+        partList = new ArrayList<MultiPartItem>();
     }
 
     public ServiceMultiPartRequest(String method, String url, Map<String, String> params, List<MultiPartItem> multiPartList) {
         // Null is passed so the base class keeps no part list. This class holds the list, and it
         // uses the caller's list as given.
         super(method, url, params, null);
-        this.multiPartList2 = multiPartList;
+        this.partList = multiPartList;
     }
 
     // params are sent as multipart items instead, see getMultiPartList
@@ -44,9 +44,9 @@ public class ServiceMultiPartRequest extends ServiceApiRequest {
         if (params != null) {
             for (String key : params.keySet()) {
                 String value = params.get(key);
-                multiPartList2.add(new TextPartItem(key, value));
+                partList.add(new TextPartItem(key, value));
             }
         }
-        return multiPartList2;
+        return partList;
     }
 }
