@@ -19,7 +19,7 @@ import com.lanlalor.lanlalor.activities.CouponDetailActivity;
 import com.lanlalor.lanlalor.activities.CouponsActivity;
 import com.lanlalor.lanlalor.activities.MyPointActivity;
 import com.lanlalor.lanlalor.activities.PointReportActivity;
-import com.lanlalor.lanlalor.fragments.CouponListFragment2;
+import com.lanlalor.lanlalor.fragments.MyCouponListFragment;
 import com.lanlalor.lanlalor.shop.PaymentManager;
 
 import org.json.JSONObject;
@@ -157,7 +157,7 @@ public class PointsTest extends AppTestBase {
         assertEquals(1, ((CouponsActivity) top).getViewPager().getCurrentItem());
         Fragment used = null;
         for (Fragment f : ((AppCompatActivity) top).getSupportFragmentManager().getFragments()) {
-            if (f instanceof CouponListFragment2) used = f;
+            if (f instanceof MyCouponListFragment) used = f;
         }
         top = tap(used.getView(), "아메리카노");
         assertEquals(CouponDetailActivity.class, top.getClass());

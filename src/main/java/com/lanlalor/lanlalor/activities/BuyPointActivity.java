@@ -14,14 +14,14 @@ import com.anjlab.android.iab.v3.SkuDetails;
 import com.jakewharton.rxbinding2.view.RxView;
 
 import com.lanlalor.lanlalor.R;
-import com.lanlalor.lanlalor.adapter.ItemListAdapter2;
+import com.lanlalor.lanlalor.adapter.PointProductListAdapter;
 import com.lanlalor.lanlalor.shop.PaymentManager;
 
 import java.util.List;
 
 public class BuyPointActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
-    private ItemListAdapter2 adapter;
+    private PointProductListAdapter adapter;
 
     private void initViews() {
         TextView tvTitle = findViewById(R.id.title);
@@ -29,7 +29,7 @@ public class BuyPointActivity extends BaseActivity implements AdapterView.OnItem
 
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new ItemListAdapter2(this);
+        adapter = new PointProductListAdapter(this);
         recyclerView.setAdapter(adapter);
         // The product list is read once, when the views are built.
         List<SkuDetails> billingProducts = PaymentManager.getInstance().getProductList();

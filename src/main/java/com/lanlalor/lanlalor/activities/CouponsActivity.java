@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.lanlalor.lanlalor.R;
 import com.lanlalor.lanlalor.adapter.TabPagerAdapter;
 import com.lanlalor.lanlalor.fragments.CouponListFragment;
-import com.lanlalor.lanlalor.fragments.CouponListFragment2;
+import com.lanlalor.lanlalor.fragments.MyCouponListFragment;
 import com.google.android.material.tabs.TabLayout;
 import com.leo.commonlib.controller.EventProvider;
 
@@ -38,7 +38,7 @@ public class CouponsActivity extends BaseActivity {
         if (viewPager != null) {
             TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
             adapter.addFragment(new CouponListFragment(), getString(R.string.text_buy));
-            adapter.addFragment(new CouponListFragment2(), getString(R.string.text_use));
+            adapter.addFragment(new MyCouponListFragment(), getString(R.string.text_use));
 
             viewPager.setAdapter(adapter);
             // With only two pages, a limit of 2 keeps both fragments alive, so switching tabs

@@ -43,7 +43,7 @@ import com.lanlalor.lanlalor.model.Car;
 import com.lanlalor.lanlalor.model.UserPreferences;
 import com.lanlalor.lanlalor.model.Post;
 import com.lanlalor.lanlalor.model.Region;
-import com.lanlalor.lanlalor.model.Session2;
+import com.lanlalor.lanlalor.model.Session;
 import com.lanlalor.lanlalor.model.User;
 import com.lanlalor.lanlalor.request.LoggingRequest;
 import com.lanlalor.lanlalor.request.RequestHelper;
@@ -249,7 +249,7 @@ public class MainActivity extends BaseActivity implements PhotoPicker.PhotoCallb
     private void setCrashlyticsKeys() {
         // Add some custom data to crash reports.
         try {
-            Session2 session = AccountRepository.getInstance().getSession();
+            Session session = AccountRepository.getInstance().getSession();
             User user = AccountRepository.getInstance().getUser();
             com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().setCustomKey("session", session.getToken());
 

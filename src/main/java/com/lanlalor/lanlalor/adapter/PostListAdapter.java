@@ -6,7 +6,7 @@ import com.lanlalor.lanlalor.GlobalApplication;
 import com.lanlalor.lanlalor.R;
 import com.lanlalor.lanlalor.binder.ErrorAdapter;
 import com.lanlalor.lanlalor.binder.NoticeAdapter;
-import com.lanlalor.lanlalor.binder.NoticeAdapter2;
+import com.lanlalor.lanlalor.binder.SingleNoticeBinder;
 import com.lanlalor.lanlalor.controller.PostListLoader;
 import com.lanlalor.lanlalor.model.PostListItem;
 
@@ -22,7 +22,7 @@ public class PostListAdapter extends com.yqritc.recyclerviewmultipleviewtypesada
      */
     public PostListAdapter(AdapterView.OnItemClickListener itemClickListener){
         addAllBinder( new NoticeAdapter(this),
-                new NoticeAdapter2(this, R.layout.view_empty_search_result, GlobalApplication.getInstance().getString(R.string.text_no_result)),
+                new SingleNoticeBinder(this, R.layout.view_empty_search_result, GlobalApplication.getInstance().getString(R.string.text_no_result)),
                 new ErrorAdapter(this, itemClickListener, false)
         );
     }
@@ -38,7 +38,7 @@ public class PostListAdapter extends com.yqritc.recyclerviewmultipleviewtypesada
         }
 
         ((NoticeAdapter) this.getDataBinder(0)).setItems(postListItems);
-        ((NoticeAdapter2) this.getDataBinder(1)).setShow(loader != null && loader.getTotalCount() == 0);
+        ((SingleNoticeBinder) this.getDataBinder(1)).setShow(loader != null && loader.getTotalCount() == 0);
         ((ErrorAdapter) this.getDataBinder(2)).setShow(postListItems == null);
     }
 }

@@ -4,7 +4,7 @@ import android.widget.AdapterView;
 
 import com.lanlalor.lanlalor.GlobalApplication;
 import com.lanlalor.lanlalor.R;
-import com.lanlalor.lanlalor.binder.NoticeAdapter2;
+import com.lanlalor.lanlalor.binder.SingleNoticeBinder;
 import com.lanlalor.lanlalor.binder.PostAdapter;
 import com.lanlalor.lanlalor.binder.ErrorAdapter;
 import com.lanlalor.lanlalor.controller.PostListLoader;
@@ -21,7 +21,7 @@ public class PostListAdapter2 extends ListBindAdapter {
     public PostListAdapter2(AdapterView.OnItemClickListener listener) {
         addAllBinder(
                 new PostAdapter(this),
-                new NoticeAdapter2(this, R.layout.view_empty_search_result,
+                new SingleNoticeBinder(this, R.layout.view_empty_search_result,
                         GlobalApplication.getInstance().getString(R.string.text_no_result)
                 ),
                 new ErrorAdapter(this, listener, false)
@@ -37,7 +37,7 @@ public class PostListAdapter2 extends ListBindAdapter {
         // the loader's total count is zero.
         List<PostListItem> list = loader != null ? loader.getPostListItems() : null;
         ((PostAdapter)getDataBinder(0)).setItems(list);
-        ((NoticeAdapter2) getDataBinder(1)).setShow(loader != null && loader.getTotalCount() == 0);
+        ((SingleNoticeBinder) getDataBinder(1)).setShow(loader != null && loader.getTotalCount() == 0);
         ((ErrorAdapter) getDataBinder(2)).setShow(list == null);
     }
 }

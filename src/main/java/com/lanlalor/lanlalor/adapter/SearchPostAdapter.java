@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 import com.lanlalor.lanlalor.GlobalApplication;
 import com.lanlalor.lanlalor.R;
 import com.lanlalor.lanlalor.binder.ErrorAdapter;
-import com.lanlalor.lanlalor.binder.NoticeAdapter2;
+import com.lanlalor.lanlalor.binder.SingleNoticeBinder;
 import com.lanlalor.lanlalor.binder.PostListAdapter;
 import com.lanlalor.lanlalor.controller.PostListLoader;
 import com.lanlalor.lanlalor.model.PostListItem;
@@ -22,7 +22,7 @@ public class SearchPostAdapter extends com.yqritc.recyclerviewmultipleviewtypesa
      */
     public SearchPostAdapter(AdapterView.OnItemClickListener itemClickListener) {
         addAllBinder(new PostListAdapter(this),
-                new NoticeAdapter2(this, R.layout.view_empty_search_result, GlobalApplication.getInstance().getString(R.string.text_no_result)),
+                new SingleNoticeBinder(this, R.layout.view_empty_search_result, GlobalApplication.getInstance().getString(R.string.text_no_result)),
                 new ErrorAdapter(this, itemClickListener, false));
     }
 
@@ -37,7 +37,7 @@ public class SearchPostAdapter extends com.yqritc.recyclerviewmultipleviewtypesa
         }
 
         ((PostListAdapter) this.getDataBinder(0)).setItems(postListItems);
-        ((NoticeAdapter2) this.getDataBinder(1)).setShow(loader != null && loader.getTotalCount() == 0);
+        ((SingleNoticeBinder) this.getDataBinder(1)).setShow(loader != null && loader.getTotalCount() == 0);
         ((ErrorAdapter) this.getDataBinder(2)).setShow(postListItems == null);
     }
 }

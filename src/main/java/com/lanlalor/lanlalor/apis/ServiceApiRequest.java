@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.lanlalor.lanlalor.endpoint.ApiEndpoints;
 import com.lanlalor.lanlalor.model.AppDataStore;
-import com.lanlalor.lanlalor.model.Session2;
+import com.lanlalor.lanlalor.model.Session;
 import com.lanlalor.lanlalor.shop.AccountRepository;
 import lib.core.app.http.multipart.MultiPartItem;
 import app.params.request.BaseRequest;
@@ -71,7 +71,7 @@ public class ServiceApiRequest extends BaseRequest {
         // the push token is non-empty.
         Map<String, String> headers = super.getHeaders();
         headers.put("User-Agent", userAgent());
-        Session2 session = AccountRepository.getInstance().getSession();
+        Session session = AccountRepository.getInstance().getSession();
         if (session != null && session.hasToken()) {
             headers.put("Authorization", session.getToken());
         }

@@ -28,7 +28,7 @@ import com.lanlalor.lanlalor.model.OilPrice;
 import com.lanlalor.lanlalor.model.OilPriceInfo;
 import com.lanlalor.lanlalor.model.Post;
 import com.lanlalor.lanlalor.model.Region;
-import com.lanlalor.lanlalor.model.Session2;
+import com.lanlalor.lanlalor.model.Session;
 import com.lanlalor.lanlalor.model.User;
 import com.lanlalor.lanlalor.model.AreaCode;
 import com.lanlalor.lanlalor.model.CarCode;
@@ -62,7 +62,7 @@ public class AccountRepository {
 
     private List<AreaCode> areaCodeList;
     private Region selectedAreaInfo;
-    private Session2 session;
+    private Session session;
     private List<InsuranceCompany> insuranceCompanyList;
     private CarCatalog registerFormData;
     private List<FuelType> fuelTypeList;
@@ -367,12 +367,12 @@ public class AccountRepository {
     /**
      * Lazy load like getUser(). A corrupt stored session is removed and null is returned.
      */
-    public Session2 getSession() {
+    public Session getSession() {
         if (session == null) {
             JSONObject object = preferences.getJSONObject("PREF_KEY_SESSION");
             if (object != null) {
                 try {
-                    session = new Session2(object);
+                    session = new Session(object);
                 }
                 catch (JSONException e) {
                     Logger.w(e);
@@ -1105,7 +1105,7 @@ public class AccountRepository {
      */
     public void setSession(final String token) {
         if (!TextUtils.isEmpty(token)) {
-            session = new Session2(token);
+            session = new Session(token);
             preferences.put("PREF_KEY_SESSION", session);
         }
     }

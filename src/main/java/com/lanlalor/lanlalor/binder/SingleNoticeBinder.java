@@ -16,12 +16,12 @@ import com.lanlalor.lanlalor.R;
 /**
  * Shows at most one notice row, and only after setShow(true), because show starts false.
  */
-public class NoticeAdapter2 extends DataBinder<NoticeAdapter2.NoticeViewHolder> {
+public class SingleNoticeBinder extends DataBinder<SingleNoticeBinder.NoticeViewHolder> {
   private final String text;
   private final int layoutId;
   private boolean show;
 
-  public NoticeAdapter2(DataBindAdapter builder, int layoutId, String text) {
+  public SingleNoticeBinder(DataBindAdapter builder, int layoutId, String text) {
     super(builder);
     this.layoutId = layoutId;
     this.text = text;

@@ -8,16 +8,16 @@ import org.json.JSONObject;
 import app.common.data.json.JsonConvertible;
 
 /**
- * Session2는 로그인 토큰을 가지고 있는 Model이다.
+ * Session은 로그인 토큰을 가지고 있는 Model이다.
  */
-public class Session2 implements JsonConvertible {
+public class Session implements JsonConvertible {
     private final String token;
 
-    public Session2(String token) {
+    public Session(String token) {
         this.token = token;
     }
 
-    public Session2(JSONObject obj) throws JSONException {
+    public Session(JSONObject obj) throws JSONException {
         // A missing token stays null rather than an empty string; hasToken treats null and ""
         // alike.
         this.token = obj.optString("token", null);

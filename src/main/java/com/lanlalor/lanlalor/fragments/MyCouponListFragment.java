@@ -23,7 +23,7 @@ import com.leo.commonlib.network.response.ResponseBody;
 /**
  * Shows the user's coupon numbers and reloads them after a purchase or a manual refresh.
  */
-public class CouponListFragment2 extends BaseFragment implements AdapterView.OnItemClickListener {
+public class MyCouponListFragment extends BaseFragment implements AdapterView.OnItemClickListener {
 
     private View rootView;
     private CouponAdapter couponAdapter;
@@ -84,7 +84,7 @@ public class CouponListFragment2 extends BaseFragment implements AdapterView.OnI
         recyclerView.setAdapter(couponAdapter);
 
         // A completed purchase reloads the numbers so the new coupon appears.
-        EventProvider.getInstance().register(CouponListFragment2.class, "KEY_COUPON_PURCHASED",
+        EventProvider.getInstance().register(MyCouponListFragment.class, "KEY_COUPON_PURCHASED",
                 (eventId, eventData) -> loadCouponNumbers());
 
         loadCouponNumbers();

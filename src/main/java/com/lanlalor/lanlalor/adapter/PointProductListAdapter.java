@@ -10,10 +10,10 @@ import com.anjlab.android.iab.v3.SkuDetails;
 
 import java.util.List;
 
-public class ItemListAdapter2 extends ListBindAdapter {
+public class PointProductListAdapter extends ListBindAdapter {
 
 
-    public ItemListAdapter2(AdapterView.OnItemClickListener listener) {
+    public PointProductListAdapter(AdapterView.OnItemClickListener listener) {
         addAllBinder(
                 new ProductAdapter(this),
                 new ErrorAdapter(this, listener, false)
