@@ -3,6 +3,7 @@ package com.lanlalor.lanlalor.adapter;
 import android.widget.AdapterView;
 
 import com.lanlalor.lanlalor.binder.ErrorAdapter;
+import com.lanlalor.lanlalor.binder.InsuranceCompanyBinder;
 import com.lanlalor.lanlalor.model.InsuranceCompany;
 
 import java.util.List;
@@ -14,7 +15,7 @@ public class InsuranceCompanyAdapter extends com.yqritc.recyclerviewmultipleview
      * 1 is the error row.
      */
     public InsuranceCompanyAdapter(AdapterView.OnItemClickListener itemClickListener, InsuranceCompany selectedItem){
-        addAllBinder(new com.lanlalor.lanlalor.binder.InsuranceCompanyAdapter(this, selectedItem),
+        addAllBinder(new InsuranceCompanyBinder(this, selectedItem),
                 new ErrorAdapter(this, itemClickListener, false)
         );
     }
@@ -23,14 +24,14 @@ public class InsuranceCompanyAdapter extends com.yqritc.recyclerviewmultipleview
      * Reads the current choice from the binder at index 0.
      */
     public InsuranceCompany getSelectedInsuranceCompany(){
-        return ((com.lanlalor.lanlalor.binder.InsuranceCompanyAdapter) this.getDataBinder(0)).getSelectedCompany();
+        return ((InsuranceCompanyBinder) this.getDataBinder(0)).getSelectedCompany();
     }
 
     /**
      * Only a null list shows the error row.
      */
     public void setItems(List<InsuranceCompany> insuranceCompanyList){
-        ((com.lanlalor.lanlalor.binder.InsuranceCompanyAdapter) this.getDataBinder(0)).setItems(insuranceCompanyList);
+        ((InsuranceCompanyBinder) this.getDataBinder(0)).setItems(insuranceCompanyList);
         ((ErrorAdapter) this.getDataBinder(1)).setShow(insuranceCompanyList == null);
 
     }

@@ -30,7 +30,7 @@ import java.util.List;
  * Lists insurance companies with at most one selected, held in selectedCompany. Each row can also
  * show a lookup link and a call button.
  */
-public class InsuranceCompanyAdapter extends DataBinder<InsuranceCompanyAdapter.InsuranceCompanyHolder> {
+public class InsuranceCompanyBinder extends DataBinder<InsuranceCompanyBinder.InsuranceCompanyHolder> {
 
     private List<InsuranceCompany> items;
     private InsuranceCompany selectedCompany;
@@ -39,7 +39,7 @@ public class InsuranceCompanyAdapter extends DataBinder<InsuranceCompanyAdapter.
      * selectedCompany may be null, meaning nothing is checked yet. items stays null until
      * setItems, so the list starts empty.
      */
-    public InsuranceCompanyAdapter(DataBindAdapter adapter, InsuranceCompany selectedCompany) {
+    public InsuranceCompanyBinder(DataBindAdapter adapter, InsuranceCompany selectedCompany) {
         super(adapter);
         this.selectedCompany = selectedCompany;
     }
