@@ -261,7 +261,7 @@ public class RegisterCarInfoActivity extends BaseActivity {
                 showFuelDialog(fuelTypeList);
             } else {
                 AccountRepository.getInstance().requestFuelTypeList(
-                        this, new RegisterCarListCallback(this));
+                        this, new RegisterCarFuelTypesCallback(this));
             }
         });
 

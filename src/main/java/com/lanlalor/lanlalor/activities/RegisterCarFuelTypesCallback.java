@@ -11,10 +11,10 @@ import java.util.List;
  * Keeps a copy of the returned fuel types on the activity. It then opens the fuel picker with that
  * same list.
  */
-class RegisterCarListCallback implements ApiCallback<List<FuelType>> {
+class RegisterCarFuelTypesCallback implements ApiCallback<List<FuelType>> {
     final RegisterCarInfoActivity activity;
 
-    RegisterCarListCallback(RegisterCarInfoActivity activity) {
+    RegisterCarFuelTypesCallback(RegisterCarInfoActivity activity) {
         this.activity = activity;
     }
 
