@@ -7,7 +7,8 @@ import com.lanlalor.lanlalor.model.Post;
 import com.lanlalor.lanlalor.util2.PostService;
 
 /**
- * When a uuid comes back, the post is sent with it. postData must be a Post, or the cast throws.
+ * When the post's share URL comes back, the post is sent with it. postData must be a Post, or the
+ * cast throws.
  */
 class SendPostCallback implements ApiMessageCallback<String> {
     final PostDetailActivity activity;
@@ -26,7 +27,7 @@ class SendPostCallback implements ApiMessageCallback<String> {
     }
 
     @Override
-    public void onSuccess(String uuid) {
-        PostService.sendPost(context, (Post) postData, uuid);
+    public void onSuccess(String url) {
+        PostService.sendPost(context, (Post) postData, url);
     }
 }
