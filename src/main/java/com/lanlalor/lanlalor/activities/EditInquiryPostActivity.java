@@ -484,13 +484,13 @@ public class EditInquiryPostActivity extends BaseActivity implements PhotoPicker
     }
 
     private void updateCompleteButton() {
-        EditText etTitle = (EditText) findViewById(R.id.et_title);
-        EditText etContents = (EditText) findViewById(R.id.et_content);
+        EditText etTitle = findViewById(R.id.et_title);
+        EditText etContents = findViewById(R.id.et_content);
 
         // Enabled when the title is non-empty and there is either a photo or non-blank content. A
         // count above 1 means at least one photo besides the add button.
         boolean isEnableCompleteButton = etTitle.getText().length() > 0 && (photoContainer.getChildCount() > 1 || etContents.getText().toString().trim().length() > 0);
-        TextView tvComplete = (TextView) findViewById(R.id.tv_complete);
+        TextView tvComplete = findViewById(R.id.tv_complete);
 
         tvComplete.setEnabled(isEnableCompleteButton);
     }

@@ -172,7 +172,7 @@ public class EditSalePostActivity extends BaseActivity implements PhotoPicker.Ph
     }
 
     private void initViews() {
-        photoContainer = (ViewGroup) findViewById(R.id.photo_container);
+        photoContainer = findViewById(R.id.photo_container);
 
         TextView title = findViewById(R.id.title);
         TextView subject = findViewById(R.id.tv_subject);
@@ -409,7 +409,7 @@ public class EditSalePostActivity extends BaseActivity implements PhotoPicker.Ph
      * These match the values fillFields reads back.
      */
     private String getAccidentType() {
-        RadioGroup group = (RadioGroup) findViewById(R.id.accident_box);
+        RadioGroup group = findViewById(R.id.accident_box);
         String typeText = null;
         int checkedId = group.getCheckedRadioButtonId();
         switch (checkedId) {

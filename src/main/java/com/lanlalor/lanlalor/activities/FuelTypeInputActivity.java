@@ -43,9 +43,9 @@ public class FuelTypeInputActivity extends BaseActivity {
     }
 
     private void initViews() {
-        gridView = (GridView) findViewById(R.id.gridview);
+        gridView = findViewById(R.id.gridview);
 
-        TextView titleView = (TextView) findViewById(R.id.title);
+        TextView titleView = findViewById(R.id.title);
 
         titleView.setText(getString(R.string.text_title_fuel_types_input));
 

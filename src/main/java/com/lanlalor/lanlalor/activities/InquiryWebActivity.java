@@ -46,7 +46,7 @@ public class InquiryWebActivity extends BaseActivity {
 
 
         setContentView(R.layout.layout_webview);
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         loadingView = findViewById(R.id.v_loading);
 
         WebSettings webSettings = webView.getSettings();

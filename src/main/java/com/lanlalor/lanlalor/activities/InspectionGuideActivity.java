@@ -125,7 +125,7 @@ public class InspectionGuideActivity extends BaseActivity implements AdapterView
     }
 
     private void initViews() {
-        Toolbar toolBar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolBar = findViewById(R.id.toolbar);
         setSupportActionBar(toolBar);
         toolBar.setContentInsetsAbsolute(0, 0);
 
@@ -135,7 +135,7 @@ public class InspectionGuideActivity extends BaseActivity implements AdapterView
         actionBar.setDisplayShowCustomEnabled(true);
         actionBar.setCustomView(R.layout.view_custom_title_normal);
 
-        TextView tvTitle = (TextView) findViewById(R.id.title);
+        TextView tvTitle = findViewById(R.id.title);
         tvTitle.setText(getString(R.string.title_text_periodic_inspection));
 
         // Shop loading starts whether or not the intent carries inspection extras. With no

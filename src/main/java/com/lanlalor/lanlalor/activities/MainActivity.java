@@ -276,7 +276,7 @@ public class MainActivity extends BaseActivity implements PhotoPicker.PhotoCallb
         int padding = 0;
         toolbar.setContentInsetsAbsolute(padding, padding);
 
-        fabMenu = (FloatingActionMenu) findViewById(R.id.fab_btn_menu);
+        fabMenu = findViewById(R.id.fab_btn_menu);
         fabMenu.setClosedOnTouchOutside(true);
         // Shows only the actions for the current page: camera, library and receipt on page 1, and
         // the four post types on page 3. On any other page the menu does not open.
@@ -316,7 +316,7 @@ public class MainActivity extends BaseActivity implements PhotoPicker.PhotoCallb
         });
 
 
-        viewPager = (SwipeDisableViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         viewPager.setPagingEnabled(false);
 
         if (viewPager != null) {
@@ -574,7 +574,7 @@ public class MainActivity extends BaseActivity implements PhotoPicker.PhotoCallb
 
         }
 
-        pointIcon = (ImageView) findViewById(R.id.iv_point);
+        pointIcon = findViewById(R.id.iv_point);
 
         if (pointIcon != null) {
             RxView.clicks(pointIcon).subscribe(view -> {
@@ -583,10 +583,10 @@ public class MainActivity extends BaseActivity implements PhotoPicker.PhotoCallb
             });
         }
 
-        searchIcon = (ImageView) findViewById(R.id.iv_top_search);
+        searchIcon = findViewById(R.id.iv_top_search);
         searchIcon.setVisibility(View.VISIBLE);
 
-        settingIcon = (ImageView) findViewById(R.id.iv_setting);
+        settingIcon = findViewById(R.id.iv_setting);
 
         RxView.clicks(searchIcon).subscribe(view -> {
             Intent intent = new Intent(this, SearchTotalActivity.class);
@@ -598,7 +598,7 @@ public class MainActivity extends BaseActivity implements PhotoPicker.PhotoCallb
             startActivity(intent);
         });
 
-        View alertIcon = (View) findViewById(R.id.alert);
+        View alertIcon = findViewById(R.id.alert);
 
         if (alertIcon != null) {
             RxView.clicks(alertIcon).subscribe(view -> {

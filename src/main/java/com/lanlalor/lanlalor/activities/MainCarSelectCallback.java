@@ -32,7 +32,7 @@ class MainCarSelectCallback implements ApiCallback<Boolean> {
 
     @Override
     public void onSuccess(Boolean data) {
-        Spinner mainCarSpinner = (Spinner) activity.findViewById(R.id.select_car);
+        Spinner mainCarSpinner = activity.findViewById(R.id.select_car);
         User user = AccountRepository.getInstance().getUser();
         user.setMainCarId(carId.toString());
         // The pager can have more pages than the user has cars, so the spinner only moves for

@@ -33,7 +33,7 @@ public class MediaListActivity extends BaseActivity implements LoadListener, Ada
     private MediaPostPager pager;
 
     private void initViews() {
-        TextView tvTitle = (TextView) findViewById(R.id.title);
+        TextView tvTitle = findViewById(R.id.title);
         tvTitle.setText(getString(R.string.text_cast_post));
 
         // The load starts before the adapter is created, which is why showPosts checks adapter for
@@ -41,14 +41,14 @@ public class MediaListActivity extends BaseActivity implements LoadListener, Ada
         pager = new MediaPostPager(this, null, Post.PostType.Cast.getValue());
         pager.load(this, true);
 
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
+        swipeRefresh = findViewById(R.id.swipe_refresh);
         swipeRefresh.setColorSchemeResources(R.color.color_bg_point);
         swipeRefresh.setOnRefreshListener(this);
 
         adapter = new MediaPostAdapter(this);
 
         SmoothScrollLayoutManager layoutManager = new SmoothScrollLayoutManager(this);
-        recyclerView = (PagerRecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setProgressView(R.layout.view_refresh_progress);
         recyclerView.setPager(pager);
@@ -71,7 +71,7 @@ public class MediaListActivity extends BaseActivity implements LoadListener, Ada
             showPosts(pager);
         });
 
-        fabMenu = (FloatingActionMenu) findViewById(R.id.fab_btn_menu);
+        fabMenu = findViewById(R.id.fab_btn_menu);
         fabMenu.setClosedOnTouchOutside(true);
         fabMenu.setOnMenuButtonClickListener(view -> {
             Intent intent = new Intent(this, WriteCastPostActivity.class);

@@ -70,7 +70,7 @@ public class   MileageInputActivity extends BaseActivity {
 
         AccountRepository.getInstance().getUser();
 
-        TextView tvTitle = (TextView) findViewById(R.id.title);
+        TextView tvTitle = findViewById(R.id.title);
         tvTitle.setText(getString(R.string.text_my_mileage));
 
         Intent intent = getIntent();
@@ -79,7 +79,7 @@ public class   MileageInputActivity extends BaseActivity {
         // and for the lower-value check.
         final Integer myMileage = intent.getIntExtra(KEY_MILEAGE, 0);
 
-        final EditText mileage_input = (EditText) findViewById(R.id.et_mileage);
+        final EditText mileage_input = findViewById(R.id.et_mileage);
         if (myMileage > 0) {
             mileage_input.setText(String.valueOf(myMileage));
         }

@@ -70,8 +70,8 @@ public class MyCarInfoActivity extends BaseActivity {
         // refresh button. Only status 4 hides it.
         final int carUpdateStatus = intent.getIntExtra("KEY_CAR_UPDATE_STATUS", 0);
 
-        TextView title = (TextView) findViewById(R.id.title);
-        TextView tv_car_number = (TextView) findViewById(R.id.tv_car_number);
+        TextView title = findViewById(R.id.title);
+        TextView tv_car_number = findViewById(R.id.tv_car_number);
         // The number is hidden when either the id or the number is missing.
         if (TextUtils.isEmpty(carId) || TextUtils.isEmpty(carNumber)) {
             tv_car_number.setVisibility(View.GONE);

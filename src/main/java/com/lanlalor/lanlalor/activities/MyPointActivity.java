@@ -30,7 +30,7 @@ public class MyPointActivity extends BaseActivity implements AdapterView.OnItemC
      * KEY_USER_INFO_LOADED fires.
      */
     private void initViews() {
-        TextView tvTitle = (TextView) findViewById(R.id.title);
+        TextView tvTitle = findViewById(R.id.title);
         tvTitle.setText(R.string.text_my_point);
 
         pager = new PointListLoader(this, this);
@@ -38,7 +38,7 @@ public class MyPointActivity extends BaseActivity implements AdapterView.OnItemC
         adapter = new PointAdapter(this);
 
         SmoothScrollLayoutManager layoutManager = new SmoothScrollLayoutManager(this);
-        recyclerView = (PagerRecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setProgressView(R.layout.view_refresh_progress);
         recyclerView.setPager(pager);

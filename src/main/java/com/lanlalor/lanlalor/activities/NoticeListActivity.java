@@ -29,21 +29,21 @@ public class NoticeListActivity extends BaseActivity implements LoadListener, Ad
     private PostListLoader pager;
 
     private void initViews() {
-        TextView tvTitle = (TextView) findViewById(R.id.title);
+        TextView tvTitle = findViewById(R.id.title);
         tvTitle.setText(getString(R.string.text_side_notice));
 
         // Loading starts before the adapter exists, so showPosts must tolerate a missing adapter.
         pager = new PostListLoader(this, null, Post.PostType.Notice.getValue());
         pager.load(this, true);
 
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
+        swipeRefresh = findViewById(R.id.swipe_refresh);
         swipeRefresh.setColorSchemeResources(R.color.color_bg_point);
         swipeRefresh.setOnRefreshListener(this);
 
         adapter = new PostListAdapter(this);
 
         SmoothScrollLayoutManager layoutManager = new SmoothScrollLayoutManager(this);
-        recyclerView = (PagerRecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setProgressView(R.layout.view_refresh_progress);
         recyclerView.setPager(pager);

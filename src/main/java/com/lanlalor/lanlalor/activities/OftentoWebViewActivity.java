@@ -196,7 +196,7 @@ public class OftentoWebViewActivity extends BaseActivity {
     private String url = "";
 
     private void loadPage() {
-        final TextView title = (TextView) findViewById(R.id.title);;
+        final TextView title = findViewById(R.id.title);;
         String newUrlAddress = "";
         OftentoUser oftentoUser = AccountRepository.getInstance().getOftentoUser(this, false);
 
@@ -505,7 +505,7 @@ public class OftentoWebViewActivity extends BaseActivity {
 
         setContentView(R.layout.layout_oftento_web_view);
 
-        webView = (WebView) findViewById(R.id.activity_main_webview);
+        webView = findViewById(R.id.activity_main_webview);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);

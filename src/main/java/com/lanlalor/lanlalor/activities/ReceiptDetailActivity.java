@@ -71,7 +71,7 @@ public class ReceiptDetailActivity extends BaseActivity {
      */
     private void showReceipt(Receipt receipt) {
         this.receipt = receipt;
-        ViewGroup container = (ViewGroup) findViewById(R.id.vg_content_container);
+        ViewGroup container = findViewById(R.id.vg_content_container);
         // Clears fields from a previous call; without this an edit event would append a second
         // copy of every field.
         container.removeAllViews();
@@ -88,7 +88,7 @@ public class ReceiptDetailActivity extends BaseActivity {
             View editFieldMileage = ViewFactory.createNumberInputField(this, AppConstants.ID_MILEAGE,
                     R.string.text_mileage, R.string.text_hint_mileage, R.string.text_mileage_unit, false);
 
-            EditText etMileage = (EditText) editFieldMileage.findViewById(R.id.et_content);
+            EditText etMileage = editFieldMileage.findViewById(R.id.et_content);
             etMileage.setText(String.valueOf(mileage));
             etMileage.setEnabled(false);
             etMileage.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
@@ -121,7 +121,7 @@ public class ReceiptDetailActivity extends BaseActivity {
                     R.string.text_insurance_company : R.string.text_location;
 
             View editFieldStore = ViewFactory.createInputField(this, AppConstants.ID_STORE_NAME, inputTitle, false);
-            EditText etStoreName = (EditText) editFieldStore.findViewById(R.id.et_content);
+            EditText etStoreName = editFieldStore.findViewById(R.id.et_content);
             etStoreName.setEnabled(false);
             etStoreName.setText(storeName);
             etStoreName.setMaxLines(10);
@@ -149,7 +149,7 @@ public class ReceiptDetailActivity extends BaseActivity {
                 }
             }
 
-            EditText editOilType = (EditText) editFieldOilType.findViewById(R.id.et_content);
+            EditText editOilType = editFieldOilType.findViewById(R.id.et_content);
             String customField = receipt.getCustomField();
             // The quantity field is only added when the receipt has a custom field value;
             // otherwise the view built above is discarded.
@@ -165,7 +165,7 @@ public class ReceiptDetailActivity extends BaseActivity {
         if (!Receipt.canGetLineItems(receipt)) {
             View editFieldPrice = ViewFactory.createNumberInputField(this, AppConstants.ID_TOTAL_PRICE,
                     R.string.text_price, R.string.text_hint_price, R.string.text_price_unit, false);
-            EditText etPrice = (EditText) editFieldPrice.findViewById(R.id.et_content);
+            EditText etPrice = editFieldPrice.findViewById(R.id.et_content);
             etPrice.setEnabled(false);
             // Shows the raw total with no thousands separators; the unit comes from the field's
             // own label.
@@ -191,7 +191,7 @@ public class ReceiptDetailActivity extends BaseActivity {
 
         //영수증 이미지 표시
         String url = receipt.getImageUrl();
-        ImageView ivReceipt = (ImageView) findViewById(R.id.iv_receipt);
+        ImageView ivReceipt = findViewById(R.id.iv_receipt);
         if (!TextUtils.isEmpty(url)) {
             ivReceipt.setVisibility(View.VISIBLE);
             Glide.with(this).load(url).into(ivReceipt);
@@ -248,7 +248,7 @@ public class ReceiptDetailActivity extends BaseActivity {
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setContentInsetsAbsolute(0, 0);
         ActionBar actionBar = getSupportActionBar();

@@ -330,12 +330,12 @@ public class ReceiptStatusViewActivity extends BaseActivity implements PhotoPick
         findViewById(R.id.vg_guide_for_regist_receipt).setVisibility(View.VISIBLE);
 
         if (!TextUtils.isEmpty(url)) {
-            PhotoView imageView = (PhotoView) findViewById(R.id.iv_image);
+            PhotoView imageView = findViewById(R.id.iv_image);
             attachZoomListener(imageView);
             Glide.with(this).load(url).into(imageView);
         }
-        ImageView closeView = (ImageView) findViewById(R.id.iv_close);
-        TextView completeView = (TextView) findViewById(R.id.tv_complete);
+        ImageView closeView = findViewById(R.id.iv_close);
+        TextView completeView = findViewById(R.id.tv_complete);
         View deleteReceiptView = findViewById(R.id.tv_delete_receipt);
         switch (callerType) {
             case Notifications:
@@ -370,7 +370,7 @@ public class ReceiptStatusViewActivity extends BaseActivity implements PhotoPick
     private void showUnacceptedViews(String url, String reason) {
         findViewById(R.id.vg_unaccepted_receipt).setVisibility(View.VISIBLE);
         findViewById(R.id.vg_guide_for_regist_receipt).setVisibility(View.GONE);
-        TextView tvReason = (TextView) findViewById(R.id.tv_unaccepted_reason);
+        TextView tvReason = findViewById(R.id.tv_unaccepted_reason);
         tvReason.setText(reason);
         RxView.clicks(findViewById(R.id.tv_re_upload_receipt)).subscribe(clicked -> {
             showImageSourceDialog();
@@ -388,7 +388,7 @@ public class ReceiptStatusViewActivity extends BaseActivity implements PhotoPick
 
         // With no URL, such as on push start-up, the image view is left as it is.
         if (!TextUtils.isEmpty(url)) {
-            PhotoView imageView = (PhotoView) findViewById(R.id.iv_image);
+            PhotoView imageView = findViewById(R.id.iv_image);
             attachZoomListener(imageView);
             Glide.with(this).load(url).into(imageView);
         }
@@ -405,8 +405,8 @@ public class ReceiptStatusViewActivity extends BaseActivity implements PhotoPick
             finish();
             return;
         } else {
-            headerView = (ViewGroup) findViewById(R.id.view_header);
-            footerView = (ViewGroup) findViewById(R.id.view_footer);
+            headerView = findViewById(R.id.view_header);
+            footerView = findViewById(R.id.view_footer);
 
             final String url = getIntent().getStringExtra("KEY_URL");
             // The reason falls back to "" when absent. The receipt id is "" for previews, which

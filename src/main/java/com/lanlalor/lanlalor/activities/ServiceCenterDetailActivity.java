@@ -50,9 +50,9 @@ public class ServiceCenterDetailActivity extends BaseActivity implements OnMapRe
 		SupportMapFragment mapFragment = (SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.map);
 		mapFragment.getMapAsync(this);
 
-		TextView txtName = (TextView)findViewById(R.id.tv_name);
-		TextView txtAddress = (TextView)findViewById(R.id.tv_address);
-		TextView txtContact = (TextView)findViewById(R.id.tv_tel);
+		TextView txtName = findViewById(R.id.tv_name);
+		TextView txtAddress = findViewById(R.id.tv_address);
+		TextView txtContact = findViewById(R.id.tv_tel);
 
 		txtName.setText(serviceCenter.getName());
 		txtAddress.setText(serviceCenter.getAddress());

@@ -107,7 +107,7 @@ public class ServiceCenterListActivity extends BaseActivity implements AdapterVi
 		setContentView(R.layout.layout_service_center_list);
 
 		// don't show application icon on toolbar
-		Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		toolbar.setContentInsetsAbsolute(0, 0);
 
@@ -123,7 +123,7 @@ public class ServiceCenterListActivity extends BaseActivity implements AdapterVi
 
 		adapter = new ChoiceListAdapter(this);
 
-		recyclerView = (PagerRecyclerView)findViewById(R.id.recycler_view);
+		recyclerView = findViewById(R.id.recycler_view);
 		recyclerView.setLayoutManager(new SmoothScrollLayoutManager(this));
 		recyclerView.setProgressView(R.layout.view_refresh_progress);
 		recyclerView.setAdapter(adapter);

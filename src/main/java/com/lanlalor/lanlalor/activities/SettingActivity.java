@@ -56,7 +56,7 @@ public class SettingActivity extends BaseActivity
 	private void initViews()
 	{
 		// init Views
-		pushToggle = (ToggleButton)findViewById(R.id.push_toggle);
+		pushToggle = findViewById(R.id.push_toggle);
 		boolean hasPermission = AppDataStore.getInstance().getPushAllowed();
 		pushToggle.setChecked(hasPermission);
 

@@ -45,7 +45,7 @@ public class ShopPurchaseWebActivity extends BaseActivity
 		setContentView(R.layout.layout_webview);
 
 		uriScheme = getString(R.string.iamport_scheme) + "://";
-		webView = (WebView)findViewById(R.id.webview);
+		webView = findViewById(R.id.webview);
 		loadingView = findViewById(R.id.v_loading);
 
 		WebSettings settings = webView.getSettings();

@@ -63,7 +63,7 @@ public class TermsAgreementActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_terms_agreement);
 
-        Button nextBtn = (Button) findViewById(R.id.btn_next);
+        Button nextBtn = findViewById(R.id.btn_next);
         // Each value emitted for the checkbox is passed to the next button's setEnabled.
         RxCompoundButton.checkedChanges((CheckBox) findViewById(R.id.cb_agreement)).subscribe(nextBtn::setEnabled);
 

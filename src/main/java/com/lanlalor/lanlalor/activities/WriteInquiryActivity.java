@@ -72,25 +72,25 @@ public class WriteInquiryActivity extends BaseActivity implements PhotoPicker.Ph
     final Intent intent = getIntent();
 
 
-    final TextView title = (TextView) findViewById(R.id.title);
-    final TextView tvSubject = (TextView) findViewById(R.id.tv_subject);
-    final TextView tvComplete = (TextView) findViewById(R.id.tv_complete);
-    final TextView tvSelectLocation = (TextView) findViewById(R.id.tv_select_location);
-    final EditText etTitle = (EditText) findViewById(R.id.et_title);
-    final EditText etCategory = (EditText) findViewById(R.id.et_category);
-    final EditText etMilage = (EditText) findViewById(R.id.et_mileage);
-    final EditText etHopePrice = (EditText) findViewById(R.id.et_hope_price);
-    final EditText etPhoneNumber = (EditText) findViewById(R.id.et_phone_number);
-    final EditText etEstimate = (EditText) findViewById(R.id.et_estimate);
-    final EditText etContent = (EditText) findViewById(R.id.et_content);
+    final TextView title = findViewById(R.id.title);
+    final TextView tvSubject = findViewById(R.id.tv_subject);
+    final TextView tvComplete = findViewById(R.id.tv_complete);
+    final TextView tvSelectLocation = findViewById(R.id.tv_select_location);
+    final EditText etTitle = findViewById(R.id.et_title);
+    final EditText etCategory = findViewById(R.id.et_category);
+    final EditText etMilage = findViewById(R.id.et_mileage);
+    final EditText etHopePrice = findViewById(R.id.et_hope_price);
+    final EditText etPhoneNumber = findViewById(R.id.et_phone_number);
+    final EditText etEstimate = findViewById(R.id.et_estimate);
+    final EditText etContent = findViewById(R.id.et_content);
 
-    final ViewGroup categoryContainer = (ViewGroup) findViewById(R.id.category_container);
-    final ViewGroup milageContainer = (ViewGroup) findViewById(R.id.mileage_container);
-    final ViewGroup hopePriceContainer = (ViewGroup) findViewById(R.id.estimate_container);
-    final ViewGroup phoneNumberContainer = (ViewGroup) findViewById(R.id.phone_number_container);
-    final ViewGroup accidentFreeContainer = (ViewGroup) findViewById(R.id.accident_free_container);
-    final ViewGroup locationContainer = (ViewGroup) findViewById(R.id.location_container);
-    final ViewGroup titleContainer = (ViewGroup) findViewById(R.id.title_container);
+    final ViewGroup categoryContainer = findViewById(R.id.category_container);
+    final ViewGroup milageContainer = findViewById(R.id.mileage_container);
+    final ViewGroup hopePriceContainer = findViewById(R.id.estimate_container);
+    final ViewGroup phoneNumberContainer = findViewById(R.id.phone_number_container);
+    final ViewGroup accidentFreeContainer = findViewById(R.id.accident_free_container);
+    final ViewGroup locationContainer = findViewById(R.id.location_container);
+    final ViewGroup titleContainer = findViewById(R.id.title_container);
 
     // An inquiry opened from a problem fixes its category text, and the user cannot edit it.
     if (intent.hasExtra("KEY_PROBLEM")) {
@@ -191,10 +191,10 @@ public class WriteInquiryActivity extends BaseActivity implements PhotoPicker.Ph
         break;
 
       case BuyCar:
-        final ViewGroup buyCarKindConatiner = (ViewGroup) findViewById(R.id.buy_car_kind_container);
-        final ViewGroup buyCarCountryContainer = (ViewGroup) findViewById(R.id.buy_car_country_container);
-        final ViewGroup buyCarPaymentContainer = (ViewGroup) findViewById(R.id.buy_car_payment_container);
-        final ViewGroup photoScrollContainer = (ViewGroup) findViewById(R.id.photo_scroll_container);
+        final ViewGroup buyCarKindConatiner = findViewById(R.id.buy_car_kind_container);
+        final ViewGroup buyCarCountryContainer = findViewById(R.id.buy_car_country_container);
+        final ViewGroup buyCarPaymentContainer = findViewById(R.id.buy_car_payment_container);
+        final ViewGroup photoScrollContainer = findViewById(R.id.photo_scroll_container);
 
         titleContainer.setVisibility(View.GONE);
         categoryContainer.setVisibility(View.GONE);
@@ -390,7 +390,7 @@ public class WriteInquiryActivity extends BaseActivity implements PhotoPicker.Ph
    * order.
    */
   private void submitInquiry(InquiryType inquiryType, SendType sendType) {
-    final ViewGroup photoContainer = (ViewGroup) findViewById(R.id.photo_container);
+    final ViewGroup photoContainer = findViewById(R.id.photo_container);
 
     final List<File> photos = new ArrayList<>();
 
@@ -406,13 +406,13 @@ public class WriteInquiryActivity extends BaseActivity implements PhotoPicker.Ph
 
     final ParamBuilder params = new ParamBuilder();
 
-    final EditText etTitle = (EditText) findViewById(R.id.et_title);
-    final EditText etCategory = (EditText) findViewById(R.id.et_category);
-    final EditText etMilage = (EditText) findViewById(R.id.et_mileage);
-    final EditText etHopePrice = (EditText) findViewById(R.id.et_hope_price);
-    final EditText etPhoneNumber = (EditText) findViewById(R.id.et_phone_number);
-    final EditText etEstimate = (EditText) findViewById(R.id.et_estimate);
-    final EditText etContent = (EditText) findViewById(R.id.et_content);
+    final EditText etTitle = findViewById(R.id.et_title);
+    final EditText etCategory = findViewById(R.id.et_category);
+    final EditText etMilage = findViewById(R.id.et_mileage);
+    final EditText etHopePrice = findViewById(R.id.et_hope_price);
+    final EditText etPhoneNumber = findViewById(R.id.et_phone_number);
+    final EditText etEstimate = findViewById(R.id.et_estimate);
+    final EditText etContent = findViewById(R.id.et_content);
 
     final String inputContent = etContent.getText().toString();
     if (!TextUtils.isEmpty(inputContent)) {
@@ -660,7 +660,7 @@ public class WriteInquiryActivity extends BaseActivity implements PhotoPicker.Ph
   }
 
   private void initialize() {
-    photoContainer = (ViewGroup) findViewById(R.id.photo_container);
+    photoContainer = findViewById(R.id.photo_container);
     // Both extras are expected. A missing KEY_INQUIRY_TYPE leaves inquiryType null, and switching
     // on a null enum throws NullPointerException.
     final InquiryType inquiryType = (InquiryType) getIntent().getSerializableExtra("KEY_INQUIRY_TYPE");
@@ -673,8 +673,8 @@ public class WriteInquiryActivity extends BaseActivity implements PhotoPicker.Ph
     // repairType. Its index 0 is also the spinner's initial selection.
     this.repairType = RepairType.Repair;
 
-    final ViewGroup repairTypeContainer = (ViewGroup) findViewById(R.id.vg_repair_type);
-    final ViewGroup hopePriceContainer = (ViewGroup) findViewById(R.id.vg_hope_price_container);
+    final ViewGroup repairTypeContainer = findViewById(R.id.vg_repair_type);
+    final ViewGroup hopePriceContainer = findViewById(R.id.vg_hope_price_container);
 
     // The extra hope price box belongs only to a Price inquiry sent as a Post.
     hopePriceContainer.setVisibility(inquiryType == InquiryType.Price && sendType == SendType.Post ? View.VISIBLE : View.GONE);
@@ -682,7 +682,7 @@ public class WriteInquiryActivity extends BaseActivity implements PhotoPicker.Ph
 
     if (inquiryType == InquiryType.Repair) {
       repairTypeContainer.setVisibility(View.VISIBLE);
-      final Spinner spinner = (Spinner) findViewById(R.id.sp_ask_type);
+      final Spinner spinner = findViewById(R.id.sp_ask_type);
 
       final ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.ask_repair_type_array, android.R.layout.simple_spinner_item);
       adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -718,22 +718,22 @@ public class WriteInquiryActivity extends BaseActivity implements PhotoPicker.Ph
   }
 
   private void refreshPhotoViews() {
-    final TextView tvSubject = (TextView) findViewById(R.id.tv_subject);
-    final EditText etContent = (EditText) findViewById(R.id.et_content);
-    final TextView tvComplete = (TextView) findViewById(R.id.tv_complete);
+    final TextView tvSubject = findViewById(R.id.tv_subject);
+    final EditText etContent = findViewById(R.id.et_content);
+    final TextView tvComplete = findViewById(R.id.tv_complete);
 
-    final EditText etPhoneNumber = (EditText) findViewById(R.id.et_phone_number);
+    final EditText etPhoneNumber = findViewById(R.id.et_phone_number);
   }
 
   private void showCarInfo(Boolean show) {
-    final ViewGroup contaienr = (ViewGroup) findViewById(R.id.vg_car_info_container);
+    final ViewGroup contaienr = findViewById(R.id.vg_car_info_container);
 
     contaienr.setVisibility(show ? View.VISIBLE : View.GONE);
 
     final Car car = AccountRepository.getInstance().getMyCar();
     if (car != null && show) {
-      final TextView tvTitle = (TextView) findViewById(R.id.tv_car_info_title);
-      final TextView tvDesc = (TextView) findViewById(R.id.tv_car_info_description);
+      final TextView tvTitle = findViewById(R.id.tv_car_info_title);
+      final TextView tvDesc = findViewById(R.id.tv_car_info_description);
 
       tvTitle.setText(car.getCarTitle());
       tvDesc.setText(car.getCarInfo());
@@ -746,7 +746,7 @@ public class WriteInquiryActivity extends BaseActivity implements PhotoPicker.Ph
    */
   private String getAccidentValue() {
     String value = null;
-    final RadioGroup radioGroup = (RadioGroup) findViewById(R.id.accident_box);
+    final RadioGroup radioGroup = findViewById(R.id.accident_box);
     switch (radioGroup.getCheckedRadioButtonId()) {
       case R.id.rd_accident:
         value = "2";
@@ -770,7 +770,7 @@ public class WriteInquiryActivity extends BaseActivity implements PhotoPicker.Ph
    */
   private String getBuyCarKind() {
     String value = null;
-    final RadioGroup radioGroup = (RadioGroup) findViewById(R.id.buy_car_kind_box);
+    final RadioGroup radioGroup = findViewById(R.id.buy_car_kind_box);
     switch (radioGroup.getCheckedRadioButtonId()) {
       case R.id.rd_buy_car_new:
         value = getString(R.string.text_buy_car_new);
@@ -786,7 +786,7 @@ public class WriteInquiryActivity extends BaseActivity implements PhotoPicker.Ph
 
   private String getBuyCarCountry() {
     String value = null;
-    final RadioGroup radioGroup = (RadioGroup) findViewById(R.id.buy_car_country_box);
+    final RadioGroup radioGroup = findViewById(R.id.buy_car_country_box);
     switch (radioGroup.getCheckedRadioButtonId()) {
       case R.id.rd_buy_car_domestic:
         value = getString(R.string.text_buy_car_domestic);
@@ -802,7 +802,7 @@ public class WriteInquiryActivity extends BaseActivity implements PhotoPicker.Ph
 
   private String getBuyCarPayment() {
     String value = null;
-    final RadioGroup radioGroup = (RadioGroup) findViewById(R.id.buy_car_payment_box);
+    final RadioGroup radioGroup = findViewById(R.id.buy_car_payment_box);
     switch (radioGroup.getCheckedRadioButtonId()) {
       case R.id.rd_buy_car_lease:
         value = getString(R.string.text_buy_car_lease);
@@ -851,7 +851,7 @@ public class WriteInquiryActivity extends BaseActivity implements PhotoPicker.Ph
     // 10000 matches the request code used for SelectLocationActivity in setupInquiry. The chosen
     // region is read from AccountRepository, not from data.
     if (requestCode == 10000 && resultCode == RESULT_OK) {
-      final TextView tvSearch = (TextView) findViewById(R.id.tv_select_location);
+      final TextView tvSearch = findViewById(R.id.tv_select_location);
       final Region region = AccountRepository.getInstance().getSelectedAreaInfo();
 
       if (tvSearch != null && region != null) {
@@ -977,7 +977,7 @@ public class WriteInquiryActivity extends BaseActivity implements PhotoPicker.Ph
     // A null from the picker means nothing was picked, so no view is added.
     if (photo == null) return;
 
-    final ViewGroup photoContainer = (ViewGroup) findViewById(R.id.photo_container);
+    final ViewGroup photoContainer = findViewById(R.id.photo_container);
 
     final String path = photo.getAbsolutePath();
     Logger.d("++ pick image path : " + path);
@@ -992,7 +992,7 @@ public class WriteInquiryActivity extends BaseActivity implements PhotoPicker.Ph
     // back.
     imageContainerView.setTag(path);
 
-    final ImageView photoView = (ImageView) imageContainerView.findViewById(R.id.iv_picked_photo);
+    final ImageView photoView = imageContainerView.findViewById(R.id.iv_picked_photo);
     final View closeView = imageContainerView.findViewById(R.id.iv_close);
     final int size = getResources().getDimensionPixelSize(R.dimen.pick_photo_size);
 

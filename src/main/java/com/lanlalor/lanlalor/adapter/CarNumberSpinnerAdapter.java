@@ -40,7 +40,7 @@ public class CarNumberSpinnerAdapter extends ArrayAdapter<String> {
         LayoutInflater inflater = ((Activity) context).getLayoutInflater();
         View view = inflater.inflate(R.layout.spinner_car_dropdown_item, null);
 
-        TextView tvCarNumber = (TextView) view.findViewById(R.id.tv_car_number);
+        TextView tvCarNumber = view.findViewById(R.id.tv_car_number);
         tvCarNumber.setText(items.get(position));
 
         // Each dropdown row is stretched to the full device width at the fixed

@@ -57,7 +57,7 @@ public class GenericGridAdapter<T extends NameProvider> extends BaseAdapter {
 
         T item = getItem(position);
         if (item != null) {
-            TextView tvName = (TextView) view.findViewById(R.id.tv_name);
+            TextView tvName = view.findViewById(R.id.tv_name);
             tvName.setText(item.getName(tvName.getContext()));
         }
 

@@ -73,12 +73,12 @@ public class SalePostGridAdapter <T extends PostSummaryItem> extends BaseAdapter
 		T item = getItem(i);
 		if(item != null)
 		{
-			TextView title = (TextView)resultView.findViewById(R.id.tv_title);
-			TextView spec = (TextView)resultView.findViewById(R.id.tv_car_spec);
-			TextView info = (TextView)resultView.findViewById(R.id.tv_car_user_info);
-			TextView priceTxt = (TextView)resultView.findViewById(R.id.tv_hope_price);
-			ImageView autoplusIcon = (ImageView)resultView.findViewById(R.id.iv_autoplus);
-			RoundedImageView thumbnail = (RoundedImageView)resultView.findViewById(R.id.iv_thumbnail);
+			TextView title = resultView.findViewById(R.id.tv_title);
+			TextView spec = resultView.findViewById(R.id.tv_car_spec);
+			TextView info = resultView.findViewById(R.id.tv_car_user_info);
+			TextView priceTxt = resultView.findViewById(R.id.tv_hope_price);
+			ImageView autoplusIcon = resultView.findViewById(R.id.iv_autoplus);
+			RoundedImageView thumbnail = resultView.findViewById(R.id.iv_thumbnail);
 
 			int sideSmallMargin = this.context.getResources().getDimensionPixelSize(R.dimen.default_side_small_margin);
 			// Seven small margins are subtracted, which include the gap between the two columns.

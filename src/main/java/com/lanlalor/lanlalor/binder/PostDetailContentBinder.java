@@ -214,10 +214,10 @@ public class PostDetailContentBinder extends DataBinder<PostDetailContentBinder.
                         @Override
                         public void onPos(SourceContent sourceContent, boolean isNull) {
 
-                            ImageView imageView = (ImageView) child.findViewById(R.id.image_post_set);
-                            TextView title = (TextView) child.findViewById(R.id.title);
-                            TextView description = (TextView) child.findViewById(R.id.description);
-                            TextView cannonicalUrl = (TextView) child.findViewById(R.id.url);
+                            ImageView imageView = child.findViewById(R.id.image_post_set);
+                            TextView title = child.findViewById(R.id.title);
+                            TextView description = child.findViewById(R.id.description);
+                            TextView cannonicalUrl = child.findViewById(R.id.url);
 
                             // An empty crawled title falls back to the no_url_info string. The
                             // description and canonical URL are shown as returned.

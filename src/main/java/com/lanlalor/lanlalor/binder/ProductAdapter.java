@@ -49,9 +49,9 @@ public class ProductAdapter extends DataBinder<ProductAdapter.ProductHolder> {
 
         View view = LayoutInflater.from(context).inflate(R.layout.view_product, null);
 
-        final TextView productName = (TextView) view.findViewById(R.id.tv_product_name);
-        final TextView productDescription = (TextView) view.findViewById(R.id.tv_product_description);
-        final TextView productPrice = (TextView) view.findViewById(R.id.tv_price);
+        final TextView productName = view.findViewById(R.id.tv_product_name);
+        final TextView productDescription = view.findViewById(R.id.tv_product_description);
+        final TextView productPrice = view.findViewById(R.id.tv_price);
 
         // A fixed label is removed from the store-provided title before display.
         productName.setText(product.title.replace("(예시앱 EXAMPLEAPP)", ""));

@@ -67,12 +67,12 @@ public class ReceiptListAdapter extends DataBinder<ReceiptListAdapter.ReceiptDat
             final Receipt receipt = receipts.get(i);
             View view = LayoutInflater.from(context).inflate(R.layout.view_receipt_card_item, null);
 
-            TextView title = (TextView) view.findViewById(R.id.tv_title);
-            TextView storeName = (TextView) view.findViewById(R.id.tv_storename);
-            TextView description = (TextView) view.findViewById(R.id.tv_description);
-            TextView price = (TextView) view.findViewById(R.id.tv_price);
-            ImageView dot = (ImageView) view.findViewById(R.id.iv_dot);
-            ImageView bottomLine = (ImageView) view.findViewById(R.id.iv_bottom_line);
+            TextView title = view.findViewById(R.id.tv_title);
+            TextView storeName = view.findViewById(R.id.tv_storename);
+            TextView description = view.findViewById(R.id.tv_description);
+            TextView price = view.findViewById(R.id.tv_price);
+            ImageView dot = view.findViewById(R.id.iv_dot);
+            ImageView bottomLine = view.findViewById(R.id.iv_bottom_line);
 
             title.setText(receipt.getTitle());
             // Locale.US keeps the number formatting the same whatever the device locale.
@@ -187,7 +187,7 @@ public class ReceiptListAdapter extends DataBinder<ReceiptListAdapter.ReceiptDat
         public ReceiptDateHolder(View view) {
             super(view);
             dateView = view.findViewById(R.id.tv_date);
-            cardContainer = (ViewGroup) view.findViewById(R.id.vg_receipt_card_container);
+            cardContainer = view.findViewById(R.id.vg_receipt_card_container);
         }
     }
 }

@@ -49,7 +49,7 @@ class InsuranceViewController extends ReceiptFormBase{
      * that true means enabled.
      */
     @Override Observable<Boolean> enableState() {
-        EditText et = (EditText) container.findViewById(AppConstants.ID_TOTAL_PRICE).findViewById(R.id.et_content);
+        EditText et = container.findViewById(AppConstants.ID_TOTAL_PRICE).findViewById(R.id.et_content);
         return TextValidators.textEmptyChecker(et).map(aBoolean -> !aBoolean);
     }
 }

@@ -219,10 +219,10 @@ public class HomeCarFragment extends BaseFragment {
 	}
 
 	private void bindSettingPopup(){
-		TextView carNumberTextView = (TextView) settingView.findViewById(R.id.tv_car_number);
-		TextView insuranceTextView = (TextView) settingView.findViewById(R.id.tv_insurance_company);
-		TextView fuelTypeTextView = (TextView) settingView.findViewById(R.id.tv_side_fuel_type);
-		TextView displacementTextView = (TextView) settingView.findViewById(R.id.tv_side_displacement);
+		TextView carNumberTextView = settingView.findViewById(R.id.tv_car_number);
+		TextView insuranceTextView = settingView.findViewById(R.id.tv_insurance_company);
+		TextView fuelTypeTextView = settingView.findViewById(R.id.tv_side_fuel_type);
+		TextView displacementTextView = settingView.findViewById(R.id.tv_side_displacement);
 
 		View fuelTypeView = settingView.findViewById(R.id.my_fuel_type);
 		View displacementView = settingView.findViewById(R.id.my_displacement);
@@ -253,7 +253,7 @@ public class HomeCarFragment extends BaseFragment {
 			displacementTextView.setText(displacement + " cc");
 		}
 
-		TextView mileageText = (TextView) settingView.findViewById(R.id.tv_mileage);
+		TextView mileageText = settingView.findViewById(R.id.tv_mileage);
 		// Locale.US keeps the number format the same on every device locale.
 		mileageText.setText(String.format(Locale.US, getString(R.string.text_my_mileage_value), car.getMileage()));
 
@@ -328,7 +328,7 @@ public class HomeCarFragment extends BaseFragment {
 			return;
 		}
 
-		ViewGroup optionBox = (ViewGroup) settingView.findViewById(R.id.option_box);
+		ViewGroup optionBox = settingView.findViewById(R.id.option_box);
 		optionBox.removeAllViews();
 		ViewGroup container = null;
 		ImageView icon = null;
@@ -342,23 +342,23 @@ public class HomeCarFragment extends BaseFragment {
 				case 0:{
 					container = (ViewGroup) getActivity().getLayoutInflater().inflate(R.layout.view_car_option_menu, null);
 					optionBox.addView(container, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-					icon = (ImageView) container.findViewById(R.id.option_icon_01);
-					text = (TextView) container.findViewById(R.id.option_icon_text_01);
+					icon = container.findViewById(R.id.option_icon_01);
+					text = container.findViewById(R.id.option_icon_text_01);
 					break;
 				}
 				case 1:{
-					icon = (ImageView) container.findViewById(R.id.option_icon_02);
-					text = (TextView) container.findViewById(R.id.option_icon_text_02);
+					icon = container.findViewById(R.id.option_icon_02);
+					text = container.findViewById(R.id.option_icon_text_02);
 					break;
 				}
 				case 2:{
-					icon = (ImageView) container.findViewById(R.id.option_icon_03);
-					text = (TextView) container.findViewById(R.id.option_icon_text_03);
+					icon = container.findViewById(R.id.option_icon_03);
+					text = container.findViewById(R.id.option_icon_text_03);
 					break;
 				}
 				case 3:{
-					icon = (ImageView) container.findViewById(R.id.option_icon_04);
-					text = (TextView) container.findViewById(R.id.option_icon_text_04);
+					icon = container.findViewById(R.id.option_icon_04);
+					text = container.findViewById(R.id.option_icon_text_04);
 					break;
 				}
 			}
@@ -386,7 +386,7 @@ public class HomeCarFragment extends BaseFragment {
 			return;
 		}
 
-		ImageView cacilOilPrice = (ImageView) contentView.findViewById(R.id.iv_gps_oil_price);
+		ImageView cacilOilPrice = contentView.findViewById(R.id.iv_gps_oil_price);
 		RxView.clicks(cacilOilPrice)
 				.subscribe(aVoid ->{
 					MainActivity activity = (MainActivity) getActivity();
@@ -395,7 +395,7 @@ public class HomeCarFragment extends BaseFragment {
 
 
 		MainActivity activity = (MainActivity) getActivity();
-		TextView periodTextView = (TextView) contentView.findViewById(R.id.tv_inspection_period);
+		TextView periodTextView = contentView.findViewById(R.id.tv_inspection_period);
 		String defaultPeriod = getString(R.string.text_guide_for_periodic_inspection);
 		// The date range appears only when the inspection id, start and end are all non-empty. Any
 		// one missing shows the generic guide text.
@@ -417,7 +417,7 @@ public class HomeCarFragment extends BaseFragment {
 	}
 
 	private void bindMileageSection(){
-		TextView valueTextView = (TextView) contentView.findViewById(R.id.tv_value_mileage);
+		TextView valueTextView = contentView.findViewById(R.id.tv_value_mileage);
 		String formatString = getString(R.string.text_comma_price_pattern);
 		// Mileage is shown for every status. Locale.US fixes the grouping separator in the comma
 		// pattern.
@@ -539,10 +539,10 @@ public class HomeCarFragment extends BaseFragment {
 			diffColor = ContextCompat.getColor(context, R.color.color_black);
 		}
 
-		ImageView oilPriceDiffIcon = (ImageView) contentView.findViewById(R.id.iv_oil_price_middle);
-		TextView oilDiffTextView = (TextView) contentView.findViewById(R.id.tv_oil_diff);
-		TextView oilPriceTextView = (TextView) contentView.findViewById(R.id.tv_oil_price);
-		LinearLayout oilPriceLayout = (LinearLayout) contentView.findViewById(R.id.vg_oil_price_container);
+		ImageView oilPriceDiffIcon = contentView.findViewById(R.id.iv_oil_price_middle);
+		TextView oilDiffTextView = contentView.findViewById(R.id.tv_oil_diff);
+		TextView oilPriceTextView = contentView.findViewById(R.id.tv_oil_price);
+		LinearLayout oilPriceLayout = contentView.findViewById(R.id.vg_oil_price_container);
 
 		oilPriceDiffIcon.setImageDrawable(oilIconDrawable);
 		oilDiffTextView.setTextColor(diffColor);

@@ -30,7 +30,7 @@ public class InquiryGuideFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.layout_home_inquiry_list, container, false);
         if (this.getArguments() != null) {
-            TextView tvInquiryGuide = (TextView) rootView.findViewById(R.id.tv_home_inquiry_guide);
+            TextView tvInquiryGuide = rootView.findViewById(R.id.tv_home_inquiry_guide);
             this.categoryType = this.getArguments().getString("inquiryCategoryType");
             int stringId = -1;
             // Category codes map to guide slots out of order: "6" takes slot 0 and "7" slot 3. Any

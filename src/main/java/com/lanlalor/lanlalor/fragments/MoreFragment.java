@@ -88,10 +88,10 @@ public class MoreFragment extends BaseFragment {
         User user = AccountRepository.getInstance().getUser();
 
         View loginItemBox = rootView.findViewById(R.id.logged_in_item_box);
-        final ImageView profileImage = (ImageView) loginItemBox.findViewById(R.id.profile_image);
-        final TextView nickName = (TextView) loginItemBox.findViewById(R.id.tv_nickname);
-        TextView communityName = (TextView) loginItemBox.findViewById(R.id.tv_community_nickname);
-        TextView tvPoint = (TextView) rootView.findViewById(R.id.tv_point);
+        final ImageView profileImage = loginItemBox.findViewById(R.id.profile_image);
+        final TextView nickName = loginItemBox.findViewById(R.id.tv_nickname);
+        TextView communityName = loginItemBox.findViewById(R.id.tv_community_nickname);
+        TextView tvPoint = rootView.findViewById(R.id.tv_point);
 
         final View authMark = loginItemBox.findViewById(R.id.vg_auth_mark);
 

@@ -84,18 +84,18 @@ public class PostMainFragment extends BaseFragment
 
     private void bindViews(View rootView) {
 
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh);
+        swipeRefresh = rootView.findViewById(R.id.swipe_refresh);
         swipeRefresh.setColorSchemeResources(R.color.color_bg_point);
         swipeRefresh.setOnRefreshListener(this);
 
-        castPager = (WrapContentViewPager) rootView.findViewById(R.id.vg_cast_pager);
+        castPager = rootView.findViewById(R.id.vg_cast_pager);
 
         // Loading starts here, before the search views are wired up.
         loadPostMainItems(context);
 
-        final ImageView clearButton = (ImageView) rootView.findViewById(R.id.iv_clear);
-        final ImageView searchButton = (ImageView) rootView.findViewById(R.id.iv_search);
-        final BackPressableEditText searchEditText = (BackPressableEditText) rootView.findViewById(R.id.et_search_box);
+        final ImageView clearButton = rootView.findViewById(R.id.iv_clear);
+        final ImageView searchButton = rootView.findViewById(R.id.iv_search);
+        final BackPressableEditText searchEditText = rootView.findViewById(R.id.et_search_box);
         // expression is true while the box is empty. In that state the clear button is hidden and
         // search is disabled.
         TextValidators.textEmptyChecker(searchEditText).subscribe(expression -> {
@@ -154,8 +154,8 @@ public class PostMainFragment extends BaseFragment
         List<PostSummaryItem> noticeItems = null;
         List<PostSummaryItem> castItems = null;
 
-        final LinearLayout linearTopContainer = (LinearLayout)rootView.findViewById(R.id.sv_top_container);
-        final LinearLayout linearBottomContainer = (LinearLayout)rootView.findViewById(R.id.sv_bottom_container);
+        final LinearLayout linearTopContainer = rootView.findViewById(R.id.sv_top_container);
+        final LinearLayout linearBottomContainer = rootView.findViewById(R.id.sv_bottom_container);
 
         // Both containers are emptied first, so a reload or refresh does not stack duplicate
         // sections.
@@ -240,9 +240,9 @@ public class PostMainFragment extends BaseFragment
     }
 
     private void bindCastPager(String title, List<PostSummaryItem> castItems) {
-        LinearLayout castContainer = (LinearLayout) rootView.findViewById(R.id.vg_cast_container);
-        TextView titleTextView = (TextView) castContainer.findViewById(R.id.tv_title);
-        TextView moreTextView = (TextView) castContainer.findViewById(R.id.tv_more);
+        LinearLayout castContainer = rootView.findViewById(R.id.vg_cast_container);
+        TextView titleTextView = castContainer.findViewById(R.id.tv_title);
+        TextView moreTextView = castContainer.findViewById(R.id.tv_more);
         titleTextView.setText(title);
 
         // The child fragment manager owns the cast pages, so they are tied to this fragment's
@@ -305,7 +305,7 @@ public class PostMainFragment extends BaseFragment
      * with the query.
      */
     private void search() {
-        BackPressableEditText searchEditText = (BackPressableEditText) rootView.findViewById(R.id.et_search_box);
+        BackPressableEditText searchEditText = rootView.findViewById(R.id.et_search_box);
         String query = searchEditText.getText().toString();
         if (!TextUtils.isEmpty(query)) {
             searchEditText.setText("");

@@ -83,7 +83,7 @@ public class ViewFactory {
 
         // The postfix label is made visible only here, when a postfix resource is given.
         if (postFixStringRes > 0) {
-            TextView tvPostPix = (TextView) v.findViewById(R.id.tv_postpix);
+            TextView tvPostPix = v.findViewById(R.id.tv_postpix);
             tvPostPix.setVisibility(View.VISIBLE);
             tvPostPix.setText(context.getString(postFixStringRes));
         }
@@ -109,8 +109,8 @@ public class ViewFactory {
         ((ImageView) view.findViewById(R.id.delete)).setVisibility(removable ? View.VISIBLE : View.GONE);
 
         ((TextView) view.findViewById(R.id.tv_subject)).setText(subject);
-        final EditText field = (EditText) view.findViewById(R.id.et_total_price);
-        final TextView tvPostPix = (TextView) view.findViewById(R.id.tv_postpix);
+        final EditText field = view.findViewById(R.id.et_total_price);
+        final TextView tvPostPix = view.findViewById(R.id.tv_postpix);
 
         // The 13-character limit also counts the commas the watcher inserts: ten digits already
         // fill it ("9,999,999,999").
@@ -130,7 +130,7 @@ public class ViewFactory {
         View view = LayoutInflater.from(context).inflate(R.layout.view_line_item_detail, null, false);
 
         ((TextView) view.findViewById(R.id.tv_subject)).setText(subject);
-        final TextView field = (TextView) view.findViewById(R.id.tv_price);
+        final TextView field = view.findViewById(R.id.tv_price);
 
         // Same 13-character limit as the editable rows.
         field.setFilters(new InputFilter[]{new InputFilter.LengthFilter(13)});
@@ -166,7 +166,7 @@ public class ViewFactory {
         // text set in code.
         et.setInputType(InputType.TYPE_CLASS_NUMBER);
         et.setFilters(new InputFilter[] { new InputFilter.LengthFilter(13)});
-        final TextView tvPostPix = (TextView) v.findViewById(R.id.tv_postpix);
+        final TextView tvPostPix = v.findViewById(R.id.tv_postpix);
         com.jakewharton.rxbinding2.widget.RxTextView.textChanges(et).subscribe(createAmountWatcher(et, tvPostPix));
         return v;
     }
@@ -190,7 +190,7 @@ public class ViewFactory {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
-                TextView tv = (TextView) view.findViewById(android.R.id.text1);
+                TextView tv = view.findViewById(android.R.id.text1);
                 tv.setText(items[position].getTitle());
                 tv.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.text_color_subtype_01));
                 tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);

@@ -63,7 +63,7 @@ public class ShopAgreeTermsFragment extends BaseFragment {
         RxCompoundButton.checkedChanges(checkBox).subscribe(button::setEnabled);
         RxView.clicks(button).subscribe(o -> registerOftento());
 
-        webView = (WebView) rootView.findViewById(R.id.webview);
+        webView = rootView.findViewById(R.id.webview);
         loadingView = rootView.findViewById(R.id.v_loading);
         // The loading overlay starts hidden and nothing here shows it again.
         loadingView.setVisibility(android.view.View.GONE);

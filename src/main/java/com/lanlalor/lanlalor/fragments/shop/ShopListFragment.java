@@ -42,7 +42,7 @@ public class ShopListFragment extends BaseFragment implements AdapterView.OnItem
     private List<String> imageItems = new ArrayList<String>();
 
     private void initViews(View rootView) {
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh);
+        refreshLayout = rootView.findViewById(R.id.swipe_refresh);
         refreshLayout.setColorSchemeResources(R.color.color_bg_point);
         refreshLayout.setOnRefreshListener(this);
 
@@ -53,7 +53,7 @@ public class ShopListFragment extends BaseFragment implements AdapterView.OnItem
 
         shopAdapter = new OftentoProductAdapter(this);
 
-        recyclerView = (PagerRecyclerView) rootView.findViewById(R.id.recycler_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new SmoothScrollLayoutManager(getContext()));
         recyclerView.setProgressView(R.layout.view_refresh_progress);
         recyclerView.setPager(shopController);
