@@ -443,15 +443,14 @@ public class EditInquiryPostActivity extends BaseActivity implements PhotoPicker
         Logger.d("++ pick image path : " + path);
 
         // 추가 버튼 앞에 선택한 이미지 뷰를 넣음
-        View addView = LayoutInflater.from(this).inflate(R.layout.view_picked_image, null, false);
-        View pickedView = addView;
+        View pickedView = LayoutInflater.from(this).inflate(R.layout.view_picked_image, null, false);
 
         // The container always ends with the add button. Inserting at childCount - 1 keeps new
         // photos before it.
         photoContainer.addView(pickedView, childCount - 1);
         pickedView.setTag(path);
 
-        ImageView iv = ((ImageView) pickedView.findViewById(R.id.iv_picked_photo));
+        ImageView iv = pickedView.findViewById(R.id.iv_picked_photo);
         View vgClose = pickedView.findViewById(R.id.iv_close);
         int size = this.getResources().getDimensionPixelSize(R.dimen.pick_photo_size);
 

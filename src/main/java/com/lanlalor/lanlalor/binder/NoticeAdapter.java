@@ -201,7 +201,7 @@ public class NoticeAdapter extends DataBinder<NoticeAdapter.NoticeViewHolder> {
         public NoticeViewHolder(View itemView) {
             super(itemView);
 
-            this.rootView = (View) itemView;
+            this.rootView = itemView;
             titleView = itemView.findViewById(R.id.tv_post_title);
             hopePriceView = itemView.findViewById(R.id.tv_post_hope_price);
             infoView = itemView.findViewById(R.id.tv_post_info);

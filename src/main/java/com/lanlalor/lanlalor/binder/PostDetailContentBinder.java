@@ -229,7 +229,7 @@ public class PostDetailContentBinder extends DataBinder<PostDetailContentBinder.
                                 imageView.setVisibility(View.VISIBLE);
                                 // Only the first crawled image is used, and it is decoded at
                                 // 200x200 whatever its source size.
-                                glideManager.load((String) sourceContent.getImages().get(0)).override(200, 200).into(imageView);
+                                glideManager.load(sourceContent.getImages().get(0)).override(200, 200).into(imageView);
                             } else {
                                 imageView.setVisibility(View.GONE);
                             }

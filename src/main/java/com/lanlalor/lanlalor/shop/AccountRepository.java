@@ -525,8 +525,7 @@ public class AccountRepository {
                 // The server answer is merged with the user already in memory, not used as is. The
                 // merged user is stored before the event fires, so listeners that read preferences
                 // see the new data.
-                User curUser = user;
-                user = User.prepareUpdateUser(curUser, userInfo);
+                user = User.prepareUpdateUser(user, userInfo);
 
                 preferences.put("PREF_KEY_USER", user);
                 // mainCar is recomputed here and is what requestGetMyCar compares against to

@@ -161,7 +161,7 @@ public class ViewFactory {
                                               int hintStringRes, int postFixStringRes, boolean manditory) {
         View v = createInputField(context, id, subjectStringRes,
                 hintStringRes, postFixStringRes, manditory);
-        final EditText et = ((EditText) v.findViewById(R.id.et_content));
+        final EditText et = v.findViewById(R.id.et_content);
         // Number input allows only digits from the keyboard; the watcher still strips commas from
         // text set in code.
         et.setInputType(InputType.TYPE_CLASS_NUMBER);
