@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.lanlalor.lanlalor.R;
+import com.lanlalor.lanlalor.endpoint.AppConstants;
 import com.lanlalor.lanlalor.model.AppDataStore;
 import com.lanlalor.lanlalor.model.Car;
 import com.lanlalor.lanlalor.shop.AccountRepository;
@@ -72,7 +73,7 @@ public class DebugSettingsActivity extends BaseActivity {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-                DebugSettingsActivity.this.startActivityForResult(intent, 10002);
+                DebugSettingsActivity.this.startActivityForResult(intent, AppConstants.REQUEST_CODE_SETTING_ACTIVITY);
                 break;
             }
         }

@@ -19,6 +19,7 @@ import com.bumptech.glide.RequestManager;
 import com.lanlalor.lanlalor.R;
 import com.lanlalor.lanlalor.apis.ApiService;
 import com.lanlalor.lanlalor.apis.ErrorResponse;
+import com.lanlalor.lanlalor.endpoint.AppConstants;
 import com.lanlalor.lanlalor.util2.FileUtils;
 import com.lanlalor.lanlalor.shop.AccountRepository;
 import com.lanlalor.lanlalor.model.Region;
@@ -168,7 +169,7 @@ public class EditInquiryPostActivity extends BaseActivity implements PhotoPicker
 
         // 10000 is the request code used when SelectLocationActivity is started from the location
         // container.
-        if (requestCode == 10000 && resultCode == RESULT_OK) {
+        if (requestCode == AppConstants.REQUEST_CODE_LOCATION && resultCode == RESULT_OK) {
             TextView tvSelectLocation = findViewById(R.id.tv_select_location);
             Region selectArea = AccountRepository.getInstance().getSelectedAreaInfo();
 
@@ -243,7 +244,7 @@ public class EditInquiryPostActivity extends BaseActivity implements PhotoPicker
 
         RxView.clicks(vgLocationContainer).subscribe(o -> {
             Intent intent = new Intent(this, SelectLocationActivity.class);
-            startActivityForResult(intent, 10000);
+            startActivityForResult(intent, AppConstants.REQUEST_CODE_LOCATION);
         });
 
         RxView.clicks(findViewById(R.id.iv_pick_photo)).subscribe(o -> {

@@ -20,6 +20,7 @@ import com.bumptech.glide.request.target.Target;
 import com.lanlalor.lanlalor.R;
 import com.lanlalor.lanlalor.apis.ApiService;
 import com.lanlalor.lanlalor.apis.ErrorResponse;
+import com.lanlalor.lanlalor.endpoint.AppConstants;
 import com.lanlalor.lanlalor.model.CarInfo;
 import com.lanlalor.lanlalor.model.Inquiry;
 import com.lanlalor.lanlalor.model.Picture;
@@ -191,7 +192,7 @@ public class EditSalePostActivity extends BaseActivity implements PhotoPicker.Ph
 
         // Request code 10000 is the one onActivityResult checks.
         RxView.clicks(locationContainer)
-                .subscribe((v) -> startActivityForResult(new Intent(this, SelectLocationActivity.class), 10000));
+                .subscribe((v) -> startActivityForResult(new Intent(this, SelectLocationActivity.class), AppConstants.REQUEST_CODE_LOCATION));
 
         RxView.clicks(findViewById(R.id.iv_pick_photo))
                 .subscribe((v) -> PhotoPicker.pickImage(this, this));
@@ -285,7 +286,7 @@ public class EditSalePostActivity extends BaseActivity implements PhotoPicker.Ph
 
         // Reacts only to the location picker. The region is read from AccountRepository, not from
         // the result intent.
-        if ((requestCode == 10000) && (resultCode == RESULT_OK)) {
+        if ((requestCode == AppConstants.REQUEST_CODE_LOCATION) && (resultCode == RESULT_OK)) {
             TextView location = findViewById(R.id.tv_select_location);
             Region region = AccountRepository.getInstance().getSelectedAreaInfo();
             if (location != null) {

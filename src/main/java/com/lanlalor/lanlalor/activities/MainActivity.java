@@ -32,6 +32,7 @@ import com.lanlalor.lanlalor.adapter.TabPagerAdapter;
 import com.lanlalor.lanlalor.analytics.AnalyticsLogger;
 import com.lanlalor.lanlalor.apis.ApiService;
 import com.lanlalor.lanlalor.apis.ErrorResponse;
+import com.lanlalor.lanlalor.endpoint.AppConstants;
 import com.lanlalor.lanlalor.interfaces.ApiCallback;
 import com.lanlalor.lanlalor.fragments.HomeFragment;
 import com.lanlalor.lanlalor.fragments.MoreFragment;
@@ -657,7 +658,7 @@ public class MainActivity extends BaseActivity implements PhotoPicker.PhotoCallb
 
         // Only request code 10000 with RESULT_OK is handled. It sends the stored selected region,
         // if there is one, to the server.
-        if (requestCode == 10000 && resultCode == RESULT_OK) {
+        if (requestCode == AppConstants.REQUEST_CODE_LOCATION && resultCode == RESULT_OK) {
             Region region = AccountRepository.getInstance().getSelectedAreaInfo();
 
             if (region != null) {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.lanlalor.lanlalor.R;
 import com.lanlalor.lanlalor.adapter.PointAdapter;
 import com.lanlalor.lanlalor.apis.ErrorResponse;
+import com.lanlalor.lanlalor.endpoint.AppConstants;
 import com.lanlalor.lanlalor.interfaces.LoadListener;
 import com.lanlalor.lanlalor.controller.PointListLoader;
 import com.lanlalor.lanlalor.shop.AccountRepository;
@@ -57,7 +58,7 @@ public class MyPointActivity extends BaseActivity implements AdapterView.OnItemC
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // RESULT_OK is -1 and RESULT_CANCELED is 0, so "> 0" matches only RESULT_FIRST_USER (1)
         // and higher custom codes.
-        if (requestCode == 10000 && resultCode > 0) {
+        if (requestCode == AppConstants.REQUEST_CHANGED_POINT && resultCode > 0) {
             AccountRepository.getInstance().requestUserInfo();
         }
     }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.lanlalor.lanlalor.R;
 import com.lanlalor.lanlalor.adapter.GenericGridAdapter;
 import com.lanlalor.lanlalor.apis.ErrorResponse;
+import com.lanlalor.lanlalor.endpoint.AppConstants;
 import com.lanlalor.lanlalor.interfaces.ApiCallback;
 import com.lanlalor.lanlalor.model.AreaCode;
 import com.lanlalor.lanlalor.model.Region;
@@ -51,7 +52,7 @@ public class SelectLocationActivity extends BaseActivity {
                 // name.
                 selectedArea = areaCodes.get(position);
                 intent.putExtra("KEY_SELECTED_LOCATION", selectedArea.getId());
-                startActivityForResult(intent, 10001);
+                startActivityForResult(intent, AppConstants.REQUEST_CODE_SELECT_CITY);
             }
 
         });
@@ -90,7 +91,7 @@ public class SelectLocationActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 10001 && resultCode == RESULT_OK) {
+        if (requestCode == AppConstants.REQUEST_CODE_SELECT_CITY && resultCode == RESULT_OK) {
             final AreaCode city = data.getParcelableExtra("KEY_SELECTED_CITY");
             // The label joins the two names, e.g. area "X" and city "Y" give "X Y".
             final String text = selectedArea.getName(this) + " " + city.getName(this);

@@ -12,6 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.lanlalor.lanlalor.R;
 import com.lanlalor.lanlalor.adapter.ChoiceListAdapter;
 import com.lanlalor.lanlalor.apis.ErrorResponse;
+import com.lanlalor.lanlalor.endpoint.AppConstants;
 import com.lanlalor.lanlalor.interfaces.ApiCallback;
 import com.lanlalor.lanlalor.model.Region;
 import com.lanlalor.lanlalor.model.ServiceCenterList;
@@ -90,7 +91,7 @@ public class ServiceCenterListActivity extends BaseActivity implements AdapterVi
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (requestCode == 10000 && resultCode == RESULT_OK)
+		if (requestCode == AppConstants.REQUEST_CODE_LOCATION && resultCode == RESULT_OK)
 		{
 			Region item = data.getParcelableExtra("KEY_RESULT");
 			if (repository.isSameArea(item) == false)
@@ -141,7 +142,7 @@ public class ServiceCenterListActivity extends BaseActivity implements AdapterVi
 			case R.id.iv_location_icon:
 				Intent intent = new Intent(this, SelectLocationActivity.class);
 				intent.putExtra("KEY_INCLUDE_ALL_LOCATION", true);
-				startActivityForResult(intent, 10000);
+				startActivityForResult(intent, AppConstants.REQUEST_CODE_LOCATION);
 				break;
 
 			case R.id.refresh:

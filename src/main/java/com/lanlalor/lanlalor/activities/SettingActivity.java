@@ -12,6 +12,7 @@ import com.jakewharton.rxbinding2.view.RxView;
 import com.lanlalor.lanlalor.R;
 import com.lanlalor.lanlalor.apis.ApiService;
 import com.lanlalor.lanlalor.apis.ErrorResponse;
+import com.lanlalor.lanlalor.endpoint.AppConstants;
 import com.lanlalor.lanlalor.interfaces.ApiCallback;
 import com.lanlalor.lanlalor.request.LoggingRequest;
 import com.lanlalor.lanlalor.request.RequestHelper;
@@ -91,7 +92,7 @@ public class SettingActivity extends BaseActivity
 		RxView.clicks(supportArea)
 				.subscribe(obj -> {
 					Intent intent = new Intent(this, SelectLocationActivity.class);
-					startActivityForResult(intent, 10000);
+					startActivityForResult(intent, AppConstants.REQUEST_CODE_LOCATION);
 				});
 	}
 
@@ -100,7 +101,7 @@ public class SettingActivity extends BaseActivity
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (requestCode == 10000 && resultCode == RESULT_OK)
+		if (requestCode == AppConstants.REQUEST_CODE_LOCATION && resultCode == RESULT_OK)
 		{
 			final Region area = AccountRepository.getInstance().getSelectedAreaInfo();
 			if (area != null)

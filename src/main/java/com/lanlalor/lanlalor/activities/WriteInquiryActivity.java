@@ -23,6 +23,7 @@ import com.bumptech.glide.Glide;
 import com.lanlalor.lanlalor.R;
 import com.lanlalor.lanlalor.apis.ApiService;
 import com.lanlalor.lanlalor.apis.ErrorResponse;
+import com.lanlalor.lanlalor.endpoint.AppConstants;
 import com.lanlalor.lanlalor.model.Car;
 import com.lanlalor.lanlalor.model.Inquiry2;
 import com.lanlalor.lanlalor.model.PostResult;
@@ -126,7 +127,7 @@ public class WriteInquiryActivity extends BaseActivity implements PhotoPicker.Ph
     // subscribe no validator, so for them it keeps this state.
     tvComplete.setEnabled(false);
     //검색 화면 오픈
-    RxView.clicks(locationContainer).subscribe(o -> startActivityForResult(new Intent(WriteInquiryActivity.this, SelectLocationActivity.class), 10000));
+    RxView.clicks(locationContainer).subscribe(o -> startActivityForResult(new Intent(WriteInquiryActivity.this, SelectLocationActivity.class), AppConstants.REQUEST_CODE_LOCATION));
 
     RxView.clicks(findViewById(R.id.iv_pick_photo)).subscribe(o -> PhotoPicker.pickImage(WriteInquiryActivity.this, WriteInquiryActivity.this));
 
@@ -850,7 +851,7 @@ public class WriteInquiryActivity extends BaseActivity implements PhotoPicker.Ph
 
     // 10000 matches the request code used for SelectLocationActivity in setupInquiry. The chosen
     // region is read from AccountRepository, not from data.
-    if (requestCode == 10000 && resultCode == RESULT_OK) {
+    if (requestCode == AppConstants.REQUEST_CODE_LOCATION && resultCode == RESULT_OK) {
       final TextView tvSearch = findViewById(R.id.tv_select_location);
       final Region region = AccountRepository.getInstance().getSelectedAreaInfo();
 

@@ -21,6 +21,7 @@ import com.lanlalor.lanlalor.GlobalApplication;
 import com.lanlalor.lanlalor.R;
 import com.lanlalor.lanlalor.activities.BuyPointActivity;
 import com.lanlalor.lanlalor.activities.CouponsActivity;
+import com.lanlalor.lanlalor.endpoint.AppConstants;
 import com.lanlalor.lanlalor.shop.AccountRepository;
 
 import java.util.Locale;
@@ -68,7 +69,7 @@ public class PointHeaderAdapter extends DataBinder<PointHeaderAdapter.PointHeade
                 .subscribe(o -> {
                     // Started from the current activity with startActivityForResult. The result
                     // therefore reaches that activity's onActivityResult with request code 10000.
-                    GlobalApplication.getCurrentActivity().startActivityForResult(new Intent(context, BuyPointActivity.class), 10000);
+                    GlobalApplication.getCurrentActivity().startActivityForResult(new Intent(context, BuyPointActivity.class), AppConstants.REQUEST_CHANGED_POINT);
                 });
     }
 

@@ -14,6 +14,7 @@ import com.lanlalor.lanlalor.activities.PhoneAuthenticationActivity;
 import com.lanlalor.lanlalor.activities.SelectLocationActivity;
 import com.lanlalor.lanlalor.apis.ApiService;
 import com.lanlalor.lanlalor.apis.ErrorResponse;
+import com.lanlalor.lanlalor.endpoint.AppConstants;
 import com.lanlalor.lanlalor.interfaces.ApiCallback;
 import com.lanlalor.lanlalor.model.Car;
 import com.lanlalor.lanlalor.model.CarCatalog;
@@ -1125,7 +1126,7 @@ public class AccountRepository {
             message = activity.getString(R.string.confirm_message_for_need_to_set_area_info);
             // Request code 10000 is the code the calling activity must match in onActivityResult
             // to receive the chosen location.
-            listener = (dialog, buttonIndex) -> activity.startActivityForResult(new Intent(context, SelectLocationActivity.class), 10000);
+            listener = (dialog, buttonIndex) -> activity.startActivityForResult(new Intent(context, SelectLocationActivity.class), AppConstants.REQUEST_CODE_LOCATION);
             activity.showConfirm(message, R.string.tab_title_setting, R.string.text_cancel, listener, null);
         } else if(!user.isAuthPhone()) {  // 전화번호 인증 없을 때
             message = activity.getString(R.string.confirm_message_for_need_to_set_phone_auth);

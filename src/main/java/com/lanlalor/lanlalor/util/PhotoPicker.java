@@ -20,6 +20,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.lanlalor.lanlalor.R;
+import com.lanlalor.lanlalor.endpoint.AppConstants;
 import com.mlsdev.rximagepicker.RxImagePicker;
 import com.mlsdev.rximagepicker.Sources;
 
@@ -101,7 +102,7 @@ public class PhotoPicker
                 intentPermissionSettings.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                 // The result comes back to the activity's onActivityResult with request code
                 // 10002.
-                context.startActivityForResult(intentPermissionSettings, 10002);
+                context.startActivityForResult(intentPermissionSettings, AppConstants.REQUEST_CODE_SETTING_ACTIVITY);
 
             });
 
