@@ -2,6 +2,7 @@ package com.lanlalor.lanlalor.widget.category;
 
 import android.content.Context;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.text.style.ForegroundColorSpan;
@@ -118,14 +119,13 @@ public class ExpandableListView extends LinearLayout {
 
         // Replace the placeholder tokens in the formatted text with icons
         SpannableString metaInfoSpp = new SpannableString(metaInfo);
-        // 0x11 is SPAN_INCLUSIVE_EXCLUSIVE and 0x21 is SPAN_EXCLUSIVE_EXCLUSIVE. The first six
-        // characters of the formatted text become the view icon.
-        metaInfoSpp.setSpan(new IconImageSpan(context, R.drawable.ico_story_view), 0, 6, 0x11);
+        // The first six characters of the formatted text become the view icon.
+        metaInfoSpp.setSpan(new IconImageSpan(context, R.drawable.ico_story_view), 0, 6, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
         // Each bracket token is 7 characters, hence the +7. Every token must appear in the
         // formatted text; indexOf gives -1 otherwise and setSpan rejects it.
         int line1Idx = metaInfo.indexOf("[line1]");
-        metaInfoSpp.setSpan(new IconImageSpan(context, R.drawable.img_listline), line1Idx, line1Idx + 7, 0x11);
+        metaInfoSpp.setSpan(new IconImageSpan(context, R.drawable.img_listline), line1Idx, line1Idx + 7, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
         int heartIdx = metaInfo.indexOf("[icon2]");
         // When liked, the text between the heart token and [line2], meaning the like count, takes
@@ -133,20 +133,20 @@ public class ExpandableListView extends LinearLayout {
         if (item.isLikedByMe()) {
             int line2Idx = metaInfo.indexOf("[line2]");
 
-            metaInfoSpp.setSpan(new IconImageSpan(context, R.drawable.ico_story_like_sel), heartIdx, heartIdx + 7, 0x11);
-            metaInfoSpp.setSpan(new ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(context, R.color.color_bg_point)), heartIdx + 7, line2Idx, 0x21);
+            metaInfoSpp.setSpan(new IconImageSpan(context, R.drawable.ico_story_like_sel), heartIdx, heartIdx + 7, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            metaInfoSpp.setSpan(new ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(context, R.color.color_bg_point)), heartIdx + 7, line2Idx, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
-            metaInfoSpp.setSpan(new IconImageSpan(context, R.drawable.ico_story_like), heartIdx, heartIdx + 7, 0x11);
-            metaInfoSpp.setSpan(new ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(context, R.color.text_color_subtype_03)), heartIdx, heartIdx + 7, 0x21);
+            metaInfoSpp.setSpan(new IconImageSpan(context, R.drawable.ico_story_like), heartIdx, heartIdx + 7, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            metaInfoSpp.setSpan(new ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(context, R.color.text_color_subtype_03)), heartIdx, heartIdx + 7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
 
         // Looked up again here because the lookup inside the liked branch is scoped to it.
         int line2Idx = metaInfo.indexOf("[line2]");
-        metaInfoSpp.setSpan(new IconImageSpan(context, R.drawable.img_listline), line2Idx, line2Idx + 7, 0x11);
+        metaInfoSpp.setSpan(new IconImageSpan(context, R.drawable.img_listline), line2Idx, line2Idx + 7, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
         int commentIdx = metaInfo.indexOf("[icon3]");
-        metaInfoSpp.setSpan(new IconImageSpan(context, R.drawable.ico_story_comment), commentIdx, commentIdx + 7, 0x11);
+        metaInfoSpp.setSpan(new IconImageSpan(context, R.drawable.ico_story_comment), commentIdx, commentIdx + 7, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
         tvActionInfo.setText(metaInfoSpp);
 
