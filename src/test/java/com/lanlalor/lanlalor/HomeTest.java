@@ -159,7 +159,7 @@ public class HomeTest extends AppTestBase {
      * The app's process starts afresh for each test: without the last test's account in memory, nor
      * the event listeners of screens that earlier tests left open.
      */
-    // ---- the jobs
+    // ---- the tests
 
     @Test
     public void theMainScreenShowsTheCarAndTheBadgeAndItsIconsOpenTheirScreens() {
