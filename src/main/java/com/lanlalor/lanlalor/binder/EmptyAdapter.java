@@ -25,13 +25,13 @@ public class EmptyAdapter extends DataBinder<EmptyAdapter.EmptyViewHolder> {
     private final String message;
     private final int backgroundRes;
 
-    public EmptyAdapter(DataBindAdapter lifecycleOwner, String title, String message) {
+    public EmptyAdapter(DataBindAdapter adapter, String title, String message) {
         // A background of 0 means the layout's own background is kept.
-        this(lifecycleOwner, title, message, 0);
+        this(adapter, title, message, 0);
     }
 
-    public EmptyAdapter(DataBindAdapter lifecycleOwner, String title, String message, int backgroundRes) {
-        super(lifecycleOwner);
+    public EmptyAdapter(DataBindAdapter adapter, String title, String message, int backgroundRes) {
+        super(adapter);
         this.title = title;
         this.message = message;
         this.backgroundRes = backgroundRes;

@@ -25,13 +25,13 @@ public class ErrorAdapter extends DataBinder<ErrorAdapter.ErrorViewHolder> {
     private int backgroundRes;
 
 
-    public ErrorAdapter(DataBindAdapter lifecycleOwner, AdapterView.OnItemClickListener listener, boolean visible) {
+    public ErrorAdapter(DataBindAdapter adapter, AdapterView.OnItemClickListener listener, boolean visible) {
         // When no background is given, color_bg_feed is used.
-        this(lifecycleOwner, listener, visible, R.color.color_bg_feed);
+        this(adapter, listener, visible, R.color.color_bg_feed);
     }
 
-    public ErrorAdapter(DataBindAdapter lifecycleOwner, AdapterView.OnItemClickListener listener, boolean visible, int backgroundRes) {
-        super(lifecycleOwner);
+    public ErrorAdapter(DataBindAdapter adapter, AdapterView.OnItemClickListener listener, boolean visible, int backgroundRes) {
+        super(adapter);
         this.itemClickListener = listener;
         this.visible = visible;
         this.backgroundRes = backgroundRes;

@@ -19,8 +19,8 @@ import com.lanlalor.lanlalor.model.Answer;
 public class InquiryAnswerTitleAdapter extends DataBinder<InquiryAnswerTitleAdapter.InquiryAnswerTitleViewHolder> {
     private Answer item;
 
-    public InquiryAnswerTitleAdapter(DataBindAdapter lifecycleOwner, Answer item) {
-        super(lifecycleOwner);
+    public InquiryAnswerTitleAdapter(DataBindAdapter adapter, Answer item) {
+        super(adapter);
         this.item = item;
     }
 

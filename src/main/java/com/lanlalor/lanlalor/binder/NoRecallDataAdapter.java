@@ -24,8 +24,8 @@ public class NoRecallDataAdapter extends DataBinder<NoRecallDataAdapter.NoRecall
     private boolean visible = false;
 
 
-    public NoRecallDataAdapter(DataBindAdapter lifecycleOwner) {
-        super(lifecycleOwner);
+    public NoRecallDataAdapter(DataBindAdapter adapter) {
+        super(adapter);
     }
 
     @Override

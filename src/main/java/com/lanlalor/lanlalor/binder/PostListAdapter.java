@@ -41,8 +41,8 @@ import java.util.Locale;
 public class PostListAdapter extends DataBinder<PostListAdapter.PostViewHolder> {
     private List<PostListItem> items = new ArrayList<>();
 
-    public PostListAdapter(DataBindAdapter lifecycleOwner) {
-        super(lifecycleOwner);
+    public PostListAdapter(DataBindAdapter adapter) {
+        super(adapter);
     }
 
 

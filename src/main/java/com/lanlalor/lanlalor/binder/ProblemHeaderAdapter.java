@@ -21,8 +21,8 @@ public class ProblemHeaderAdapter extends DataBinder<ProblemHeaderAdapter.Proble
 
     private Problem item;
 
-    public ProblemHeaderAdapter(DataBindAdapter lifecycleOwner, Problem item) {
-        super(lifecycleOwner);
+    public ProblemHeaderAdapter(DataBindAdapter adapter, Problem item) {
+        super(adapter);
         this.item = item;
     }
 

@@ -26,8 +26,8 @@ import java.util.List;
 public class ProblemListAdapter extends DataBinder<ProblemListAdapter.ProblemViewHolder> {
     private List<Problem> items = new ArrayList<>();
 
-    public ProblemListAdapter(DataBindAdapter lifecycleOwner) {
-        super(lifecycleOwner);
+    public ProblemListAdapter(DataBindAdapter adapter) {
+        super(adapter);
     }
 
     @Override

@@ -26,8 +26,8 @@ public class ProblemSolutionAdapter extends DataBinder<ProblemSolutionAdapter.Pr
 
     private Problem item;
 
-    public ProblemSolutionAdapter(DataBindAdapter lifecycleOwner, Problem item) {
-        super(lifecycleOwner);
+    public ProblemSolutionAdapter(DataBindAdapter adapter, Problem item) {
+        super(adapter);
         this.item = item;
     }
 

@@ -25,8 +25,8 @@ public class PurchaseAdapter extends DataBinder<PurchaseAdapter.PurchaseViewHold
     private Post item;
     private final AdapterView.OnItemClickListener itemClickListener;
 
-    public PurchaseAdapter(DataBindAdapter lifecycleOwner, AdapterView.OnItemClickListener listerner) {
-        super(lifecycleOwner);
+    public PurchaseAdapter(DataBindAdapter adapter, AdapterView.OnItemClickListener listerner) {
+        super(adapter);
 
         this.itemClickListener = listerner;
     }

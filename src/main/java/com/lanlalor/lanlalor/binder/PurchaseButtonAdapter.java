@@ -21,8 +21,8 @@ public class PurchaseButtonAdapter extends DataBinder<PurchaseButtonAdapter.Purc
     private final int layoutRes;
     private AdapterView.OnItemClickListener itemClickListener;
 
-    public PurchaseButtonAdapter(DataBindAdapter lifecycleOwner, AdapterView.OnItemClickListener listener, int layoutRes) {
-        super(lifecycleOwner);
+    public PurchaseButtonAdapter(DataBindAdapter adapter, AdapterView.OnItemClickListener listener, int layoutRes) {
+        super(adapter);
         this.layoutRes = layoutRes;
 
         this.itemClickListener = listener;
