@@ -26,6 +26,7 @@ import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBinder;
 
 import com.lanlalor.lanlalor.R;
 import com.lanlalor.lanlalor.activities.PostDetailActivity;
+import com.lanlalor.lanlalor.endpoint.AppConstants;
 import com.lanlalor.lanlalor.model.Picture;
 import com.lanlalor.lanlalor.model.PostListItem;
 import com.lanlalor.lanlalor.widget.IconImageSpan;
@@ -145,7 +146,7 @@ public class NoticeAdapter extends DataBinder<NoticeAdapter.NoticeViewHolder> {
         }
 
         // Only category 2 rows get a thumbnail. The others hide it.
-        if (item.getInquiryCategory() == 2) {
+        if (item.getInquiryCategory() == AppConstants.POST_INQUIRY_CATEGORY_SELL) {
             Picture p = item.getPicture();
             int itemWidth = DeviceUtil.getDiviceWidth(context);
             // Thumbnails use a 4:3 box. The multiplication is done first so the integer division

@@ -22,6 +22,7 @@ import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBinder;
 import com.bumptech.glide.Glide;
 import com.lanlalor.lanlalor.R;
 import com.lanlalor.lanlalor.activities.PostDetailActivity;
+import com.lanlalor.lanlalor.endpoint.AppConstants;
 import com.lanlalor.lanlalor.model.Picture;
 import com.lanlalor.lanlalor.model.PostListItem;
 import com.lanlalor.lanlalor.widget.IconImageSpan;
@@ -141,7 +142,7 @@ public class PostAdapter extends DataBinder<PostAdapter.PostViewHolder> {
     }
 
     // inquiry category 2 shows a 4:3 thumbnail
-    if (item.getInquiryCategory() == 2) {
+    if (item.getInquiryCategory() == AppConstants.POST_INQUIRY_CATEGORY_SELL) {
       Picture picture = item.getPicture();
       // The thumbnail spans the device width at 4:3. For example, a width of 1080 gives a height
       // of 810.

@@ -26,6 +26,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.lanlalor.lanlalor.R;
 import com.lanlalor.lanlalor.activities.PostDetailActivity;
+import com.lanlalor.lanlalor.endpoint.AppConstants;
 import com.lanlalor.lanlalor.model.Picture;
 import com.lanlalor.lanlalor.model.PostListItem;
 import com.lanlalor.lanlalor.widget.IconImageSpan;
@@ -157,11 +158,11 @@ public class PostListAdapter extends DataBinder<PostListAdapter.PostViewHolder> 
             holder.nicknameView.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.text_color_subtype_02));
         }
 
-        int postType = item.getInquiryCategory();
+        int inquiryCategory = item.getInquiryCategory();
 
 
         // Only inquiry category 2 shows a thumbnail. All other categories hide it.
-        if (postType == 2) {
+        if (inquiryCategory == AppConstants.POST_INQUIRY_CATEGORY_SELL) {
             Picture picture = item.getPicture();
 
             int width = DeviceUtil.getDiviceWidth(context);
