@@ -166,7 +166,7 @@ public class MediaPostItemBinder extends DataBinder<MediaPostItemBinder.MediaPos
         );
 
         idx = postInfoText.indexOf("[icon2]");                // "[icon2]" 문자의 위치를 찾아냄
-        int idx2 = postInfoText.indexOf("[line2]");
+        int line2Index = postInfoText.indexOf("[line2]");
         // Liked posts get the selected icon and the point colour on the like count, which runs
         // from the end of [icon2] up to [line2].
         if (item.isLiked()) {
@@ -176,7 +176,7 @@ public class MediaPostItemBinder extends DataBinder<MediaPostItemBinder.MediaPos
             );
             spannable.setSpan(
                     new ForegroundColorSpan(ContextCompat.getColor(context, R.color.color_bg_point)),
-                    idx + 7, idx2,
+                    idx + 7, line2Index,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             );
         } else {

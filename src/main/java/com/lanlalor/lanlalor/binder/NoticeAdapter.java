@@ -97,28 +97,28 @@ public class NoticeAdapter extends DataBinder<NoticeAdapter.NoticeViewHolder> {
 
         // The 7 is the length of "[line1]", "[icon2]", "[line2]" and "[icon3]". Each must appear
         // in text_post_info, since a -1 index makes setSpan throw.
-        int idx_start7 = info.toString().indexOf("[line1]");
-        sb.setSpan(new IconImageSpan(context, R.drawable.img_listline), idx_start7, idx_start7 + 7, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        int line1Index = info.toString().indexOf("[line1]");
+        sb.setSpan(new IconImageSpan(context, R.drawable.img_listline), line1Index, line1Index + 7, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        int idx_icon2 = info.toString().indexOf("[icon2]");
+        int icon2Index = info.toString().indexOf("[icon2]");
         if (item.isLiked()) {
-            sb.setSpan(new IconImageSpan(context, R.drawable.ico_story_like_sel), idx_icon2, idx_icon2 + 7, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            sb.setSpan(new IconImageSpan(context, R.drawable.ico_story_like_sel), icon2Index, icon2Index + 7, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
             // When the post is liked, the point color covers everything between the end of
             // "[icon2]" and "[line2]", which is the like count.
-            int idx_start8 = info.toString().indexOf("[line2]");
-            sb.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.color_bg_point)), idx_icon2 + 7, idx_start8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            int line2Index = info.toString().indexOf("[line2]");
+            sb.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.color_bg_point)), icon2Index + 7, line2Index, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
-            sb.setSpan(new IconImageSpan(context, R.drawable.ico_story_like), idx_icon2, idx_icon2 + 7, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            sb.setSpan(new IconImageSpan(context, R.drawable.ico_story_like), icon2Index, icon2Index + 7, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
-            sb.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.text_color_subtype_03)), idx_icon2, idx_icon2 + 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            sb.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.text_color_subtype_03)), icon2Index, icon2Index + 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         }
 
-        int idx_start10 = info.toString().indexOf("[line2]");
-        sb.setSpan(new IconImageSpan(context, R.drawable.img_listline), idx_start10, idx_start10 + 7, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        int idx_start11 = info.toString().indexOf("[icon3]");
-        sb.setSpan(new IconImageSpan(context, R.drawable.ico_story_comment), idx_start11, idx_start11 + 7, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        int line2Index = info.toString().indexOf("[line2]");
+        sb.setSpan(new IconImageSpan(context, R.drawable.img_listline), line2Index, line2Index + 7, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        int icon3Index = info.toString().indexOf("[icon3]");
+        sb.setSpan(new IconImageSpan(context, R.drawable.ico_story_comment), icon3Index, icon3Index + 7, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
         holder.infoView.setText(sb);
 

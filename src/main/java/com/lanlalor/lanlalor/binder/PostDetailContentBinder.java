@@ -267,18 +267,18 @@ public class PostDetailContentBinder extends DataBinder<PostDetailContentBinder.
         // indexOf is -1 if the formatted string lacks "[line1]", and setSpan rejects a negative
         // start. The string resource must therefore contain all three markers. The 7 is the length
         // of "[line1]".
-        int idx_start1 = info.toString().indexOf("[line1]");
+        int line1Index = info.toString().indexOf("[line1]");
         SpannableString sb = new SpannableString(info);
         // Each marker is covered end to end by an icon span, so the drawable replaces the marker
         // text.
-        sb.setSpan(new IconImageSpan(context, R.drawable.img_listline), idx_start1, idx_start1 + 7, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        sb.setSpan(new IconImageSpan(context, R.drawable.img_listline), line1Index, line1Index + 7, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        int idx_start2 = info.toString().indexOf("[icon]");
+        int viewIconIndex = info.toString().indexOf("[icon]");
         // The 6 is the length of "[icon]".
-        sb.setSpan(new IconImageSpan(context, R.drawable.ico_story_view), idx_start2, idx_start2 + 6, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        sb.setSpan(new IconImageSpan(context, R.drawable.ico_story_view), viewIconIndex, viewIconIndex + 6, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        int idx_start3 = info.toString().indexOf("[line2]");
-        sb.setSpan(new IconImageSpan(context, R.drawable.img_listline), idx_start3, idx_start3 + 7, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        int line2Index = info.toString().indexOf("[line2]");
+        sb.setSpan(new IconImageSpan(context, R.drawable.img_listline), line2Index, line2Index + 7, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
         holder.infoView.setText(sb);
 
