@@ -43,9 +43,9 @@ public class CreateAccountActivity extends BaseActivity {
         InitialValueObservable<Boolean> agreementChanged = RxCompoundButton.checkedChanges(agreeBox);
         // Emits true when the password is too short (under 4 characters), so a true value means
         // invalid. The combiner below negates it.
-        Observable<Boolean> passwordValidChanged = RxTextView.textChanges(passwordInput)
+        Observable<Boolean> passwordTooShortChanged = RxTextView.textChanges(passwordInput)
                                                 .map(charSequence -> charSequence.length() < 4);
-        Observable<Boolean> passwordConfirmValidChanged =
+        Observable<Boolean> confirmTooShortChanged =
                 RxTextView.textChanges(passwordConfirmInput)
                                                         .map(charSequence -> charSequence.length() <
                                                                              4);
@@ -86,14 +86,14 @@ public class CreateAccountActivity extends BaseActivity {
                 emailDividerImage.setBackgroundResource(R.color.text_color_subtype_03);
 
             return isValid;
-        }), passwordValidChanged, passwordConfirmValidChanged, passwordMatchChanged, passwordConfirmMatchChanged,
-                         agreementChanged, (isValid, isEmpty, isEmpty2, isValid2, isValid3, isChecked) -> {
+        }), passwordTooShortChanged, confirmTooShortChanged, passwordMatchChanged, passwordConfirmMatchChanged,
+                         agreementChanged, (emailValid, passwordShort, confirmShort, passwordMatches, confirmMatches, agreed) -> {
                             Logger.d("++ isValid=%s, isEmpty=%s, isEmpty2=%s, isValid2=%s, isValid3=%s, isChecked=%s",
-                                            isValid, isEmpty, isEmpty2, isValid2, isValid3, isChecked);
+                                            emailValid, passwordShort, confirmShort, passwordMatches, confirmMatches, agreed);
         // Requires a valid email, both passwords of at least 4 characters, and the agreement
         // ticked. The match test passes if either field's last edit produced a match, so it can
         // hold a stale true from the other field.
-        return isValid && !isEmpty && !isEmpty2 && (isValid2 || isValid3) && isChecked;
+        return emailValid && !passwordShort && !confirmShort && (passwordMatches || confirmMatches) && agreed;
         }).subscribe(confirmButton::setEnabled);
 
         // The enabled state can be stale on the password match, so the current texts are compared
