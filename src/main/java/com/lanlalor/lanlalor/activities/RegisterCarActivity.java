@@ -17,9 +17,7 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
-import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.target.Target;
-import com.bumptech.glide.request.transition.Transition;
 import com.lanlalor.lanlalor.R;
 import com.lanlalor.lanlalor.apis.ApiService;
 import com.lanlalor.lanlalor.apis.ErrorResponse;
@@ -28,6 +26,7 @@ import com.lanlalor.lanlalor.model.UserPreferences;
 import com.lanlalor.lanlalor.request.RequestHelper;
 import com.lanlalor.lanlalor.request.LoggingRequest;
 import com.lanlalor.lanlalor.shop.AccountRepository;
+import com.lanlalor.lanlalor.util.BackgroundTarget;
 import com.leo.commonlib.network.response.ResponseBody;
 
 import java.util.regex.Pattern;
@@ -74,17 +73,7 @@ public class RegisterCarActivity extends BaseActivity {
                         return false;
                     }
                 })
-                .into(new CustomTarget<Drawable>() {
-                    @Override
-                    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                        // The listener has set the background.
-                    }
-
-                    @Override
-                    public void onLoadCleared(Drawable placeholder) {
-                        findViewById(R.id.root).setBackground(placeholder);
-                    }
-                });
+                .into(new BackgroundTarget(findViewById(R.id.root)));
 
         // The button is enabled only while the text passes the plate check, which is evaluated
         // again on every edit.

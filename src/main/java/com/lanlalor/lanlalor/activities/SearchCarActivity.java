@@ -11,9 +11,7 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
-import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.target.Target;
-import com.bumptech.glide.request.transition.Transition;
 import com.lanlalor.lanlalor.R;
 import com.lanlalor.lanlalor.apis.ApiService;
 import com.lanlalor.lanlalor.apis.ErrorResponse;
@@ -22,6 +20,7 @@ import com.lanlalor.lanlalor.model.UserPreferences;
 import com.lanlalor.lanlalor.request.LoggingRequest;
 import com.lanlalor.lanlalor.request.RequestHelper;
 import com.lanlalor.lanlalor.shop.AccountRepository;
+import com.lanlalor.lanlalor.util.BackgroundTarget;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.leo.commonlib.network.response.ResponseBody;
@@ -119,17 +118,7 @@ public class SearchCarActivity extends BaseActivity {
                         return false;
                     }
                 })
-                .into(new CustomTarget<Drawable>() {
-                    @Override
-                    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                        // The listener has set the background.
-                    }
-
-                    @Override
-                    public void onLoadCleared(Drawable placeholder) {
-                        findViewById(R.id.root).setBackground(placeholder);
-                    }
-                });
+                .into(new BackgroundTarget(findViewById(R.id.root)));
 
         // The button tracks validity on every edit; RxBinding also emits the current text on
         // subscribe, so an empty box starts with it disabled.

@@ -10,9 +10,7 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
-import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.target.Target;
-import com.bumptech.glide.request.transition.Transition;
 import com.lanlalor.lanlalor.R;
 import com.lanlalor.lanlalor.apis.ApiService;
 import com.lanlalor.lanlalor.apis.ErrorResponse;
@@ -21,6 +19,7 @@ import com.lanlalor.lanlalor.request.LoggingRequest;
 import com.lanlalor.lanlalor.request.RequestHelper;
 import com.lanlalor.lanlalor.shop.AccountRepository;
 import com.lanlalor.lanlalor.model.Car;
+import com.lanlalor.lanlalor.util.BackgroundTarget;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.leo.commonlib.network.response.ResponseBody;
@@ -87,17 +86,7 @@ public class SearchTotalActivity extends BaseActivity {
                         return false;
                     }
                 })
-                .into(new CustomTarget<Drawable>() {
-                    @Override
-                    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                        // The listener has set the background.
-                    }
-
-                    @Override
-                    public void onLoadCleared(Drawable placeholder) {
-                        findViewById(R.id.root).setBackground(placeholder);
-                    }
-                });
+                .into(new BackgroundTarget(findViewById(R.id.root)));
 
         // Shares the plate validator with SearchCarActivity, so both screens accept exactly the
         // same formats.

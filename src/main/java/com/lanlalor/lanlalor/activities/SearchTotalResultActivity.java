@@ -19,9 +19,7 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
-import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.target.Target;
-import com.bumptech.glide.request.transition.Transition;
 import com.lanlalor.lanlalor.R;
 import com.lanlalor.lanlalor.interfaces.MoreClickListener;
 import com.lanlalor.lanlalor.model.Car;
@@ -29,6 +27,7 @@ import com.lanlalor.lanlalor.model.CarDetail;
 import com.lanlalor.lanlalor.model.PostHomeItem;
 import com.lanlalor.lanlalor.model.PostSummaryItem;
 import com.lanlalor.lanlalor.shop.AccountRepository;
+import com.lanlalor.lanlalor.util.BackgroundTarget;
 import com.lanlalor.lanlalor.widget.category.ExpandableGridView;
 import com.lanlalor.lanlalor.widget.category.PostListView;
 import com.squareup.phrase.Phrase;
@@ -150,17 +149,7 @@ public class SearchTotalResultActivity extends BaseActivity {
                         return false;
                     }
                 })
-                .into(new CustomTarget<Drawable>() {
-                    @Override
-                    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                        // The listener has set the background.
-                    }
-
-                    @Override
-                    public void onLoadCleared(Drawable placeholder) {
-                        SearchTotalResultActivity.this.findViewById(R.id.iv_background).setBackground(placeholder);
-                    }
-                });
+                .into(new BackgroundTarget(findViewById(R.id.iv_background)));
 
 
         // The car picture's view is resized once the picture arrives, so its size follows the
