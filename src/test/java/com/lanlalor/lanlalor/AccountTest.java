@@ -91,6 +91,22 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
+    public void aMainScreenOpenedLoggedOutOpensTheAccountFromTheProfileOnceLoggedIn() {
+        // a notification's tap opens the main screen without the splash's login check
+        Activity main = host.start(new Intent(AppHost.app(), MainActivity.class));
+        Activity top = more(main, R.id.logged_in_item_box);
+        assertEquals(LoginActivity.class, top.getClass());
+        click(top, "이메일로 로그인");
+        top = host.settle();
+        type(top, R.id.et_email, EMAIL);
+        type(top, R.id.et_password, PASSWORD);
+        top.findViewById(R.id.btn_confirm).performClick();
+        assertEquals(main, host.settle());
+        main.findViewById(R.id.logged_in_item_box).performClick();
+        assertEquals(AccountInfoActivity.class, host.settle().getClass());
+    }
+
+    @Test
     public void signUpByEmailShowsTheTermsStoresTheAccountAndOpensPhoneVerification() {
         Activity top = host.launch();
         top.findViewById(R.id.tv_create_account).performClick();

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ShopTest extends AppTestBase {
-    private static final String SHOP = "http://www.shop.example/user/loginBySource?source=chavice&key=";
+    private static final String SHOP = "https://www.shop.example/user/loginBySource?source=chavice&key=";
 
     private Activity main;
 

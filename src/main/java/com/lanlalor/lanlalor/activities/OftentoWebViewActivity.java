@@ -204,7 +204,7 @@ public class OftentoWebViewActivity extends BaseActivity {
             return;
         }
 
-        url = "http://www.shop.example/user/loginBySource";
+        url = "https://www.shop.example/user/loginBySource";
 
         url += "?source=chavice&key=" + oftentoUser.getKey();
 

@@ -147,9 +147,7 @@ public class MoreFragment extends BaseFragment {
 
     // region Menu Binder
     private void bindLoginMenuClicks() {
-        // Login state is read once, when the handlers are bound, and the click handler uses that
-        // snapshot.
-        final boolean isLoggedIn = AccountRepository.getInstance().getUser() != null;
+        // The profile click reads the login state when it is tapped.
         RxView.clicks(rootView.findViewById(R.id.my_point))
                 .subscribe(o -> {
                     Intent intent = new Intent(context, MyPointActivity.class);
@@ -158,7 +156,7 @@ public class MoreFragment extends BaseFragment {
 
         RxView.clicks(rootView.findViewById(R.id.logged_in_item_box))
                 .subscribe(o -> {
-                    if (isLoggedIn) {
+                    if (AccountRepository.getInstance().isLogin()) {
                         context.startActivity(new Intent(context, AccountInfoActivity.class));
                     } else {
                         context.startActivity(new Intent(context, LoginActivity.class));
