@@ -75,12 +75,7 @@ public class AccountTest extends AppTestBase {
     public void loggingInByEmailAgainAfterALogoutOpensOneMainScreen() {
         Activity top = host.launch();
         for (int round = 0; round < 2; round++) {
-            click(top, "이메일로 로그인");
-            top = host.settle();
-            type(top, R.id.et_email, EMAIL);
-            type(top, R.id.et_password, PASSWORD);
-            top.findViewById(R.id.btn_confirm).performClick();
-            top = host.settle();
+            top = logInByEmail(top);
             assertEquals(MainActivity.class, top.getClass());
             assertEquals("one main screen, and no login screen left", 1, host.screens().size());
             more(top, R.id.logged_in_item_box).findViewById(R.id.btn_logout).performClick();
@@ -96,12 +91,7 @@ public class AccountTest extends AppTestBase {
         Activity main = host.start(new Intent(AppHost.app(), MainActivity.class));
         Activity top = more(main, R.id.logged_in_item_box);
         assertEquals(LoginActivity.class, top.getClass());
-        click(top, "이메일로 로그인");
-        top = host.settle();
-        type(top, R.id.et_email, EMAIL);
-        type(top, R.id.et_password, PASSWORD);
-        top.findViewById(R.id.btn_confirm).performClick();
-        assertEquals(main, host.settle());
+        assertEquals(main, logInByEmail(top));
         main.findViewById(R.id.logged_in_item_box).performClick();
         assertEquals(AccountInfoActivity.class, host.settle().getClass());
     }
@@ -391,6 +381,16 @@ public class AccountTest extends AppTestBase {
         Activity top = more(host.launch(), R.id.logged_in_item_box);
         assertEquals(AccountInfoActivity.class, top.getClass());
         return top;
+    }
+
+    /** logs in by email from the login screen; returns the screen on top after it */
+    private Activity logInByEmail(Activity login) {
+        click(login, "이메일로 로그인");
+        Activity top = host.settle();
+        type(top, R.id.et_email, EMAIL);
+        type(top, R.id.et_password, PASSWORD);
+        top.findViewById(R.id.btn_confirm).performClick();
+        return host.settle();
     }
 
     private static void fillPhoneForm(Activity top) {

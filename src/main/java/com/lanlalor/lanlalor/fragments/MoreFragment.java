@@ -147,13 +147,13 @@ public class MoreFragment extends BaseFragment {
 
     // region Menu Binder
     private void bindLoginMenuClicks() {
-        // The profile click reads the login state when it is tapped.
         RxView.clicks(rootView.findViewById(R.id.my_point))
                 .subscribe(o -> {
                     Intent intent = new Intent(context, MyPointActivity.class);
                     context.startActivity(intent);
                 });
 
+        // The profile click reads the login state when it is tapped.
         RxView.clicks(rootView.findViewById(R.id.logged_in_item_box))
                 .subscribe(o -> {
                     if (AccountRepository.getInstance().isLogin()) {
